@@ -1,0 +1,483 @@
+package com.example.administrator.yiluxue.ui;
+
+import android.annotation.SuppressLint;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.ServiceConnection;
+import android.os.IBinder;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.example.administrator.yiluxue.R;
+import com.example.administrator.yiluxue.callback.HttpCallback;
+import com.example.administrator.yiluxue.constant.Constants;
+import com.example.administrator.yiluxue.http.HttpRequestClient;
+import com.example.administrator.yiluxue.manager.AppManager;
+import com.example.administrator.yiluxue.ui.entity.LoginInfo;
+import com.example.administrator.yiluxue.ui.entity.VersionUpdateInfo;
+import com.example.administrator.yiluxue.utils.AppUtils;
+import com.example.administrator.yiluxue.utils.CheckUtils;
+import com.example.administrator.yiluxue.utils.DialogUtils;
+import com.example.administrator.yiluxue.utils.EncryptUtils;
+import com.example.administrator.yiluxue.utils.FileUtils;
+import com.example.administrator.yiluxue.utils.JsonUtils;
+import com.example.administrator.yiluxue.utils.LogUtils;
+import com.example.administrator.yiluxue.utils.NetworkUtils;
+import com.example.administrator.yiluxue.utils.ToastUtils;
+import com.example.administrator.yiluxue.view.base.BaseDialog;
+import com.example.administrator.yiluxue.view.dialog.BaseAlertDialog;
+import com.example.administrator.yiluxue.view.dialog.ConfirmDialog;
+import com.example.administrator.yiluxue.view.dialog.OnConfirmListener;
+import com.gyf.barlibrary.ImmersionBar;
+import com.yanzhenjie.permission.AndPermission;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import org.xutils.http.RequestParams;
+import org.xutils.x;
+
+public class LogInActivity extends BaseActivity2
+        implements View.OnClickListener, HttpCallback {
+    private LinearLayout forgetLayout;
+    private TextView contactServiceText;
+    private EditText phoneEdit;
+    private EditText passwordEdit;
+    private TextView loginButton;
+    private TextView activateButton;
+    private String userCard;
+    private String password;
+    private String plainPassword;
+    private String targetPackage = "";
+    private ServiceConnection serviceConnection = null;
+    private UpdateApkService updateApkService = null;
+    private DialogUtils updateDialog;
+    private boolean isDownloading = false;
+    boolean updateCompleted = false;
+    private static long firstBackTime = -1L;
+    private static long secondBackTime = -1L;
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_login;
+    }
+
+    @Override
+    protected void initData() {
+        this.userCard = preferenceUtils.getString("userCard", "").trim();
+        this.password = preferenceUtils.getString("passWord", "").trim();
+        LogUtils.debug("initData 本地保存的账号 ：" + this.userCard);
+        if (this.userCard.equals("") || this.password.equals("")) {
+            return;
+        }
+        this.phoneEdit.setText(this.userCard);
+        this.passwordEdit.setText(this.password);
+        if (NetworkUtils.getNetworkType(this) == -1) {
+            ToastUtils.showToast(this, "请连接网络！");
+        } else {
+            login();
+        }
+    }
+
+    private void login() {
+        RequestParams params = new RequestParams("https://api.study.example/api/UsersInfo/GetLoginAPP");
+        Map map = new HashMap();
+        map.put("s_idnumber", this.userCard);
+        map.put("s_customerno", "YOUR_CUSTOMER_NO");
+        map.put("operateDevice", "android");
+        String paramsJson = JsonUtils.toJson(map);
+        params.a(true);
+        params.b(paramsJson);
+        LogUtils.debug("登录 ： " + params + "\njsonMap:" + paramsJson);
+        new HttpRequestClient(this).requestLogin(HttpRequestClient.DEFAULT_CONFIG, this, "login", params);
+    }
+
+    @Override
+    protected void initStatusBar() {
+        super.initStatusBar();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.c();
+        immersionBar.a(R.color.titlebar_color2);
+        immersionBar.c(true);
+        immersionBar.e();
+        immersionBar.b();
+    }
+
+    @Override
+    @SuppressLint({"WrongViewCast"})
+    protected void initView() {
+        checkVersion();
+        x.view().inject(this);
+        this.forgetLayout = (LinearLayout) findViewById(R.id.forget_layout);
+        this.passwordEdit = (EditText) findViewById(R.id.et_password);
+        this.phoneEdit = (EditText) findViewById(R.id.et_phone);
+        this.loginButton = (TextView) findViewById(R.id.btn_login);
+        this.activateButton = (TextView) findViewById(R.id.btn_activate);
+        this.contactServiceText = (TextView) findViewById(R.id.contact_serviceq_tv);
+        this.contactServiceText.setOnClickListener(this);
+        this.forgetLayout.setOnClickListener(this);
+        this.activateButton.setOnClickListener(this);
+        this.loginButton.setOnClickListener(this);
+    }
+
+    private void initServiceConnection() {
+        this.serviceConnection = new ServiceConnection() {
+
+            @Override
+            public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
+                if (iBinder instanceof UpdateApkService.DownloadBinder) {
+                    LogInActivity logInActivity = LogInActivity.this;
+                    logInActivity.updateApkService = ((UpdateApkService.DownloadBinder) iBinder).getService(logInActivity);
+                    LogInActivity.this.updateApkService.setProgressCallback(LogInActivity.this);
+                }
+            }
+
+            @Override
+            public void onServiceDisconnected(ComponentName componentName) {
+            }
+        };
+    }
+
+    // Exits the app when back is pressed twice within two seconds.
+    @Override
+    public void onBackPressed() {
+        if (firstBackTime == -1) {
+            ToastUtils.showToast(this, "再次点击退出应用");
+            firstBackTime = System.currentTimeMillis();
+            return;
+        }
+        secondBackTime = System.currentTimeMillis();
+        if (secondBackTime - firstBackTime > 2000) {
+            ToastUtils.showToast(this, "再次点击退出应用");
+            firstBackTime = secondBackTime;
+            return;
+        }
+        AppManager.getInstance().exitApp();
+    }
+
+    @Override
+    public void onClick(View view) {
+        int networkType = NetworkUtils.getNetworkType(this);
+        switch (view.getId()) {
+            case R.id.btn_activate:
+                Intent intent = new Intent(this, RegisterActivity.class);
+                this.activityUtils.startActivity(this, intent, true);
+                return;
+            case R.id.btn_login:
+                if (networkType == -1) {
+                    ToastUtils.showToast(this, "请连接网络！");
+                    return;
+                }
+                this.userCard = this.phoneEdit.getText().toString().trim();
+                this.password = this.passwordEdit.getText().toString().trim();
+                if (TextUtils.isEmpty(this.userCard) || TextUtils.isEmpty(this.password)) {
+                    ToastUtils.showToast(this, "请输入正确的账号密码");
+                    return;
+                } else if (!CheckUtils.isPhoneNumber(this.userCard) && !CheckUtils.isIdCardNumber(this.userCard)) {
+                    ToastUtils.showToast(this, "请输入正确的手机号或者身份证号码");
+                    return;
+                } else if (!CheckUtils.isFastClick()) {
+                    LogUtils.debug("点击登录 ======= 账号 ：" + this.userCard);
+                    login();
+                    return;
+                } else {
+                    return;
+                }
+            case R.id.contact_serviceq_tv:
+                startActivity(new Intent(this, QserviceActivity.class));
+                return;
+            case R.id.forget_layout:
+                Intent intent2 = new Intent(this, FindPassWord1Activity.class);
+                this.activityUtils.startActivity(this, intent2, true);
+                return;
+            default:
+                return;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        DialogUtils dialogUtils = this.updateDialog;
+        if (dialogUtils != null) {
+            dialogUtils.dismiss();
+        }
+    }
+
+    @Override
+    public void onProgress(int i) {
+        DialogUtils dialogUtils = this.updateDialog;
+        if (dialogUtils != null) {
+            if (i < 0) {
+                dialogUtils.setProgressText("更新异常" + i);
+                if (Math.abs(i) == 404) {
+                    ToastUtils.showToast(this, "更新地址有误");
+                }
+                unbindService(this.serviceConnection);
+                this.serviceConnection = null;
+                this.updateDialog.setButtonVisibility(0);
+                this.updateCompleted = false;
+                return;
+            }
+            dialogUtils.setProgress(i);
+            if (this.isDownloading) {
+                this.updateDialog.setProgressText("正在更新 " + i + " % ......");
+            }
+            if (i == 100) {
+                ToastUtils.showToast(this, "已完成更新");
+                this.updateDialog.dismiss();
+                unbindService(this.serviceConnection);
+                this.serviceConnection = null;
+                this.updateDialog.setButtonVisibility(0);
+                this.updateCompleted = true;
+            }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (this.updateCompleted) {
+            checkVersion();
+        }
+    }
+
+    private void checkVersion() {
+        RequestParams params = new RequestParams("https://api.study.example/api/APPVersions/GetListByWhere");
+        String paramsJson = JsonUtils.buildJson("CustomerNo", "YOUR_CUSTOMER_NO");
+        params.a(true);
+        params.b(paramsJson);
+        LogUtils.debug("版本更新  url : " + params + "\n paramsJson:" + paramsJson);
+        new HttpRequestClient(this).requestVersionInfo(null, this, "version_flag", params);
+    }
+
+    @Override
+    public void onSuccess(String tag, Object result) {
+        if (tag.equals("login")) {
+            Intent intent = new Intent();
+            LoginInfo.DataBean data = (LoginInfo.DataBean) result;
+            if (data == null) {
+                return;
+            }
+            LogUtils.debug("数据返回成功!" + data.toString());
+            LogUtils.debug("登录数据异常");
+            if (!EncryptUtils.encrypt(this.password).trim().equals(data.getS_loginpwd())) {
+                ToastUtils.showToast(this, "您输入的密码有误！");
+                LogUtils.debug("登录密码输入错误");
+                return;
+            }
+            String s_customerno = data.getS_customerno();
+            // Other builds only accept accounts of their own customer number.
+            if ("com.example.administrator.yiluxue".equals(getPackageName()) || "YOUR_CUSTOMER_NO".equals(s_customerno)) {
+                LogUtils.debug("是否完善 ： " + data.getI_state());
+                if (data.getI_state() == 1) {
+                    checkPassword(data, intent);
+                } else if (data.getI_state() == 2) {
+                    preferenceUtils.putString("loginStr", JsonUtils.toJson(data));
+                    LogUtils.debug("登录未完善 json ： " + JsonUtils.toJson(data));
+                    intent.setClass(this, CompleteMaterialActivity.class);
+                    intent.putExtra("flag", "1");
+                    this.activityUtils.startActivity(this, intent, true);
+                } else {
+                    ToastUtils.showToast(this, "当前账号暂时无法登录！" + data.getI_state());
+                }
+            } else {
+                showPlatformErrorDialog();
+            }
+        } else if (tag.equals("version_flag")) {
+            VersionUpdateInfo.DataBean dataBean = (VersionUpdateInfo.DataBean) result;
+            LogUtils.debug("版本更新数据  msg : " + dataBean.toString());
+            int parseInt = Integer.parseInt(dataBean.getVersionCode());
+            String downloadUrl = dataBean.getDownloadUrl();
+            LogUtils.debug("服务器 versionName ： " + dataBean.getVersionName());
+            if (AppUtils.getVersionCode(this) < parseInt) {
+                showUpdateDialog(downloadUrl);
+            }
+        }
+    }
+
+    private void showPlatformErrorDialog() {
+        DialogUtils dialog = new DialogUtils(this);
+        dialog.setTitle("温馨提示");
+        dialog.setMessage("登录错误:当前账户不属于该平台，请核实后登陆！");
+        dialog.setConfirmListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View view) {
+                dialog.dismiss();
+            }
+        });
+        dialog.create().show();
+    }
+
+    private void checkPassword(LoginInfo.DataBean dataBean, Intent intent) {
+        LogUtils.debug("加密前：******");
+        // Keep the plain password for saving; compare the encrypted one with the server.
+        this.password = EncryptUtils.encrypt(this.plainPassword = this.password).trim();
+        LogUtils.debug("加密后：******,服务器密码：******");
+        if (this.password.equals(dataBean.getS_loginpwd())) {
+            LogUtils.debug("登陆成功 ======= 账号 ：" + this.userCard);
+            if (this.plainPassword.equals(dataBean.getS_idnumber().substring(dataBean.getS_idnumber().length() - 6)) || CheckUtils.isWeakPassword(this, this.plainPassword, false)) {
+                LogUtils.debug("密码强度不够需要强行重置密码");
+                ConfirmDialog confirmDialog = new ConfirmDialog(this);
+                confirmDialog.setContent("您的登录密码安全等级较低，为保证您的账号安全，请您重新设置登录密码");
+                confirmDialog.setLeftText("暂不修改");
+                BaseAlertDialog baseDialog = confirmDialog;
+                baseDialog.setRightText("重置密码");
+                ConfirmDialog resetDialog = (ConfirmDialog) baseDialog;
+                resetDialog.setOnConfirmListener(new OnConfirmListener() {
+
+                    @Override
+                    public void onRightClick(BaseDialog dialog) {
+                        intent.putExtra("idNumber", dataBean.getS_idnumber());
+                        intent.putExtra("mobile", dataBean.getS_mobile());
+                        intent.putExtra("pageFlag", 2);
+                        intent.setClass(LogInActivity.this, FindPassWord1Activity.class);
+                        LogInActivity.this.activityUtils.startActivity(LogInActivity.this, intent, true);
+                    }
+
+                    @Override
+                    public void onLeftClick(BaseDialog dialog) {
+                        LogInActivity.this.loginSuccess(dataBean, intent);
+                    }
+                });
+                resetDialog.setDismissible(false);
+                resetDialog.showDialog();
+                return;
+            }
+            loginSuccess(dataBean, intent);
+            return;
+        }
+        ToastUtils.showToast(this, "您输入的密码有误！");
+    }
+
+    private void loginSuccess(LoginInfo.DataBean dataBean, Intent intent) {
+        ToastUtils.showToast(this, "登录成功！");
+        saveUserInfo(dataBean);
+        intent.setClass(this, HomeActivity.class);
+        this.activityUtils.startActivity(this, intent, false);
+    }
+
+    private void showUpdateDialog(final String downloadUrl) {
+        int networkType = NetworkUtils.getNetworkType(this);
+        LogUtils.debug("dilogUtils == null:" + this.updateDialog);
+        DialogUtils dialogUtils = this.updateDialog;
+        if (dialogUtils != null) {
+            dialogUtils.dismiss();
+        }
+        if (this.updateDialog == null) {
+            this.updateDialog = new DialogUtils(this);
+        }
+        this.updateDialog.setTitle("发 现 更 新");
+        if (networkType != -1) {
+            this.updateDialog.setMessage("检测到有新版本，为了不影响您的学习体验，请尽快更新");
+            this.updateDialog.setConfirmText("更新");
+            this.updateDialog.setConfirmListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    if (!AndPermission.b(LogInActivity.this, Constants.REQUIRED_PERMISSIONS)) {
+                        LogUtils.debug("权限获取失败,没有该权限无法使用此功能");
+                        CheckUtils.openPermissionSettings(LogInActivity.this);
+                        return;
+                    }
+                    // Compare the download size with the free space before downloading.
+                    new Thread(() -> {
+                        long availableSize = FileUtils.getAvailableSize();
+                        long fileSize = FileUtils.getUrlFileSize(downloadUrl);
+                        LogUtils.debug("链接文件内容大小：" + fileSize + " B\n转换后：" + (fileSize / 1048576) + "MB");
+                        if (fileSize > availableSize) {
+                            LogInActivity.this.runOnUiThread(new LowSpaceRunnable(this));
+                        } else {
+                            LogUtils.debug("thread 0000：" + Thread.currentThread());
+                            LogInActivity.this.runOnUiThread(() -> {
+                                LogUtils.debug("thread 1111：" + Thread.currentThread());
+                                LogInActivity.this.isDownloading = true;
+                                LogInActivity.this.downloadApk(downloadUrl);
+                            });
+                        }
+                    }).start();
+                }
+            });
+        } else {
+            this.updateDialog.setMessage("当前为无网络状态，如需更新，请连接网络继续操作。");
+            this.updateDialog.setConfirmText("好的");
+            this.updateDialog.setConfirmListener(new View.OnClickListener() {
+
+                @Override
+                public void onClick(View view) {
+                    LogInActivity.this.updateDialog.dismiss();
+                }
+            });
+        }
+        this.updateDialog.create().show();
+        this.updateDialog.setCancelable(false);
+    }
+
+    private void downloadApk(String url) {
+        if (this.serviceConnection == null) {
+            initServiceConnection();
+        }
+        LogUtils.debug("downLoadApk  msg : " + url);
+        Intent intent = new Intent(this, UpdateApkService.class);
+        intent.putExtra("url", url);
+        bindService(intent, this.serviceConnection, 1);
+        this.updateDialog.setProgressVisible(true);
+        this.updateDialog.setButtonVisibility(4);
+        this.updateDialog.setProgressTitle("正在更新");
+    }
+
+    @Override
+    public void onFailure(String tag, Object result) {
+        LogUtils.debug("获取失败返回数据:" + result.toString());
+        if (tag.equals("login")) {
+            LoginInfo loginInfo = (LoginInfo) result;
+            LogUtils.debug("获取失败返回数据:" + loginInfo.toString());
+            if (101 == loginInfo.getStatusCode()) {
+                if (!"com.example.administrator.yiluxue".equals(getPackageName())) {
+                    showPlatformErrorDialog();
+                    return;
+                }
+                this.targetPackage = "";
+                String platform = loginInfo.getData().getPlatform();
+                final String downloadUrl = loginInfo.getData().getDownloadUrl();
+                if (!TextUtils.isEmpty(platform) && platform.contains("和田专技")) {
+                    this.targetPackage = "com.ylxue.htzj";
+                }
+                final DialogUtils dialog = new DialogUtils(this);
+                dialog.setTitle("温馨提示");
+                dialog.setMessage("登录平台错误:" + loginInfo.getData().getErrorText());
+                dialog.setCancelListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View view) {
+                    }
+                });
+                dialog.setConfirmListener(new View.OnClickListener() {
+
+                    @Override
+                    public void onClick(View view) {
+                        LogInActivity logInActivity = LogInActivity.this;
+                        AppUtils.openOrDownloadApp(logInActivity, logInActivity.targetPackage, downloadUrl);
+                        dialog.dismiss();
+                    }
+                });
+                dialog.create().show();
+                return;
+            }
+            ToastUtils.showToast(this, loginInfo.getInfo());
+        }
+    }
+
+    private void saveUserInfo(LoginInfo.DataBean dataBean) {
+        preferenceUtils.putString("uid", "" + dataBean.getI_id());
+        preferenceUtils.putString("userName", dataBean.getS_realname());
+        preferenceUtils.putString("loginStr", JsonUtils.toJson(dataBean));
+        LogUtils.debug("登录返回数据保存 json ： " + JsonUtils.toJson(dataBean));
+        preferenceUtils.putString("userCard", this.userCard);
+        preferenceUtils.putString("passWord", this.plainPassword);
+    }
+}

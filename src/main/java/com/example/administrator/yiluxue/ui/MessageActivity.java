@@ -1,0 +1,183 @@
+package com.example.administrator.yiluxue.ui;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.View;
+import android.widget.AbsListView;
+import android.widget.AdapterView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.example.administrator.yiluxue.R;
+import com.example.administrator.yiluxue.http.HttpRequestClient;
+import com.example.administrator.yiluxue.ui.adapter.MessageAdapter;
+import com.example.administrator.yiluxue.ui.entity.MessageInfo;
+import com.example.administrator.yiluxue.utils.LogUtils;
+import com.example.administrator.yiluxue.utils.StatusBarUtils;
+import com.example.administrator.yiluxue.utils.ToastUtils;
+
+import java.util.ArrayList;
+
+import org.xutils.http.RequestParams;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
+
+@ContentView(R.layout.activity_message)
+public class MessageActivity extends BaseActivity2 {
+
+    @ViewInject(R.id.include_message_view)
+    private LinearLayout includeView;
+    @ViewInject(R.id.my_listView)
+    private ListView mListView;
+    private MessageAdapter messageAdapter;
+    private ArrayList<MessageInfo.DataBean> messages;
+    @ViewInject(R.id.my_swipe)
+    private SwipeRefreshLayout swipeRefreshLayout;
+    @ViewInject(R.id.tv_title)
+    private TextView tv_title;
+    @ViewInject(R.id.txt_right)
+    private TextView txt_right;
+    private int currentPage = 1;
+    private int totalPages;
+    @ViewInject(R.id.tsMsg)
+    private TextView tsMeg;
+
+    @Event(type = AdapterView.OnItemClickListener.class, value = {R.id.my_listView})
+    private void OnItemClick(AdapterView<?> parent, View view, int position, long id) {
+        ToastUtils.showToast(this, messages.get(position).getDescription());
+    }
+
+    private void clearMessages() {
+        RequestParams params = new RequestParams("https://api.study.example/api/messageService.aspx");
+        params.a("action", "messageclear");
+        params.a("guid", preferenceUtils.getString("guid", ""));
+        params.a("uid", preferenceUtils.getString("uid", ""));
+        LogUtils.debug("清空消息 params：" + params);
+        new HttpRequestClient(this).requestAddToCartWithMessage(null, this, "clean_message_list", params);
+    }
+
+    @Event({R.id.btn_left, R.id.txt_right})
+    private void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.btn_left:
+                finish();
+                break;
+            case R.id.txt_right:
+                clearMessages();
+                break;
+        }
+    }
+
+    @Event(type = SwipeRefreshLayout.OnRefreshListener.class, value = R.id.my_swipe)
+    private void onRefresh() {
+        messages.clear();
+        currentPage = 1;
+        loadMessages();
+    }
+
+    @Override
+    protected void initData() {
+        messages = new ArrayList<>();
+        swipeRefreshLayout.setColorSchemeColors(getResources().getColor(R.color.titlebar_color));
+        loadMessages();
+        mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
+            @Override
+            public void onScrollStateChanged(AbsListView view, int scrollState) {
+                // Load the next page once the list rests on its last item.
+                if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
+                    if (currentPage > totalPages) {
+                        return;
+                    }
+                    if (currentPage == totalPages) {
+                        ToastUtils.showShortToast(MessageActivity.this, "没有更多数据");
+                        return;
+                    }
+                    currentPage++;
+                    loadMessages();
+                }
+            }
+
+            @Override
+            public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
+
+            }
+        });
+    }
+
+    @Override
+    protected void initStatusBar() {
+        super.initStatusBar();
+        StatusBarUtils.getInstance().setTitleBar(this, includeView);
+    }
+
+    public void loadMessages() {
+        RequestParams params = new RequestParams("https://api.study.example/api/messageService.aspx");
+        params.a("action", "findmessage");
+        params.a("guid", preferenceUtils.getString("guid", ""));
+        params.a("uid", preferenceUtils.getString("uid", ""));
+        params.a("pagesize", "30");
+        params.a("currentpage", currentPage + "");
+        params.a("filter", "");
+        params.a("order", "");
+        LogUtils.debug("测试 消息params : " + params);
+        new HttpRequestClient(this).requestMessages(this, "message_list", params);
+    }
+
+    @Override
+    protected void initView() {
+        x.view().inject(this);
+        tv_title.setText("消息列表");
+        txt_right.setText("清空");
+    }
+
+    @Override
+    public void onFailure(String tag, Object msg) {
+        super.onFailure(tag, msg);
+        if ("message_list".equals(tag)) {
+            tsMeg.setVisibility(View.VISIBLE);
+            swipeRefreshLayout.setRefreshing(false);
+        }
+    }
+
+    @Override
+    public void onSuccess(String tag, Object msg) {
+        super.onSuccess(tag, msg);
+        if (tag.equals("message_list")) {
+            MessageInfo messageInfo = (MessageInfo) msg;
+            totalPages = messageInfo.getTotalPage();
+            swipeRefreshLayout.setRefreshing(false);
+            ArrayList<MessageInfo.DataBean> data = (ArrayList<MessageInfo.DataBean>) messageInfo.getData();
+            if (data.size() == 0) {
+                txt_right.setVisibility(View.GONE);
+                tsMeg.setVisibility(View.VISIBLE);
+                return;
+            } else {
+                txt_right.setVisibility(View.VISIBLE);
+                tsMeg.setVisibility(View.GONE);
+            }
+            if (data.size() != 0) {
+                messages.addAll(data);
+            }
+            if (messageAdapter == null) {
+                messageAdapter = new MessageAdapter(messages, this);
+                mListView.setAdapter(messageAdapter);
+            } else {
+                messageAdapter.notifyDataSetChanged();
+            }
+        } else if (tag.equals("clean_message_list")) {
+            ToastUtils.showToast(this, "清除列表成功");
+            messages.clear();
+            if (messageAdapter != null) {
+                messageAdapter.notifyDataSetChanged();
+            }
+        }
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_message;
+    }
+
+}

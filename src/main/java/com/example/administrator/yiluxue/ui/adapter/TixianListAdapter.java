@@ -1,0 +1,84 @@
+package com.example.administrator.yiluxue.ui.adapter;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.TextView;
+
+import com.example.administrator.yiluxue.R;
+import com.example.administrator.yiluxue.ui.entity.TiXianListInfo;
+import com.example.administrator.yiluxue.utils.ValidationUtils;
+
+import java.util.ArrayList;
+
+import org.xutils.e.e.c_2;
+import org.xutils.f;
+
+/**
+ * Withdrawal records. The caller's list is held by reference, and a null list makes getCount
+ * throw.
+ */
+public class TixianListAdapter extends BaseAdapter {
+    private Context mContext;
+    private ArrayList<TiXianListInfo.DataBean> mList;
+    private LayoutInflater mInflater;
+
+    public TixianListAdapter(Context context, ArrayList<TiXianListInfo.DataBean> list) {
+        mContext = context;
+        mList = list;
+        mInflater = LayoutInflater.from(context);
+    }
+
+    @Override
+    public int getCount() {
+        return mList.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return mList.get(position);
+    }
+
+    @Override
+    public long getItemId(int position) {
+        return position;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        TiXianListInfo.DataBean item = mList.get(position);
+        WithdrawItemHolder withdrawItemHolder;
+
+        if (convertView == null) {
+            convertView = mInflater.inflate(R.layout.item_list_tixian, null);
+            withdrawItemHolder = new WithdrawItemHolder();
+            f.e().a(withdrawItemHolder, convertView);
+            convertView.setTag(withdrawItemHolder);
+        } else {
+            withdrawItemHolder = (TixianListAdapter.WithdrawItemHolder) convertView.getTag();
+        }
+        // new Double(...) accepts either a double or a numeric String. A String that is not a
+        // number throws NumberFormatException.
+        String money = ValidationUtils.formatPrice(new Double(item.getCash()).doubleValue());
+        withdrawItemHolder.tv_cash.setText("提现金额" + money);
+        withdrawItemHolder.tv_time.setText(item.getAtime());
+        // equals is called on getStatus(), so a null status throws NullPointerException. Only this
+        // status changes the text colour.
+        if (item.getStatus().equals("未受理")) {
+            withdrawItemHolder.tv_status.setTextColor(mContext.getResources().getColor(R.color.price_red));
+        }
+
+        return convertView;
+    }
+
+    class WithdrawItemHolder {
+        @c_2(R.id.tv_cash)
+        private TextView tv_cash;
+        @c_2(R.id.tv_time)
+        private TextView tv_time;
+        @c_2(R.id.tv_status)
+        private TextView tv_status;
+    }
+}

@@ -1,0 +1,294 @@
+package com.example.administrator.yiluxue.ui.fragment;
+
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.net.Uri;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.text.TextUtils;
+import android.util.Base64;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import com.example.administrator.yiluxue.R;
+import com.example.administrator.yiluxue.http.HttpRequestClient;
+import com.example.administrator.yiluxue.ui.DownloadManagerActivity1;
+import com.example.administrator.yiluxue.ui.LearningRecordActivity;
+import com.example.administrator.yiluxue.ui.MyClassActivity;
+import com.example.administrator.yiluxue.ui.MyCollectActivity;
+import com.example.administrator.yiluxue.ui.OrderActivity;
+import com.example.administrator.yiluxue.ui.SettingActivity;
+import com.example.administrator.yiluxue.ui.ShoppingCarActivity;
+import com.example.administrator.yiluxue.ui.entity.LoginInfo;
+import com.example.administrator.yiluxue.utils.ChannelUtils;
+import com.example.administrator.yiluxue.utils.ImagePicker;
+import com.example.administrator.yiluxue.utils.ImageUtils;
+import com.example.administrator.yiluxue.utils.JsonUtils;
+import com.example.administrator.yiluxue.utils.LogUtils;
+import com.example.administrator.yiluxue.utils.ToastUtils;
+import com.example.administrator.yiluxue.utils.ValidationUtils;
+import com.gyf.barlibrary.ImmersionBar;
+import com.yanzhenjie.permission.b_2;
+import com.yanzhenjie.permission.d_2;
+
+import java.io.File;
+import java.lang.ref.WeakReference;
+import java.util.HashMap;
+import java.util.Map;
+
+import org.xutils.http.RequestParams;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
+
+@ContentView(R.layout.fragment_drawer_home)
+public class DrawerFragment extends BaseFragment implements ImagePicker.PickerCallback {
+
+    private static final int request_change_userinfo = 1001;
+    private View rootView;
+    @ViewInject(R.id.tv_drawer_phone)
+    private TextView mTvCallPhone;
+    @ViewInject(R.id.call_telephone_lin)
+    private LinearLayout callTelephone;
+    @ViewInject(R.id.img_avatar)
+    private ImageView mAvatar;
+    @ViewInject(R.id.user_name)
+    private TextView mTv_userName;
+    @ViewInject(R.id.user_unity)
+    private TextView mTv_unit;
+    private String channelName;
+    private String avatarUrl;
+    private Bitmap avatarBitmap;
+    private DrawerFragment.AvatarHandler avatarHandler;
+
+    @Event({2131296523, 2131296921, 2131296658, 2131297077, 2131297076, 2131296920, 2131296267, 2131296946,
+            2131296392, 2131296868})
+    private void onClick(View view) {
+        Intent intent = new Intent();
+        if(R.id.settng_layout == view.getId()){
+            intent.setClass(context, SettingActivity.class);
+            startActivityForResult(intent, request_change_userinfo);
+            return;
+        }
+
+        //change user avatar
+
+        if(view.getId() == R.id.img_avatar) {
+            ToastUtils.showPhotoDialog(rootView, activity, this, this, null);
+            return;
+        }
+
+        switch (view.getId()) {
+            case R.id.myclass_layout:
+                intent.setClass(context, MyClassActivity.class);
+                break;
+            case R.id.shopping_layout:
+                intent.setClass(context, ShoppingCarActivity.class);
+                break;
+            case R.id.myfavorte_layout:
+                intent.setClass(context, MyCollectActivity.class);
+                break;
+            case R.id.order_layout:
+                intent.setClass(context, OrderActivity.class);
+                break;
+            case R.id.download_layout:
+                boolean hasPermission = b_2.a(this, d_2.i);
+                if (!hasPermission) {
+                    ValidationUtils.requestPermission(activity);
+                    return;
+                }else {
+                    intent.setClass(context, DownloadManagerActivity1.class);
+                }
+                break;
+            case R.id.ll_learn_record:
+                intent.setClass(context, LearningRecordActivity.class);
+                break;
+            case R.id.call_telephone_lin:
+                LogUtils.logInfo("渠道包标识-channelName:"+channelName);
+                if("qh360".equals(channelName)){
+                    return;
+                }
+                intent.setAction("android.intent.action.DIAL");
+                intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                intent.setData(Uri.parse("tel:" + "4000000000"));
+
+                ActivityHelper.startActivity(getActivity(), intent,true);
+                break;
+            default:
+                break;
+        }
+        if(ValidationUtils.isIntentAvailable(activity,intent)) {
+            ActivityHelper.startActivity(getActivity(), intent,true);
+        }
+    }
+
+    @Override
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+
+    }
+
+    @Override
+    public void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        switch (requestCode) {
+            // image picker results
+            case 10000:
+            case 10001:
+            case 10002:
+                ImagePicker.getInstance().handleResult(getActivity(), this, requestCode, resultCode, data);
+                break;
+
+            case request_change_userinfo:
+                if(data == null){
+                    return;
+                }
+                boolean isChange = data.getBooleanExtra("isChange",false);
+                if(isChange){
+                    initUserInfo();
+                }
+                break;
+        }
+    }
+
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        rootView = inflater.inflate(R.layout.fragment_drawer_home, container);
+
+        ImmersionBar statusbar = ImmersionBar.with(this);
+        statusbar.a(rootView.findViewById(R.id.placholder_view_draw));
+        statusbar.e();
+        statusbar.b();
+
+        View view = x.view().inject(this, inflater, container);
+
+        initUserInfo();
+
+        return view;
+    }
+
+    private void initUserInfo() {
+        channelName = ChannelUtils.getChannel(activity, "UMENG_CHANNEL");
+        if("qh360".equals(channelName)){
+            mTvCallPhone.setText("电话咨询 : "+"400-0000-000");
+        }
+
+        avatarHandler = new AvatarHandler(this);
+        LoginInfo.DataBean userBean = JsonUtils.fromJson(preferences.getString("loginStr",""),LoginInfo.DataBean.class);
+        LogUtils.logInfo("登录后服务器的头像 ： " + userBean.getS_headpic());
+
+        String userAvatar = preferences.getString("headpic","");
+        if(userAvatar == null || userAvatar.equals("")){
+            avatarUrl = userBean.getS_headpic();
+        }else{
+            avatarUrl = userAvatar;
+        }
+
+        LogUtils.logInfo("抽屉 头像 ： " + avatarUrl);
+        avatarUrl = "https://oss.example/" + avatarUrl;
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                avatarBitmap = ImageUtils.downloadBitmap(avatarUrl);
+                avatarHandler.sendEmptyMessage(0);
+            }
+        }).start();
+
+
+        LoginInfo.DataBean userBeans = JsonUtils.fromJson(preferences.getString("loginStr",""), LoginInfo.DataBean.class);
+        if(userBeans.getS_unitsName() != null && !userBeans.getS_unitsName().equals("")){
+            mTv_unit.setText(userBeans.getS_unitsName());
+        }else{
+            mTv_unit.setText("");
+        }
+
+        if(TextUtils.isEmpty(userBeans.getS_realname())){
+            mTv_userName.setText("示例学院");
+        }else{
+            mTv_userName.setText(userBeans.getS_realname());
+        }
+
+    }
+
+    @Override
+    public void onDataLoaded(String actionName, Object data) {
+        if(actionName.equals("post_header")){
+            String loadData = (String) data;
+            LogUtils.logInfo("修改成功数据 ："+loadData);
+            preferences.putString("headpic",loadData);
+            ToastUtils.showShort(getContext(),"修改成功");
+            if(ToastUtils.getLoadingDialog().isShowing()){
+                ToastUtils.getLoadingDialog().dismiss();
+            }
+        }
+    }
+
+    @Override
+    public void onFileSelected(File file) {
+
+    }
+
+    @Override
+    public void onAvatarSelected(Bitmap bitmap) {
+        LogUtils.logInfo("bitmap："+avatarBitmap+"\t选择的bm："+bitmap);
+        if(bitmap != null) {
+            avatarBitmap = bitmap;
+            avatarHandler.sendEmptyMessage(1);
+        }
+    }
+
+    // 0: show the loaded avatar, 1: show and upload the selected avatar
+    private static class AvatarHandler extends Handler{
+        private WeakReference<DrawerFragment> fragmentRef;
+
+        AvatarHandler(DrawerFragment fragment){
+            fragmentRef = new WeakReference<>(fragment);
+        }
+
+        @Override
+        public void handleMessage(Message msg) {
+            super.handleMessage(msg);
+            DrawerFragment fragment = fragmentRef.get();
+            switch(msg.what){
+                case 0: {
+                    if(fragment.avatarBitmap == null){
+                        fragment.avatarBitmap = BitmapFactory.decodeResource(fragment.getResources(),R.mipmap.app_icon);
+                    }
+                    Bitmap bitmap = ImageUtils.toCircle(fragment.avatarBitmap);
+                    fragment.mAvatar.setImageBitmap(ImageUtils.scaleBitmap(bitmap,80d,80d));
+                    break;
+                }
+                case 1: {
+                    if(fragment.avatarBitmap == null){
+                        return;
+                    }
+                    Bitmap bitmap = ImageUtils.toCircle(fragment.avatarBitmap);
+                    fragment.mAvatar.setImageBitmap(ImageUtils.scaleBitmap(bitmap,80d,80d));
+                    byte[] bytes = ImageUtils.toByteArray(fragment.avatarBitmap);
+                    String baseImage = Base64.encodeToString(bytes, Base64.DEFAULT).replace(" ","");
+
+                    String url = "https://api.example/api/Upload/UploadHeadPic";
+                    RequestParams params = new RequestParams(url);
+                    Map<String,String> map = new HashMap<>();
+                    map.put("uid",fragment.preferences.getString("uid",""));
+                    map.put("facestream",baseImage);
+                    String json = JsonUtils.mapToJson(map);
+                    params.a(true);
+                    params.b(json);
+                    LogUtils.logInfo("上传头像 params : "+ params + " , json : "+ json);
+                    HttpRequestClient client = new HttpRequestClient(fragment.context);
+                    client.uploadHeadImage(fragment, "post_header", params);
+                    break;
+                }
+            }
+        }
+    }
+
+}
