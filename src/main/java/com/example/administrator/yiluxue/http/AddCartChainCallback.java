@@ -4,15 +4,15 @@ import com.example.administrator.yiluxue.callback.HttpCallback;
 import com.example.administrator.yiluxue.callback.RequestCallback;
 import com.example.administrator.yiluxue.ui.entity.AddShoppingCarInfo;
 
-import org.xutils.f;
-import org.xutils.http.e;
+import org.xutils.x;
+import org.xutils.http.RequestParams;
 
 class AddCartChainCallback extends RequestCallback<AddShoppingCarInfo> {
-        final e params;
+        final RequestParams params;
         final HttpCallback httpCallback;
         final String requestTag;
 
-        AddCartChainCallback(final HttpRequestClient client, final e params, final HttpCallback httpCallback, final String requestTag) {
+        AddCartChainCallback(final HttpRequestClient client, final RequestParams params, final HttpCallback httpCallback, final String requestTag) {
             this.params = params;
             this.httpCallback = httpCallback;
             this.requestTag = requestTag;
@@ -22,6 +22,6 @@ class AddCartChainCallback extends RequestCallback<AddShoppingCarInfo> {
         public void onSuccess(final AddShoppingCarInfo addShoppingCarInfo) {
             super.onSuccess(addShoppingCarInfo);
             // the first response is ignored; the same request is sent again and its result reported
-            f.b().a(this.params, new AddCartResultCallback(this));
+            x.http().post(this.params, new AddCartResultCallback(this));
         }
     }

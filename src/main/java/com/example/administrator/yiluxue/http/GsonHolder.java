@@ -7,7 +7,7 @@ import com.google.gson.GsonBuilder;
  * 全局共用的 Gson 实例
  */
 
-class GsonHolder {
+public class GsonHolder {
     private static Gson gson = null;
 
     private GsonHolder() {

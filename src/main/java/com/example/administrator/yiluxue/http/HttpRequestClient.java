@@ -67,9 +67,9 @@ import com.example.administrator.yiluxue.utils.ToastUtils;
 import com.example.administrator.yiluxue.utils.LogUtils;
 
 import org.xutils.ex.HttpException;
-import org.xutils.f;
+import org.xutils.x;
 import org.xutils.http.HttpMethod;
-import org.xutils.http.e;
+import org.xutils.http.RequestParams;
 
 public class HttpRequestClient {
 
@@ -91,10 +91,10 @@ public class HttpRequestClient {
      * @param requestTag
      * @param params
      */
-    public void requestActivateCode(HttpMethod httpMethod, final HttpCallback httpCallback, final String requestTag, e params) {
-        params.a(1000 * 60);
+    public void requestActivateCode(HttpMethod httpMethod, final HttpCallback httpCallback, final String requestTag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().b(params, new RequestCallback<ActivateCodeInfo>() {
+        x.http().get(params, new RequestCallback<ActivateCodeInfo>() {
             @Override
             public void onSuccess(ActivateCodeInfo result) {
                 super.onSuccess(result);
@@ -115,10 +115,10 @@ public class HttpRequestClient {
      * @param requestTag
      * @param params
      */
-    public void requestCode(HttpMethod httpMethod, final HttpCallback httpCallback, final String requestTag, e params) {
-        params.a(1000 * 60);
+    public void requestCode(HttpMethod httpMethod, final HttpCallback httpCallback, final String requestTag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().a(httpMethod, params, new RequestCallback<CodeEntity>() {
+        x.http().request(httpMethod, params, new RequestCallback<CodeEntity>() {
 
             @Override
             public void onSuccess(CodeEntity result) {
@@ -147,14 +147,14 @@ public class HttpRequestClient {
      * @param params
      */
     public void checkVersionUpdate(HttpMethod httpMethod, final HttpCallback httpCallback, final String requestTag,
-                                   e params) {
+                                   RequestParams params) {
         ToastUtils.showLoading(context, "正在加载，请稍后...");
-        params.a(1000 * 60);
-        f.b().a(params, new RequestCallback<VersionUpdateInfo>() {
+        params.setConnectTimeout(1000 * 60);
+        x.http().post(params, new RequestCallback<VersionUpdateInfo>() {
             @Override
             public void onSuccess(VersionUpdateInfo result) {
                 super.onSuccess(result);
-                LogUtils.debug(params.c().toString() + "");
+                LogUtils.debug(params.getBodyContent().toString() + "");
                 if (result.getStatusCode() == 0) {
                     httpCallback.onSuccess(requestTag, result.getData());
                 } else {
@@ -173,10 +173,10 @@ public class HttpRequestClient {
      * @param requestTag
      * @param params
      */
-    public void requestTestList(final HttpCallback httpCallback, final String requestTag, e params) {
-        params.a(1000 * 60);
+    public void requestTestList(final HttpCallback httpCallback, final String requestTag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().a(params, new RequestCallback<TestListInfo>() {
+        x.http().post(params, new RequestCallback<TestListInfo>() {
             @Override
             public void onSuccess(TestListInfo result) {
                 super.onSuccess(result);
@@ -197,10 +197,10 @@ public class HttpRequestClient {
      * @param requestTag
      * @param params
      */
-    public void requestAddTestNum(final HttpCallback httpCallback, final String requestTag, e params) {
-        params.a(1000 * 60);
+    public void requestAddTestNum(final HttpCallback httpCallback, final String requestTag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().a(params, new RequestCallback<AddTestNumInfo>() {
+        x.http().post(params, new RequestCallback<AddTestNumInfo>() {
             @Override
             public void onSuccess(AddTestNumInfo result) {
                 super.onSuccess(result);
@@ -221,9 +221,9 @@ public class HttpRequestClient {
      * @param requestTag
      * @param params
      */
-    public void requestUserGuide(final HttpCallback httpCallback, final String requestTag, e params) {
-        params.a(1000 * 60);
-        f.b().a(params, new RequestCallback<GetUserGuidInfor>() {
+    public void requestUserGuide(final HttpCallback httpCallback, final String requestTag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
+        x.http().post(params, new RequestCallback<GetUserGuidInfor>() {
             @Override
             public void onSuccess(GetUserGuidInfor result) {
                 super.onSuccess(result);
@@ -249,9 +249,9 @@ public class HttpRequestClient {
      * @param requestTag
      * @param params
      */
-    public void requestWechatPay(final HttpCallback httpCallback, final String requestTag, e params) {
-        params.a(1000 * 60);
-        f.b().a(params, new RequestCallback<WechatNewInfo>() {
+    public void requestWechatPay(final HttpCallback httpCallback, final String requestTag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
+        x.http().post(params, new RequestCallback<WechatNewInfo>() {
             @Override
             public void onSuccess(WechatNewInfo result) {
                 super.onSuccess(result);
@@ -271,15 +271,15 @@ public class HttpRequestClient {
         });
     }
 
-    public void requestRawString(final HttpCallback httpCallback, final String requestTag, e params) {
-        params.a(1000 * 60);
+    public void requestRawString(final HttpCallback httpCallback, final String requestTag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().a(params, new RequestCallback<String>() {
+        x.http().post(params, new RequestCallback<String>() {
 
             @Override
             public void onSuccess(String result) {
                 super.onSuccess(result);
-                LogUtils.info("********result***" + result);
+                LogUtils.log("********result***" + result);
             }
         });
     }
@@ -292,10 +292,10 @@ public class HttpRequestClient {
      * @param params
      */
     public void requestWrongSubjects(final HttpCallback httpCallback,
-                                     final String requestTag, e params) {
-        params.a(1000 * 60);
+                                     final String requestTag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().a(params, new RequestCallback<WrongSubjectInfo>() {
+        x.http().post(params, new RequestCallback<WrongSubjectInfo>() {
             @Override
             public void onSuccess(WrongSubjectInfo result) {
                 super.onSuccess(result);
@@ -317,10 +317,10 @@ public class HttpRequestClient {
      * @param params
      */
     public void requestMyBalance(final HttpCallback httpCallback,
-                                 final String requestTag, e params) {
-        params.a(1000 * 60);
+                                 final String requestTag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().a(params, new RequestCallback<MyBalanceInfo>() {
+        x.http().post(params, new RequestCallback<MyBalanceInfo>() {
             @Override
             public void onSuccess(MyBalanceInfo result) {
                 super.onSuccess(result);
@@ -342,9 +342,9 @@ public class HttpRequestClient {
      * @param params
      */
     public void uploadStudyProgress(final HttpCallback httpCallback,
-                                    final String requestTag, e params) {
-        params.a(1000 * 60);
-        f.b().a(params, new RequestCallback<UpdateStudyProgressInfo>() {
+                                    final String requestTag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
+        x.http().post(params, new RequestCallback<UpdateStudyProgressInfo>() {
             @Override
             public void onSuccess(UpdateStudyProgressInfo result) {
                 super.onSuccess(result);
@@ -372,10 +372,10 @@ public class HttpRequestClient {
      * @param params
      */
     public void requestOrderDetails(final HttpCallback httpCallback,
-                                    final String requestTag, e params) {
-        params.a(1000 * 60);
+                                    final String requestTag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().a(params, new RequestCallback<OrderDetailsInfo>() {
+        x.http().post(params, new RequestCallback<OrderDetailsInfo>() {
             @Override
             public void onSuccess(OrderDetailsInfo result) {
                 super.onSuccess(result);
@@ -396,10 +396,10 @@ public class HttpRequestClient {
      * @param requestTag
      * @param params
      */
-    public void requestOrderList(final HttpCallback httpCallback, final String requestTag, e params) {
-        params.a(1000 * 60);
+    public void requestOrderList(final HttpCallback httpCallback, final String requestTag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().a(params, new RequestCallback<OrderListNewInfo>() {
+        x.http().post(params, new RequestCallback<OrderListNewInfo>() {
             @Override
             public void onSuccess(OrderListNewInfo result) {
                 super.onSuccess(result);
@@ -421,10 +421,10 @@ public class HttpRequestClient {
      * @param params
      */
     public void requestPayByBalance(final HttpCallback httpCallback,
-                                    final String requestTag, e params) {
-        params.a(1000 * 60);
+                                    final String requestTag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().a(params, new RequestCallback<PayByBalanceInfo>() {
+        x.http().post(params, new RequestCallback<PayByBalanceInfo>() {
             @Override
             public void onSuccess(PayByBalanceInfo result) {
                 super.onSuccess(result);
@@ -445,10 +445,10 @@ public class HttpRequestClient {
      * @param requestTag
      * @param params
      */
-    public void requestAddToCart(final HttpCallback httpCallback, final String requestTag, e params) {
-        params.a(1000 * 60);
+    public void requestAddToCart(final HttpCallback httpCallback, final String requestTag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().a(params, new RequestCallback<AddShoppingCarInfo>() {
+        x.http().post(params, new RequestCallback<AddShoppingCarInfo>() {
             @Override
             public void onSuccess(AddShoppingCarInfo result) {
                 super.onSuccess(result);
@@ -469,9 +469,9 @@ public class HttpRequestClient {
      * @param requestTag
      * @param params
      */
-    public void uploadHeadImage(final HttpCallback httpCallback, final String requestTag, e params) {
-        params.a(1000 * 60);
-        f.b().a(params, new RequestCallback<UpdateHeadInfo>() {
+    public void uploadHeadImage(final HttpCallback httpCallback, final String requestTag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
+        x.http().post(params, new RequestCallback<UpdateHeadInfo>() {
             @Override
             public void onSuccess(UpdateHeadInfo result) {
                 super.onSuccess(result);
@@ -494,14 +494,14 @@ public class HttpRequestClient {
      * @param tag
      * @param params
      */
-    public void requestFaceCollect(final HttpCallback httpCallback, final String tag, e params) {
-        params.a(1000 * 60);
-        f.b().a(params, new RequestCallback<FaceDetectionInfo>() {
+    public void requestFaceCollect(final HttpCallback httpCallback, final String tag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
+        x.http().post(params, new RequestCallback<FaceDetectionInfo>() {
             @Override
             public void onSuccess(FaceDetectionInfo result) {
                 super.onSuccess(result);
 
-                LogUtils.debug(params.c().toString() + "");
+                LogUtils.debug(params.getBodyContent().toString() + "");
 
                 LogUtils.debug(result + "");
 
@@ -526,9 +526,9 @@ public class HttpRequestClient {
                     HttpException httpEx = (HttpException) ex;
                     // 得到错误码
                     String errorMsg = httpEx.getMessage();
-                    String errorCode = httpEx.b();
+                    String errorCode = httpEx.getErrorCode();
                     // 得到错误结果
-                    String result = httpEx.c();
+                    String result = httpEx.getResult();
                     LogUtils.debug("onError: errorCode = " + errorCode + "\n" + "onError: errorMsg = " + errorMsg + "\n" + "errorResult= " + result);
 
                     if ("401".equals(errorCode)) {
@@ -559,13 +559,13 @@ public class HttpRequestClient {
      * @param tag
      * @param params
      */
-    public void requestFaceVerify(final HttpCallback httpCallback, final String tag, e params) {
-        params.a(1000 * 60);
-        f.b().a(params, new RequestCallback<FaceDetectionInfo>() {
+    public void requestFaceVerify(final HttpCallback httpCallback, final String tag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
+        x.http().post(params, new RequestCallback<FaceDetectionInfo>() {
             @Override
             public void onSuccess(FaceDetectionInfo result) {
                 super.onSuccess(result);
-                LogUtils.debug(params.c().toString() + "");
+                LogUtils.debug(params.getBodyContent().toString() + "");
 
                 LogUtils.debug(result + "");
 
@@ -589,9 +589,9 @@ public class HttpRequestClient {
                     HttpException httpEx = (HttpException) ex;
                     // 得到错误码
                     String errorMsg = httpEx.getMessage();
-                    String errorCode = httpEx.b();
+                    String errorCode = httpEx.getErrorCode();
                     // 得到错误结果
-                    String result = httpEx.c();
+                    String result = httpEx.getResult();
                     LogUtils.debug("onError: errorCode = " + errorCode + "\n" + "onError: errorMsg = " + errorMsg + "\n" + "errorResult= " + result);
 
                     if ("401".equals(errorCode)) {
@@ -623,10 +623,10 @@ public class HttpRequestClient {
      * @param params
      */
     public void requestAddToCartQuiet(final HttpCallback httpCallback, final String requestTag,
-                                      e params) {
-        params.a(1000 * 60);
+                                      RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().a(params, new RequestCallback<AddShoppingCarInfo>() {
+        x.http().post(params, new RequestCallback<AddShoppingCarInfo>() {
             @Override
             public void onSuccess(AddShoppingCarInfo result) {
                 super.onSuccess(result);
@@ -646,10 +646,10 @@ public class HttpRequestClient {
      * @param requestTag
      * @param params
      */
-    public void requestAliPay(final HttpCallback httpCallback, final String requestTag, e params) {
-        params.a(1000 * 60);
+    public void requestAliPay(final HttpCallback httpCallback, final String requestTag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().a(params, new RequestCallback<AliPayNewInfo>() {
+        x.http().post(params, new RequestCallback<AliPayNewInfo>() {
             @Override
             public void onSuccess(AliPayNewInfo result) {
                 super.onSuccess(result);
@@ -676,10 +676,10 @@ public class HttpRequestClient {
      * @param params
      */
     public void requestAddToCartWithMessage(HttpMethod httpMethod, final HttpCallback httpCallback, final String requestTag,
-                                            e params) {
-        params.a(1000 * 60);
+                                            RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().a(params, new RequestCallback<AddShoppingCarInfo>() {
+        x.http().post(params, new RequestCallback<AddShoppingCarInfo>() {
             @Override
             public void onSuccess(AddShoppingCarInfo result) {
                 super.onSuccess(result);
@@ -701,10 +701,10 @@ public class HttpRequestClient {
      * @param params
      */
     public void changeMajor(HttpMethod httpMethod, final HttpCallback httpCallback,
-                            final String requestTag, e params) {
-        params.a(1000 * 60);
+                            final String requestTag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().a(params, new RequestCallback<CommitPassWordInfo>() {
+        x.http().post(params, new RequestCallback<CommitPassWordInfo>() {
             @Override
             public void onSuccess(CommitPassWordInfo result) {
                 super.onSuccess(result);
@@ -727,10 +727,10 @@ public class HttpRequestClient {
      * @param params
      */
     public void requestBaseEntity(HttpMethod httpMethod, final HttpCallback httpCallback,
-                                  final String requestTag, e params) {
-        params.a(1000 * 60);
+                                  final String requestTag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().a(params, new RequestCallback<BaseEntitys>() {
+        x.http().post(params, new RequestCallback<BaseEntitys>() {
             @Override
             public void onSuccess(BaseEntitys result) {
                 super.onSuccess(result);
@@ -754,10 +754,10 @@ public class HttpRequestClient {
      * @param params
      */
     public void changePassword(HttpMethod httpMethod, final HttpCallback httpCallback,
-                               final String requestTag, e params) {
-        params.a(1000 * 60);
+                               final String requestTag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().a(params, new RequestCallback<CommitPassWordInfo>() {
+        x.http().post(params, new RequestCallback<CommitPassWordInfo>() {
             @Override
             public void onSuccess(CommitPassWordInfo result) {
                 super.onSuccess(result);
@@ -780,10 +780,10 @@ public class HttpRequestClient {
      * @param params
      */
     public void commitUserInfo(HttpMethod httpMethod, final HttpCallback httpCallback, final String requestTag,
-                               e params) {
-        params.a(1000 * 60);
+                               RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().a(httpMethod, params, new RequestCallback<UserCommitInfo>() {
+        x.http().request(httpMethod, params, new RequestCallback<UserCommitInfo>() {
             @Override
             public void onSuccess(UserCommitInfo result) {
                 super.onSuccess(result);
@@ -810,10 +810,10 @@ public class HttpRequestClient {
      * @param params
      */
     public void requestCartItem(HttpMethod httpMethod, final HttpCallback httpCallback, final String requestTag,
-                                e params) {
-        params.a(1000 * 60);
+                                RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().a(params, new RequestCallback<AddShoppingCarInfo>() {
+        x.http().post(params, new RequestCallback<AddShoppingCarInfo>() {
             @Override
             public void onSuccess(AddShoppingCarInfo result) {
                 super.onSuccess(result);
@@ -835,10 +835,10 @@ public class HttpRequestClient {
      * @param params
      */
     public void requestForgetPassword(HttpMethod httpMethod, final HttpCallback httpCallback, final String requestTag,
-                                      e params) {
-        params.a(1000 * 60);
+                                      RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().a(httpMethod, params, new RequestCallback<ForgetPasswordInfo>() {
+        x.http().request(httpMethod, params, new RequestCallback<ForgetPasswordInfo>() {
             @Override
             public void onSuccess(ForgetPasswordInfo result) {
                 super.onSuccess(result);
@@ -856,10 +856,10 @@ public class HttpRequestClient {
      * 获取基本的数据信息
      */
     public void requestBaseData(HttpMethod httpMethod, final HttpCallback httpCallback, final String requestTag,
-                                e params) {
-        params.a(1000 * 60);
+                                RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().a(httpMethod, params, new RequestCallback<BaseEntitys>() {
+        x.http().request(httpMethod, params, new RequestCallback<BaseEntitys>() {
             @Override
             public void onSuccess(BaseEntitys result) {
                 super.onSuccess(result);
@@ -883,10 +883,10 @@ public class HttpRequestClient {
      * @param params
      */
     public void requestClassRecommend(HttpMethod httpMethod, final HttpCallback httpCallback,
-                                      final String requestTag, e params) {
-        params.a(1000 * 60);
+                                      final String requestTag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().a(httpMethod, params, new RequestCallback<ClassRecommendInfo>() {
+        x.http().request(httpMethod, params, new RequestCallback<ClassRecommendInfo>() {
             @Override
             public void onSuccess(ClassRecommendInfo result) {
                 super.onSuccess(result);
@@ -911,10 +911,10 @@ public class HttpRequestClient {
      * @param params
      */
     public void requestClassResource(HttpMethod httpMethod, final HttpCallback httpCallback,
-                                     final String requestTag, e params) {
-        params.a(1000 * 60);
+                                     final String requestTag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().a(httpMethod, params, new RequestCallback<ClassResourceInfo>() {
+        x.http().request(httpMethod, params, new RequestCallback<ClassResourceInfo>() {
             @Override
             public void onSuccess(ClassResourceInfo result) {
                 super.onSuccess(result);
@@ -944,10 +944,10 @@ public class HttpRequestClient {
      * @param params
      */
     public void requestMyCollection(HttpMethod httpMethod, final HttpCallback httpCallback, final String requestTag,
-                                    e params) {
-        params.a(1000 * 60);
+                                    RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().a(params, new RequestCallback<MyCollectionInfo>() {
+        x.http().post(params, new RequestCallback<MyCollectionInfo>() {
             @Override
             public void onSuccess(MyCollectionInfo result) {
                 super.onSuccess(result);
@@ -970,10 +970,10 @@ public class HttpRequestClient {
      * @param params
      */
     public void requestBaseList(HttpMethod httpMethod, final HttpCallback httpCallback, final String requestTag,
-                                e params) {
-        params.a(1000 * 60);
+                                RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().a(httpMethod, params, new RequestCallback<BaseEntitys>() {
+        x.http().request(httpMethod, params, new RequestCallback<BaseEntitys>() {
             @Override
             public void onSuccess(BaseEntitys result) {
                 super.onSuccess(result);
@@ -996,10 +996,10 @@ public class HttpRequestClient {
      * @param params
      */
     public void requestForumDetail(HttpMethod httpMethod, final HttpCallback httpCallback, final String requestTag,
-                                   e params) {
-        params.a(1000 * 60);
+                                   RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().b(params, new RequestCallback<ForumDetailInfo>() {
+        x.http().get(params, new RequestCallback<ForumDetailInfo>() {
             @Override
             public void onSuccess(ForumDetailInfo result) {
                 super.onSuccess(result);
@@ -1022,10 +1022,10 @@ public class HttpRequestClient {
      * @param params
      */
     public void requestForumList(HttpMethod httpMethod, final HttpCallback httpCallback, final String requestTag,
-                                 e params) {
-        params.a(1000 * 60);
+                                 RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().b(params, new RequestCallback<ForumListInfo>() {
+        x.http().get(params, new RequestCallback<ForumListInfo>() {
             @Override
             public void onSuccess(ForumListInfo result) {
                 super.onSuccess(result);
@@ -1048,10 +1048,10 @@ public class HttpRequestClient {
      * @param params
      */
     public void requestStudyCenterClasses(HttpMethod httpMethod, final HttpCallback httpCallback,
-                                          final String requestTag, e params) {
-        params.a(1000 * 60);
+                                          final String requestTag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().a(httpMethod, params, new RequestCallback<StudyCenterInfo>() {
+        x.http().request(httpMethod, params, new RequestCallback<StudyCenterInfo>() {
             @Override
             public void onSuccess(StudyCenterInfo result) {
                 super.onSuccess(result);
@@ -1081,10 +1081,10 @@ public class HttpRequestClient {
      * @param params
      */
     public void requestMajors(HttpMethod httpMethod, final HttpCallback httpCallback, final String requestTag,
-                              e params) {
-        params.a(1000 * 60);
+                              RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().a(httpMethod, params, new RequestCallback<MajorEntity>() {
+        x.http().request(httpMethod, params, new RequestCallback<MajorEntity>() {
             @Override
             public void onSuccess(MajorEntity result) {
                 super.onSuccess(result);
@@ -1114,10 +1114,10 @@ public class HttpRequestClient {
      * @param params
      */
     public void requestNewsList(HttpMethod httpMethod, final HttpCallback httpCallback,
-                                final String requestTag, e params) {
-        params.a(1000 * 60);
+                                final String requestTag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().a(httpMethod, params, new RequestCallback<NewsListInfo>() {
+        x.http().request(httpMethod, params, new RequestCallback<NewsListInfo>() {
             @Override
             public void onSuccess(NewsListInfo result) {
                 super.onSuccess(result);
@@ -1147,10 +1147,10 @@ public class HttpRequestClient {
      * @param params
      */
     public void requestNoticeList(HttpMethod httpMethod, final HttpCallback httpCallback,
-                                  final String requestTag, e params) {
-        params.a(1000 * 60);
+                                  final String requestTag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().a(httpMethod, params, new RequestCallback<NoticeListInfo>() {
+        x.http().request(httpMethod, params, new RequestCallback<NoticeListInfo>() {
             @Override
             public void onSuccess(NoticeListInfo result) {
                 super.onSuccess(result);
@@ -1173,10 +1173,10 @@ public class HttpRequestClient {
      * @param params
      */
     public void createOrder(HttpMethod httpMethod, final HttpCallback httpCallback,
-                            final String requestTag, e params) {
-        params.a(1000 * 60);
+                            final String requestTag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().a(httpMethod, params, new RequestCallback<CreateOrderInfo>() {
+        x.http().request(httpMethod, params, new RequestCallback<CreateOrderInfo>() {
             @Override
             public void onSuccess(CreateOrderInfo result) {
                 super.onSuccess(result);
@@ -1199,10 +1199,10 @@ public class HttpRequestClient {
      * @param params
      */
     public void requestProfessionalInfo(HttpMethod httpMethod, final HttpCallback httpCallback,
-                                        final String requestTag, e params) {
-        params.a(1000 * 60);
+                                        final String requestTag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().a(params, new RequestCallback<ProfessionalInfo>() {
+        x.http().post(params, new RequestCallback<ProfessionalInfo>() {
             @Override
             public void onSuccess(ProfessionalInfo result) {
                 super.onSuccess(result);
@@ -1225,10 +1225,10 @@ public class HttpRequestClient {
      * @param params
      */
     public void requestProvinceList(HttpMethod httpMethod, final HttpCallback httpCallback,
-                                    final String requestTag, e params) {
-        params.a(1000 * 60);
+                                    final String requestTag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().a(httpMethod, params, new RequestCallback<BaseEntitys>() {
+        x.http().request(httpMethod, params, new RequestCallback<BaseEntitys>() {
             @Override
             public void onSuccess(BaseEntitys result) {
                 super.onSuccess(result);
@@ -1252,10 +1252,10 @@ public class HttpRequestClient {
      * @param params
      */
     public void searchClasses(HttpMethod httpMethod, final HttpCallback httpCallback,
-                              final String requestTag, e params) {
-        params.a(1000 * 60);
+                              final String requestTag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().a(httpMethod, params, new RequestCallback<SearchClassListInfo>() {
+        x.http().request(httpMethod, params, new RequestCallback<SearchClassListInfo>() {
             @Override
             public void onSuccess(SearchClassListInfo result) {
                 super.onSuccess(result);
@@ -1279,10 +1279,10 @@ public class HttpRequestClient {
      * @param params
      */
     public void requestShoppingCart(HttpMethod httpMethod, final HttpCallback httpCallback,
-                                    final String requestTag, e params) {
-        params.a(1000 * 60);
+                                    final String requestTag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().b(params, new RequestCallback<ShoppingCarInfo>() {
+        x.http().get(params, new RequestCallback<ShoppingCarInfo>() {
             @Override
             public void onSuccess(ShoppingCarInfo result) {
                 super.onSuccess(result);
@@ -1305,10 +1305,10 @@ public class HttpRequestClient {
      * @param params
      */
     public void requestUnitList(HttpMethod httpMethod, final HttpCallback httpCallback,
-                                final String requestTag, e params) {
-        params.a(1000 * 60);
+                                final String requestTag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().a(httpMethod, params, new RequestCallback<UnitInfo>() {
+        x.http().request(httpMethod, params, new RequestCallback<UnitInfo>() {
             @Override
             public void onSuccess(UnitInfo result) {
                 super.onSuccess(result);
@@ -1337,10 +1337,10 @@ public class HttpRequestClient {
      * @param params
      */
     public void checkPhoneRegistered(HttpMethod httpMethod, final HttpCallback httpCallback,
-                                     final String requestTag, e params) {
-        params.a(1000 * 60);
+                                     final String requestTag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().a(httpMethod, params, new RequestCallback<CodeEntity>() {
+        x.http().request(httpMethod, params, new RequestCallback<CodeEntity>() {
             @Override
             public void onSuccess(CodeEntity result) {
                 super.onSuccess(result);
@@ -1362,10 +1362,10 @@ public class HttpRequestClient {
      * @param params
      */
     public void requestLogin(HttpMethod httpMethod, final HttpCallback httpCallback,
-                             final String requestTag, e params) {
-        params.a(1000 * 60);
+                             final String requestTag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().a(httpMethod, params, new RequestCallback<LoginInfo>() {
+        x.http().request(httpMethod, params, new RequestCallback<LoginInfo>() {
             @Override
             public void onSuccess(LoginInfo result) {
                 super.onSuccess(result);
@@ -1388,10 +1388,10 @@ public class HttpRequestClient {
      * @param params
      */
     public void requestQuestionnaire(final HttpCallback httpCallback, final String requestTag,
-                                     e params) {
-        params.a(1000 * 60);
+                                     RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().b(params, new RequestCallback<QuestionnaireInfo>() {
+        x.http().get(params, new RequestCallback<QuestionnaireInfo>() {
             @Override
             public void onSuccess(QuestionnaireInfo result) {
                 super.onSuccess(result);
@@ -1405,13 +1405,13 @@ public class HttpRequestClient {
         });
     }
 
-    public void requestFaceCaptureSimple(final HttpCallback httpCallback, final String tag, e params) {
-        params.a(1000 * 60);
-        f.b().a(params, new RequestCallback<FaceDetectionInfo>() {
+    public void requestFaceCaptureSimple(final HttpCallback httpCallback, final String tag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
+        x.http().post(params, new RequestCallback<FaceDetectionInfo>() {
             @Override
             public void onSuccess(FaceDetectionInfo result) {
                 super.onSuccess(result);
-                LogUtils.debug(params.c().toString() + "");
+                LogUtils.debug(params.getBodyContent().toString() + "");
 
                 LogUtils.debug(result + "");
 
@@ -1440,10 +1440,10 @@ public class HttpRequestClient {
      * @param params
      */
     public void requestExamClasses(final HttpCallback httpCallback, final String requestTag,
-                                   e params) {
-        params.a(1000 * 60);
+                                   RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().a(params, new RequestCallback<ClassofExamInfo>() {
+        x.http().post(params, new RequestCallback<ClassofExamInfo>() {
             @Override
             public void onSuccess(ClassofExamInfo result) {
                 super.onSuccess(result);
@@ -1464,10 +1464,10 @@ public class HttpRequestClient {
      * @param requestTag
      * @param params
      */
-    public void requestAddToCartNotice(final HttpCallback httpCallback, final String requestTag, e params) {
-        params.a(1000 * 60);
+    public void requestAddToCartNotice(final HttpCallback httpCallback, final String requestTag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().a(params, new RequestCallback<AddShoppingCarInfo>() {
+        x.http().post(params, new RequestCallback<AddShoppingCarInfo>() {
             @Override
             public void onSuccess(AddShoppingCarInfo result) {
                 super.onSuccess(result);
@@ -1480,13 +1480,13 @@ public class HttpRequestClient {
         });
     }
 
-    public void requestFaceCapture(final HttpCallback httpCallback, final String tag, e params) {
-        params.a(1000 * 60);
-        f.b().a(params, new RequestCallback<FaceDetectionInfo>() {
+    public void requestFaceCapture(final HttpCallback httpCallback, final String tag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
+        x.http().post(params, new RequestCallback<FaceDetectionInfo>() {
             @Override
             public void onSuccess(FaceDetectionInfo result) {
                 super.onSuccess(result);
-                LogUtils.debug(params.c().toString() + "");
+                LogUtils.debug(params.getBodyContent().toString() + "");
 
                 LogUtils.debug(result + "");
 
@@ -1510,9 +1510,9 @@ public class HttpRequestClient {
                     HttpException httpEx = (HttpException) ex;
                     // 得到错误码
                     String errorMsg = httpEx.getMessage();
-                    String errorCode = httpEx.b();
+                    String errorCode = httpEx.getErrorCode();
                     // 得到错误结果
-                    String result = httpEx.c();
+                    String result = httpEx.getResult();
                     LogUtils.debug("onError: errorCode = " + errorCode + "\n" + "onError: errorMsg = " + errorMsg + "\n" + "errorResult= " + result);
 
                     if ("401".equals(errorCode)) {
@@ -1540,10 +1540,10 @@ public class HttpRequestClient {
      * @param requestTag
      * @param params
      */
-    public void requestAddCartWithItem(final HttpCallback httpCallback, final String requestTag, e params) {
-        params.a(1000 * 60);
+    public void requestAddCartWithItem(final HttpCallback httpCallback, final String requestTag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().a(params, new RequestCallback<AddShoppingCarInfo>() {
+        x.http().post(params, new RequestCallback<AddShoppingCarInfo>() {
             @Override
             public void onSuccess(AddShoppingCarInfo result) {
                 super.onSuccess(result);
@@ -1556,10 +1556,10 @@ public class HttpRequestClient {
         });
     }
 
-    public void createOrderWithInfo(final HttpCallback httpCallback, final String requestTag, e params) {
-        params.a(1000 * 60);
+    public void createOrderWithInfo(final HttpCallback httpCallback, final String requestTag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().a(params, new RequestCallback<CreateOrderInfo>() {
+        x.http().post(params, new RequestCallback<CreateOrderInfo>() {
             @Override
             public void onSuccess(CreateOrderInfo result) {
                 super.onSuccess(result);
@@ -1579,10 +1579,10 @@ public class HttpRequestClient {
      * @param requestTag
      * @param params
      */
-    public void requestChainedAddToCart(final HttpCallback httpCallback, final String requestTag, e params) {
-        params.a(1000 * 60);
+    public void requestChainedAddToCart(final HttpCallback httpCallback, final String requestTag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().a(params, new AddCartChainCallback(this, params, httpCallback, requestTag));
+        x.http().post(params, new AddCartChainCallback(this, params, httpCallback, requestTag));
     }
 
     /**
@@ -1592,10 +1592,10 @@ public class HttpRequestClient {
      * @param requestTag
      * @param params
      */
-    public void requestCartAddViaPost(final HttpCallback httpCallback, final String requestTag, e params) {
-        params.a(1000 * 60);
+    public void requestCartAddViaPost(final HttpCallback httpCallback, final String requestTag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().b(params, new RequestCallback<AddShoppingCarInfo>() {
+        x.http().get(params, new RequestCallback<AddShoppingCarInfo>() {
             @Override
             public void onSuccess(AddShoppingCarInfo result) {
                 super.onSuccess(result);
@@ -1616,10 +1616,10 @@ public class HttpRequestClient {
      * @param requestTag
      * @param params
      */
-    public void submitExam(final HttpCallback httpCallback, final String requestTag, e params) {
-        params.a(1000 * 60);
+    public void submitExam(final HttpCallback httpCallback, final String requestTag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().a(params, new RequestCallback<SubmitExamInfo>() {
+        x.http().post(params, new RequestCallback<SubmitExamInfo>() {
             @Override
             public void onSuccess(SubmitExamInfo result) {
                 super.onSuccess(result);
@@ -1640,10 +1640,10 @@ public class HttpRequestClient {
      * @param requestTag
      * @param params
      */
-    public void requestPendingPayments(final HttpCallback httpCallback, final String requestTag, e params) {
-        params.a(1000 * 60);
+    public void requestPendingPayments(final HttpCallback httpCallback, final String requestTag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().a(params, new RequestCallback<DaiFuInfo>() {
+        x.http().post(params, new RequestCallback<DaiFuInfo>() {
             @Override
             public void onSuccess(DaiFuInfo result) {
                 super.onSuccess(result);
@@ -1665,12 +1665,12 @@ public class HttpRequestClient {
      * @param requestTag
      * @param params
      */
-    public void requestCartList(final HttpCallback httpCallback, final String requestTag, e params) {
+    public void requestCartList(final HttpCallback httpCallback, final String requestTag, RequestParams params) {
         ToastUtils.showLoading(context, "");
-        f.b().a(params, new RequestCallback<ShoppingCarInfo>() {
+        x.http().post(params, new RequestCallback<ShoppingCarInfo>() {
             @Override
             public void onSuccess(ShoppingCarInfo result) {
-                params.a(1000 * 60);
+                params.setConnectTimeout(1000 * 60);
                 super.onSuccess(result);
                 if (result.getStatus().equals("0")) {
                     httpCallback.onSuccess(requestTag, result);
@@ -1689,10 +1689,10 @@ public class HttpRequestClient {
      * @param requestTag
      * @param params
      */
-    public void requestAboutUs(final HttpCallback httpCallback, final String requestTag, e params) {
-        params.a(1000 * 60);
+    public void requestAboutUs(final HttpCallback httpCallback, final String requestTag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().a(params, new RequestCallback<AboutUsInfo>() {
+        x.http().post(params, new RequestCallback<AboutUsInfo>() {
             @Override
             public void onSuccess(AboutUsInfo result) {
                 super.onSuccess(result);
@@ -1711,10 +1711,10 @@ public class HttpRequestClient {
     /**
      * 查找书籍
      */
-    public void requestBooks(final HttpCallback httpCallback, final String requestTag, e params) {
-        params.a(1000 * 60);
+    public void requestBooks(final HttpCallback httpCallback, final String requestTag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().a(params, new RequestCallback<BooksInfo>() {
+        x.http().post(params, new RequestCallback<BooksInfo>() {
             @Override
             public void onSuccess(BooksInfo result) {
                 super.onSuccess(result);
@@ -1731,10 +1731,10 @@ public class HttpRequestClient {
     /**
      * 证书查询
      */
-    public void requestCertificates(final HttpCallback httpCallback, final String requestTag, e params) {
-        params.a(1000 * 60);
+    public void requestCertificates(final HttpCallback httpCallback, final String requestTag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().a(params, new RequestCallback<CertificateInfo>() {
+        x.http().post(params, new RequestCallback<CertificateInfo>() {
             @Override
             public void onSuccess(CertificateInfo result) {
                 super.onSuccess(result);
@@ -1757,10 +1757,10 @@ public class HttpRequestClient {
     /**
      * 学习中心 -》 我的培训班 -》进入课程
      */
-    public void requestStudyCenterDetail(final HttpCallback httpCallback, final String requestTag, e params) {
-        params.a(1000 * 60);
+    public void requestStudyCenterDetail(final HttpCallback httpCallback, final String requestTag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().a(params, new RequestCallback<StudyCenterDetailInfo>() {
+        x.http().post(params, new RequestCallback<StudyCenterDetailInfo>() {
             @Override
             public void onSuccess(StudyCenterDetailInfo result) {
                 super.onSuccess(result);
@@ -1777,10 +1777,10 @@ public class HttpRequestClient {
     /**
      * 学习中心 -》 我的培训班 -》进入课程
      */
-    public void requestCheckClassList(final HttpCallback httpCallback, final String requestTag, e params) {
-        params.a(1000 * 60);
+    public void requestCheckClassList(final HttpCallback httpCallback, final String requestTag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().a(params, new RequestCallback<CheckClassListInfo>() {
+        x.http().post(params, new RequestCallback<CheckClassListInfo>() {
             @Override
             public void onSuccess(CheckClassListInfo result) {
                 super.onSuccess(result);
@@ -1797,10 +1797,10 @@ public class HttpRequestClient {
     /**
      * 课程资源列表-》公需课
      */
-    public void requestCivilClasses(final HttpCallback httpCallback, final String requestTag, e params) {
-        params.a(1000 * 60);
+    public void requestCivilClasses(final HttpCallback httpCallback, final String requestTag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().a(params, new RequestCallback<CivilClassInfo>() {
+        x.http().post(params, new RequestCallback<CivilClassInfo>() {
             @Override
             public void onSuccess(CivilClassInfo result) {
                 super.onSuccess(result);
@@ -1822,10 +1822,10 @@ public class HttpRequestClient {
     /**
      * 课程资源列表-》考卷
      */
-    public void requestClassExamInfo(final HttpCallback httpCallback, final String requestTag, e params) {
-        params.a(1000 * 60);
+    public void requestClassExamInfo(final HttpCallback httpCallback, final String requestTag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().a(params, new RequestCallback<ClassInfoExamInfo>() {
+        x.http().post(params, new RequestCallback<ClassInfoExamInfo>() {
             @Override
             public void onSuccess(ClassInfoExamInfo result) {
                 super.onSuccess(result);
@@ -1842,10 +1842,10 @@ public class HttpRequestClient {
     /**
      * 课程资源列表-》最多
      */
-    public void requestClassResourceList(final HttpCallback httpCallback, final String requestTag, e params) {
-        params.a(1000 * 60);
+    public void requestClassResourceList(final HttpCallback httpCallback, final String requestTag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().a(params, new RequestCallback<ClassResourceListInfo>() {
+        x.http().post(params, new RequestCallback<ClassResourceListInfo>() {
             @Override
             public void onSuccess(ClassResourceListInfo result) {
                 super.onSuccess(result);
@@ -1868,10 +1868,10 @@ public class HttpRequestClient {
     /**
      * 待付款订单
      */
-    public void requestPaymentList(final HttpCallback httpCallback, final String requestTag, e params) {
-        params.a(1000 * 60);
+    public void requestPaymentList(final HttpCallback httpCallback, final String requestTag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().a(params, new RequestCallback<DaifuListInfo>() {
+        x.http().post(params, new RequestCallback<DaifuListInfo>() {
             @Override
             public void onSuccess(DaifuListInfo result) {
                 super.onSuccess(result);
@@ -1888,10 +1888,10 @@ public class HttpRequestClient {
     /**
      * 帮助
      */
-    public void requestHelp(final HttpCallback httpCallback, final String requestTag, e params) {
-        params.a(1000 * 60);
+    public void requestHelp(final HttpCallback httpCallback, final String requestTag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().a(params, new RequestCallback<HelpInfo>() {
+        x.http().post(params, new RequestCallback<HelpInfo>() {
             @Override
             public void onSuccess(HelpInfo result) {
                 super.onSuccess(result);
@@ -1908,10 +1908,10 @@ public class HttpRequestClient {
     /**
      * 发票列表
      */
-    public void requestInvoiceList(final HttpCallback httpCallback, final String requestTag, e params) {
-        params.a(1000 * 60);
+    public void requestInvoiceList(final HttpCallback httpCallback, final String requestTag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().a(params, new RequestCallback<InVoiceListInfo>() {
+        x.http().post(params, new RequestCallback<InVoiceListInfo>() {
             @Override
             public void onSuccess(InVoiceListInfo result) {
                 super.onSuccess(result);
@@ -1928,10 +1928,10 @@ public class HttpRequestClient {
     /**
      * 地址列表
      */
-    public void requestAddressList(final HttpCallback httpCallback, final String requestTag, e params) {
-        params.a(1000 * 60);
+    public void requestAddressList(final HttpCallback httpCallback, final String requestTag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().b(params, new RequestCallback<AddressInfo>() {
+        x.http().get(params, new RequestCallback<AddressInfo>() {
             @Override
             public void onSuccess(AddressInfo result) {
                 super.onSuccess(result);
@@ -1952,10 +1952,10 @@ public class HttpRequestClient {
      * @param requestTag
      * @param params
      */
-    public void requestLearningRecords(final HttpCallback httpCallback, final String requestTag, e params) {
-        params.a(1000 * 60);
+    public void requestLearningRecords(final HttpCallback httpCallback, final String requestTag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().a(HttpMethod.POST, params, new RequestCallback<LearningRecordInfo>() {
+        x.http().request(HttpMethod.POST, params, new RequestCallback<LearningRecordInfo>() {
             @Override
             public void onSuccess(LearningRecordInfo result) {
                 super.onSuccess(result);
@@ -1982,10 +1982,10 @@ public class HttpRequestClient {
      * @param requestTag
      * @param params
      */
-    public void requestMessages(final HttpCallback httpCallback, final String requestTag, e params) {
-        params.a(1000 * 60);
+    public void requestMessages(final HttpCallback httpCallback, final String requestTag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().a(params, new RequestCallback<MessageInfo>() {
+        x.http().post(params, new RequestCallback<MessageInfo>() {
             @Override
             public void onSuccess(MessageInfo result) {
                 super.onSuccess(result);
@@ -2012,10 +2012,10 @@ public class HttpRequestClient {
      * @param requestTag
      * @param params
      */
-    public void requestMyClasses(final HttpCallback httpCallback, final String requestTag, e params) {
-        params.a(1000 * 60);
+    public void requestMyClasses(final HttpCallback httpCallback, final String requestTag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().a(params, new RequestCallback<MyClassInfo>() {
+        x.http().post(params, new RequestCallback<MyClassInfo>() {
             @Override
             public void onSuccess(MyClassInfo result) {
                 super.onSuccess(result);
@@ -2043,10 +2043,10 @@ public class HttpRequestClient {
      * @param params
      */
     public void requestProfessionalTypes(final HttpCallback httpCallback,
-                                         final String requestTag, e params) {
-        params.a(1000 * 60);
+                                         final String requestTag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().a(params, new RequestCallback<ProfessionalTypeInfo>() {
+        x.http().post(params, new RequestCallback<ProfessionalTypeInfo>() {
             @Override
             public void onSuccess(ProfessionalTypeInfo result) {
                 super.onSuccess(result);
@@ -2074,10 +2074,10 @@ public class HttpRequestClient {
      * @param params
      */
     public void requestCourseCategories(final HttpCallback httpCallback,
-                                        final String requestTag, e params) {
-        params.a(1000 * 60);
+                                        final String requestTag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
-        f.b().a(params, new RequestCallback<ProCourseCategoryInfo>() {
+        x.http().post(params, new RequestCallback<ProCourseCategoryInfo>() {
             @Override
             public void onSuccess(ProCourseCategoryInfo result) {
                 super.onSuccess(result);

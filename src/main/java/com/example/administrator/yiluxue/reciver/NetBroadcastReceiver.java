@@ -20,7 +20,7 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
     @Override
     public void onReceive(Context context, Intent intent) {
         if (intent.getAction().equals(ConnectivityManager.CONNECTIVITY_ACTION)) {
-            int type = NetworkUtils.getNetworkState(context);
+            int type = NetworkUtils.getNetworkType(context);
             Log.e("jl", "网络监听广播接收 ：" + type);
 
             // 通过接口回调来实现实时更新的网络状态的提示

@@ -49,12 +49,12 @@ public class AboutUsActivity extends BaseActivity2 {
      */
     protected void initStatusBar() {
         super.initStatusBar();
-        TitleBarHelper.getInstance().setTitleBar(this, includeView);
+        TitleBarHelper.getInstance().setup(this, includeView);
     }
 
     @Override
     protected void initView() {
-        x.e().a(this);
+        x.view().inject(this);
     }
 
 
@@ -73,9 +73,9 @@ public class AboutUsActivity extends BaseActivity2 {
      */
     public void loadAboutUs(String type) {
         RequestParams params = new RequestParams("https://newapi.study.example/api/Aboutus/GetListByWhere_APP");
-        String sign = JsonUtils.toJson("AboutType", "" + type);
-        params.a(true);
-        params.b(sign);
+        String sign = JsonUtils.pairToJson("AboutType", "" + type);
+        params.setAsJsonContent(true);
+        params.setBodyContent(sign);
         // 获取字符串数据
         new HttpRequestClient(AboutUsActivity.this).requestAboutUs(AboutUsActivity.this, "aboutus_cooperation", params);
     }

@@ -52,12 +52,12 @@ public class AddAddressActivity extends BaseActivity2 {
      */
     protected void initStatusBar() {
         super.initStatusBar();
-        TitleBarHelper.getInstance().setTitleBar(this, includeView);
+        TitleBarHelper.getInstance().setup(this, includeView);
     }
 
     @Override
     protected void initView() {
-        x.e().a(this);
+        x.view().inject(this);
         tv_title.setText("新增收货地址");
         tv_right.setVisibility(View.VISIBLE);
         tv_right.setText(getString(R.string.done));
@@ -82,13 +82,13 @@ public class AddAddressActivity extends BaseActivity2 {
         String receiptPhone = et_phone.getText().toString().trim();
         String address = et_address.getText().toString().trim();
         if (receiptName == null || "".equals(receiptName)) {
-            ToastUtils.showMessage(this, "请输入收货人姓名");
+            ToastUtils.showToast(this, "请输入收货人姓名");
         } else if (receiptPhone == null || "".equals(receiptPhone)) {
-            ToastUtils.showMessage(this, "请输入收货人手机号");
+            ToastUtils.showToast(this, "请输入收货人手机号");
         } else if (!ValidationUtils.isMobile(receiptPhone)) {
-            ToastUtils.showMessage(this, "请输入正确的手机号");
+            ToastUtils.showToast(this, "请输入正确的手机号");
         } else if (address == null || "".equals(address)) {
-            ToastUtils.showMessage(this, "请输入收货人地址");
+            ToastUtils.showToast(this, "请输入收货人地址");
         } else {
             // 对手机号和地址进行加密
             try {
@@ -99,13 +99,13 @@ public class AddAddressActivity extends BaseActivity2 {
             }
 
             RequestParams params = new RequestParams("https://newapi.study.example/api/usersService.aspx");
-            params.a("action", "deliveryadd");
-            params.a("guid", preferences.getString("guid", ""));
-            params.a("uid", preferences.getString("uid", ""));
-            params.a("name", receiptName);
-            params.a("phoneNum", receiptPhone);
-            params.a("address", address);
-            new HttpRequestClient(this).request(HttpMethod.GET, this, "add_address", params);
+            params.addBodyParameter("action", "deliveryadd");
+            params.addBodyParameter("guid", preferences.getString("guid", ""));
+            params.addBodyParameter("uid", preferences.getString("uid", ""));
+            params.addBodyParameter("name", receiptName);
+            params.addBodyParameter("phoneNum", receiptPhone);
+            params.addBodyParameter("address", address);
+            new HttpRequestClient(this).requestAddToCartWithMessage(HttpMethod.GET, this, "add_address", params);
         }
     }
 

@@ -56,12 +56,12 @@ public class AddressActivity extends BaseActivity2 {
      */
     protected void initStatusBar() {
         super.initStatusBar();
-        TitleBarHelper.getInstance().setTitleBar(this, includeView);
+        TitleBarHelper.getInstance().setup(this, includeView);
     }
 
     @Override
     protected void initView() {
-        x.e().a(this);
+        x.view().inject(this);
         tv_title.setText("收货地址");
         tv_right.setVisibility(View.VISIBLE);
         tv_right.setText("编辑");
@@ -76,7 +76,7 @@ public class AddressActivity extends BaseActivity2 {
             case R.id.btn_add:
                 // 跳转到添加收货地址
                 Intent intent = new Intent(this, AddAddressActivity.class);
-                appContext.startActivity(this, intent, true);
+                appContext.startActivityAndRecord(this, intent, true);
                 break;
             case R.id.txt_right:
                 // 完成 编辑
@@ -113,7 +113,7 @@ public class AddressActivity extends BaseActivity2 {
         AddressInfo info = (AddressInfo) result;
         addressList.addAll(info.getData());
         Bundle bundle = new Bundle();
-        bundle.putSerializable("data", addressList.get(0));
+        bundle.putSerializable("data", addressList.isEmpty() ? null : addressList.get(0));
         resultIntent.putExtras(bundle);
 
         adapter = new AddressAdapter(this, addressList);
@@ -128,9 +128,9 @@ public class AddressActivity extends BaseActivity2 {
     private void loadAddressList() {
         resultIntent = new Intent();
         RequestParams params = new RequestParams("https://newapi.study.example/api/usersService.aspx");
-        params.a("action", "getdeliverylist");
-        params.a("guid", preferences.getString("guid", ""));
-        params.a("uid", preferences.getString("uid", ""));
+        params.addBodyParameter("action", "getdeliverylist");
+        params.addBodyParameter("guid", preferences.getString("guid", ""));
+        params.addBodyParameter("uid", preferences.getString("uid", ""));
         new HttpRequestClient(this).requestAddressList(this, "list_address", params);
     }
 

@@ -63,7 +63,7 @@ public class ApplyDaiFuActivity extends BaseActivity2 implements View.OnKeyListe
         total = getIntent().getStringExtra("total");
         tv_name.setText("姓    名：" + preferences.getString("userName", ""));
         tv_code.setText("订单号：" + orderCode);
-        tv_total.setText("合计：" + ValidationUtils.formatAmount(new Double(total).doubleValue()) + "元");
+        tv_total.setText("合计：" + ValidationUtils.formatPrice(new Double(total).doubleValue()) + "元");
     }
 
     /**
@@ -71,12 +71,12 @@ public class ApplyDaiFuActivity extends BaseActivity2 implements View.OnKeyListe
      */
     protected void initStatusBar() {
         super.initStatusBar();
-        TitleBarHelper.getInstance().setTitleBar(this, placeView);
+        TitleBarHelper.getInstance().setup(this, placeView);
     }
 
     @Override
     protected void initView() {
-        x.e().a(this);
+        x.view().inject(this);
         et_search.setOnKeyListener(this);
     }
 
@@ -95,26 +95,26 @@ public class ApplyDaiFuActivity extends BaseActivity2 implements View.OnKeyListe
 
     private void applyPayment() {
         RequestParams params = new RequestParams("https://newapi.study.example/api/ordersService.aspx");
-        params.a("action", "applypayment");
-        params.a("GUID", preferences.getString("guid", ""));
-        params.a("UID", preferences.getString("uid", ""));
-        params.a("payer", payerId + "");
-        params.a("ordercode", orderCode);
-        LogUtils.print("***params ordercode=" + orderCode + ", payer=" + payerId);
-        new HttpRequestClient(this).requestApplyPayment(this, "apply_daifu", params);
+        params.addBodyParameter("action", "applypayment");
+        params.addBodyParameter("GUID", preferences.getString("guid", ""));
+        params.addBodyParameter("UID", preferences.getString("uid", ""));
+        params.addBodyParameter("payer", payerId + "");
+        params.addBodyParameter("ordercode", orderCode);
+        LogUtils.log("***params ordercode=" + orderCode + ", payer=" + payerId);
+        new HttpRequestClient(this).requestAddToCart(this, "apply_daifu", params);
 
     }
 
     private void searchUser() {
-        if (!ValidationUtils.isIdCard(idNumber)) {
+        if (!ValidationUtils.isValidIdCard(idNumber)) {
             ToastUtils.showToast(this, "请输入正确的身份证号！");
         } else {
             RequestParams params = new RequestParams("https://newapi.study.example/api/usersService.aspx");
-            params.a("action", "findallusers");
-            params.a("guid", preferences.getString("guid", ""));
-            params.a("uid", preferences.getString("uid", ""));
-            params.a("idnumber", idNumber);
-            new HttpRequestClient(this).requestFindUsers(this, "people_daifu", params);
+            params.addBodyParameter("action", "findallusers");
+            params.addBodyParameter("guid", preferences.getString("guid", ""));
+            params.addBodyParameter("uid", preferences.getString("uid", ""));
+            params.addBodyParameter("idnumber", idNumber);
+            new HttpRequestClient(this).requestPendingPayments(this, "people_daifu", params);
         }
     }
 

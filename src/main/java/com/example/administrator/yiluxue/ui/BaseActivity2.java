@@ -1,6 +1,9 @@
 package com.example.administrator.yiluxue.ui;
 
+import com.example.administrator.yiluxue.ui.entity.GetUserGuidInfor;
 import android.app.Activity;
+import android.content.IntentFilter;
+import android.net.ConnectivityManager;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
@@ -79,11 +82,11 @@ public abstract class BaseActivity2 extends AppCompatActivity implements Network
 
     protected void initStatusBar() {
         ImmersionBar bb = ImmersionBar.with(this);
-        bb.a(R.color.titlebar_color2);
-        bb.e();
-        bb.b(false);
-        bb.c(true);
-        bb.b();
+        bb.barColor(R.color.titlebar_color2);
+        bb.transparentNavigationBar();
+        bb.keyboardEnable(false);
+        bb.statusBarDarkFont(true);
+        bb.init();
     }
 
     private void prepareLayout() {
@@ -95,7 +98,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements Network
      * 简单封装的检查网络链接状态方法
      */
     public boolean checkNetwork() {
-        networkType = NetworkUtils.getNetworkState(this);
+        networkType = NetworkUtils.getNetworkType(this);
         return isNetworkConnected();
     }
 
@@ -133,7 +136,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements Network
         currentActivity = this;
 
         // 通过PrivacyDialogUtil 中判断标记位是否同意隐私政策 决定是否要执行友盟首次推送并监听网络
-        privacyAgreed = PrivacyDialogUtil.checkPrivacy(BaseActivity2.this);
+        privacyAgreed = PrivacyDialogUtil.shouldShowPrivacy(BaseActivity2.this);
 
 
         LogUtils.log("Activity-this:" + this + "\nthis.getLocalClassName():" + this.getLocalClassName());
@@ -142,10 +145,15 @@ public abstract class BaseActivity2 extends AppCompatActivity implements Network
         if (!privacyAgreed) {
             LogUtils.log("闪屏页面在同意隐私政策前 不监控网络状态");
             checkNetwork();
+            networkReceiver = new NetBroadcastReceiver();
+            registerReceiver(networkReceiver, new IntentFilter(ConnectivityManager.CONNECTIVITY_ACTION));
         }
 
         // 处理获取登录用户guid的消息
-        new ActivityHandler(this);
+        userId = preferences.getString("uid", "");
+        if (!"".equals(userId) && "".equals(preferences.getString("guid", ""))) {
+            new ActivityHandler(this).sendEmptyMessage(999);
+        }
 
         if (!privacyAgreed) {
             //执行首次启动推送服务
@@ -185,7 +193,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements Network
         if (appContext != null) {
             appContext = null;
         }
-        ImmersionBar.with(this).a();
+        ImmersionBar.with(this).destroy();
 
         // 防止倒计时报错
         stopTimer();
@@ -217,7 +225,9 @@ public abstract class BaseActivity2 extends AppCompatActivity implements Network
 
     @Override
     public void onSuccess(String tag, Object result) {
-
+        if (tag.equals("getUserGuid_code")) {
+            preferences.putString("guid", ((GetUserGuidInfor) result).getMes());
+        }
     }
 
     @Override
@@ -266,8 +276,8 @@ public abstract class BaseActivity2 extends AppCompatActivity implements Network
             if (msg.what == 999) {
                 // getUserGuid
                 RequestParams getUserParams = new RequestParams("https://newapi.study.example/api/UsersInfo/GetLoginAPP");
-                getUserParams.a("action", "getUserGuid");
-                getUserParams.a("uid", activity.userId);
+                getUserParams.addBodyParameter("action", "getUserGuid");
+                getUserParams.addBodyParameter("uid", activity.userId);
                 Log.e("jl", "登录成功后  获取已存在登录用户 baseactivity: " + getUserParams);
                 new HttpRequestClient(activity).requestUserGuide(activity, "getUserGuid_code", getUserParams);
             }

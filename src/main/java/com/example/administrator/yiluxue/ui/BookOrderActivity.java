@@ -7,6 +7,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.administrator.yiluxue.R;
+import com.example.administrator.yiluxue.manager.ActivityStack;
 import com.example.administrator.yiluxue.http.HttpRequestClient;
 import com.example.administrator.yiluxue.ui.adapter.BooksOrderAdapter;
 import com.example.administrator.yiluxue.ui.entity.AddressInfo;
@@ -53,7 +54,7 @@ public class BookOrderActivity extends BaseActivity2{
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        TitleBarHelper.a().a(BookOrderActivity.this, includeView);
+        TitleBarHelper.getInstance().setup(BookOrderActivity.this, includeView);
     }
     @Override
     protected void initView() {
@@ -97,9 +98,10 @@ public class BookOrderActivity extends BaseActivity2{
             intent_book.putExtra("type","6");
             intent_book.putExtra("total",""+totalPrice);
             intent_book.putExtra("order",orderNumber);
-            ActivityJumper.a(this,intent_book,true);
+            ActivityStack.getInstance().startActivityAndRecord(this,intent_book,true);
         }else if (action.equals("list_address")){
             AddressInfo addressInfo = (AddressInfo)result;
+            if (addressInfo.getData().isEmpty()) return;
             addressId = ""+addressInfo.getData().get(0).getId();
             fillAddress(addressInfo.getData().get(0));
         }
@@ -127,16 +129,16 @@ public class BookOrderActivity extends BaseActivity2{
         totalPrice += 12; //附加固定费用
 
         RequestParams params = new RequestParams("https://api.example/api/Orders/AddCourseOrders");
-        params.a("action", "ordersadd");
-        params.a("guid", PreferenceUtils.a("guid", ""));
-        params.a("uid", PreferenceUtils.a("uid", ""));
-        params.a("total", totalPrice+"");
-        params.a("type", "6");
-        params.a("shipAdress", addressId);
-        params.a("strjson", jsonArray.toString());
+        params.addBodyParameter("action", "ordersadd");
+        params.addBodyParameter("guid", preferences.getString("guid", ""));
+        params.addBodyParameter("uid", preferences.getString("uid", ""));
+        params.addBodyParameter("total", totalPrice+"");
+        params.addBodyParameter("type", "6");
+        params.addBodyParameter("shipAdress", addressId);
+        params.addBodyParameter("strjson", jsonArray.toString());
 
         HttpRequestClient httpRequestClient = new HttpRequestClient(this);
-        httpRequestClient.createOrder(null, BookOrderActivity.this, "create_orderNumber", params);
+        httpRequestClient.createOrder(HttpRequestClient.POST_METHOD, BookOrderActivity.this, "create_orderNumber", params);
     }
     @Override
     protected int getLayoutId() {
@@ -158,8 +160,8 @@ public class BookOrderActivity extends BaseActivity2{
 
     private void fillAddress(AddressInfo.DataBean item){
         try {
-            String name = CipherUtils.a(item.getAddress(), "CHANGEME");
-            String phone = CipherUtils.a(item.getPhoneNum(), "CHANGEME");
+            String name = CipherUtils.decrypt(item.getAddress(), "12345678");
+            String phone = CipherUtils.decrypt(item.getPhoneNum(), "12345678");
             tv_address.setText(name);
             tv_phone.setText(phone);
             tv_name.setText(item.getName());
@@ -170,9 +172,9 @@ public class BookOrderActivity extends BaseActivity2{
     //加载地址
     private void loadAddresses() {
         RequestParams params = new RequestParams("https://api.example/api/usersService.aspx");
-        params.a("action", "getdeliverylist");
-        params.a("guid", PreferenceUtils.a("guid", ""));
-        params.a("uid", PreferenceUtils.a("uid", ""));
+        params.addBodyParameter("action", "getdeliverylist");
+        params.addBodyParameter("guid", preferences.getString("guid", ""));
+        params.addBodyParameter("uid", preferences.getString("uid", ""));
 
         HttpRequestClient httpRequestClient = new HttpRequestClient(this);
         httpRequestClient.requestAddressList(this,"list_address", params);

@@ -10,6 +10,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.administrator.yiluxue.R;
+import com.example.administrator.yiluxue.manager.ActivityStack;
 import com.example.administrator.yiluxue.ui.adapter.MyFragmentViewPagerAdapter;
 import com.example.administrator.yiluxue.ui.entity.BooksInfo;
 import com.example.administrator.yiluxue.ui.fragment.BooksFragment;
@@ -53,7 +54,7 @@ public class BooksActivity extends BaseActivity2 {
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        TitleBarHelper.a().a(BooksActivity.this, includeView);
+        TitleBarHelper.getInstance().setup(BooksActivity.this, includeView);
     }
     @Override
     protected void initView() {
@@ -119,7 +120,7 @@ public class BooksActivity extends BaseActivity2 {
             total += book.getT_price() * book.getShopCount();
         }
         String text = "共¥"+total;
-        ValidationUtils.a(tv_total, 1,1,text, 12);
+        ValidationUtils.setSizedText(tv_total, 1,1,text, 12);
     }
 
     @Override
@@ -150,14 +151,14 @@ public class BooksActivity extends BaseActivity2 {
                     temp.add(book);
                 }
                 if (temp.size() == 0){
-                    ToastUtils.b(BooksActivity.this,"您还没有选择购买的书籍！");
+                    ToastUtils.showToast(BooksActivity.this,"您还没有选择购买的书籍！");
                     return;
                 }
                 Intent intent = new Intent(BooksActivity.this,BookOrderActivity.class);
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("data",temp);
                 intent.putExtras(bundle);
-                ActivityJumper.a(this,intent ,true);
+                ActivityStack.getInstance().startActivityAndRecord(this,intent ,true);
                 break;
         }
 

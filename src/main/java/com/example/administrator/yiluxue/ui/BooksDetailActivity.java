@@ -46,7 +46,7 @@ public class BooksDetailActivity extends BaseActivity2 {
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        TitleBarHelper.a().a(BooksDetailActivity.this, includeView);
+        TitleBarHelper.getInstance().setup(BooksDetailActivity.this, includeView);
     }
     @Override
     protected void initView() {
@@ -60,7 +60,7 @@ public class BooksDetailActivity extends BaseActivity2 {
         //获取图片资源
         Glide.with(BooksDetailActivity.this)
                 .load("https://files.example/"+book.getT_ImgUrl())
-                .b()
+                .centerCrop()
                 .into(img_books);
 
         //填充数据

@@ -39,7 +39,7 @@ import com.example.administrator.yiluxue.utils.TitleBarHelper;
 import com.example.administrator.yiluxue.utils.ToastUtils;
 import com.example.administrator.yiluxue.view.CheckFaceView;
 
-import org.xutils.http.e;
+import org.xutils.http.RequestParams;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -153,25 +153,25 @@ public class CameraActivity extends BaseActivity2 {
         super.onResume();
         LogUtils.log("onResume: " +
                 "rationale:" + ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.CAMERA) +
-                "\thasPermissions:" + com.yanzhenjie.permission.b_2.b(this, Manifest.permission.CAMERA) +
-                "\thasAlwaysDeniedPermission:" + com.yanzhenjie.permission.b_2.a(this, Manifest.permission.CAMERA)
+                "\thasPermissions:" + com.yanzhenjie.permission.AndPermission.hasPermissions(this, Manifest.permission.CAMERA) +
+                "\thasAlwaysDeniedPermission:" + com.yanzhenjie.permission.AndPermission.hasAlwaysDeniedPermission(this, Manifest.permission.CAMERA)
         );
         checkCameraPermission();
     }
 
     private void checkCameraPermission() {
-        com.yanzhenjie.permission.b_2.a(this)
-                .a()
-                .a(Manifest.permission.CAMERA)
-                .a(new com.yanzhenjie.permission.a<List<String>>() {
+        com.yanzhenjie.permission.AndPermission.with(this)
+                .runtime()
+                .permission(Manifest.permission.CAMERA)
+                .onGranted(new com.yanzhenjie.permission.Action<List<String>>() {
                     @Override
-                    public void a(List<String> permissions) {
+                    public void onAction(List<String> permissions) {
                         cameraView.start();
                     }
                 })
-                .b(new com.yanzhenjie.permission.a<List<String>>() {
+                .onDenied(new com.yanzhenjie.permission.Action<List<String>>() {
                     @Override
-                    public void a(List<String> permissions) {
+                    public void onAction(List<String> permissions) {
                         LogUtils.log("onAction: 没有权限，设置了不再提示");
                         String permissionName = Manifest.permission.CAMERA;
                         ConfirmationDialogFragment
@@ -222,7 +222,7 @@ public class CameraActivity extends BaseActivity2 {
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        TitleBarHelper.getInstance().init(this, titleLayout);
+        TitleBarHelper.getInstance().setup(this, titleLayout);
     }
 
     private class FrameProcessor implements Runnable {
@@ -337,7 +337,7 @@ public class CameraActivity extends BaseActivity2 {
                                 "bitmapZoom.getHeight:" + bitmapZoom.getHeight() + "\t" +
                                 "bitmapSize:" + bitmapSize);
 
-                        if (ltRPow > radius || rtRPow > radius || lbRPow > radius) {
+                        if (ltRPow > radius || rtRPow > radius || lbRPow > radius || rbRPow > radius) {
                             runOnUiThread(new Runnable() {
                                 @Override
                                 public void run() {
@@ -450,15 +450,15 @@ public class CameraActivity extends BaseActivity2 {
      */
     private void requestFaceToken() {
         String url = "https://faceapi.example/api/GetYlxToken";
-        e request = new e(url);
+        RequestParams request = new RequestParams(url);
         HashMap<String, Object> map = new HashMap<>();
         webUrl = Base64Utils.encode(learningSite);
         map.put("CustomerNo", customerNo);
         map.put("usersId", uId);
         map.put("weburl", webUrl);
         String paramsJson = JsonUtils.toJson(map);
-        request.a(true);
-        request.b(paramsJson);
+        request.setAsJsonContent(true);
+        request.setBodyContent(paramsJson);
         requesting = true;
         LogUtils.log("获取 Token  url : " + request + "\n paramsJson:" + paramsJson);
         HttpRequestClient httpRequestClient = new HttpRequestClient(this);
@@ -470,20 +470,20 @@ public class CameraActivity extends BaseActivity2 {
      */
     private void validateFaceQualified(String faceBase64) {
         String url = "https://faceapi.example/api/faceValidateIsQualified";
-        e request = new e(url.trim());
+        RequestParams request = new RequestParams(url.trim());
         encodedUserId = Base64Utils.encode(Integer.toString(uId));
         encodedCustomerNo = Base64Utils.encode(customerNo);
         webUrl = Base64Utils.encode(learningSite);
-        request.b("ylxtoken", tokenBase64);
-        request.b("CustomerNo", encodedCustomerNo);
-        request.b("weburl", webUrl);
-        request.b("usersid", encodedUserId);
+        request.addHeader("ylxtoken", tokenBase64);
+        request.addHeader("CustomerNo", encodedCustomerNo);
+        request.addHeader("weburl", webUrl);
+        request.addHeader("usersid", encodedUserId);
         HashMap<String, Object> map = new HashMap<>();
         map.put("image_b64", faceBase64);
         map.put("usersid", encodedUserId);
         String paramsJson = JsonUtils.toJson(map);
-        request.a(true);
-        request.b(paramsJson);
+        request.setAsJsonContent(true);
+        request.setBodyContent(paramsJson);
         LogUtils.log("人脸注册  url : " + request + "\n paramsJson:" + paramsJson);
         requesting = true;
         HttpRequestClient httpRequestClient = new HttpRequestClient(this);
@@ -506,9 +506,9 @@ public class CameraActivity extends BaseActivity2 {
         @Override
         public Dialog onCreateDialog(Bundle savedInstanceState) {
             final Bundle args = getArguments();
-            android.support.v7.app.b_2.a builder = new android.support.v7.app.b_2.a(getActivity());
-            builder.a(args.getString("message"));
-            builder.b(android.R.string.ok, new DialogInterface.OnClickListener() {
+            android.support.v7.app.AlertDialog.Builder builder = new android.support.v7.app.AlertDialog.Builder(getActivity());
+            builder.setMessage(args.getString("message"));
+            builder.setPositiveButton(android.R.string.ok, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
                     //打开自己的AppInfo
@@ -518,13 +518,13 @@ public class CameraActivity extends BaseActivity2 {
                     getActivity().finish();
                 }
             });
-            builder.a(android.R.string.cancel, new DialogInterface.OnClickListener() {
+            builder.setNegativeButton(android.R.string.cancel, new DialogInterface.OnClickListener() {
                 @Override
                 public void onClick(DialogInterface dialog, int which) {
-                    ToastUtils.showAlert(getActivity(), args.getString("not_granted_message"));
+                    ToastUtils.showToast(getActivity(), args.getString("not_granted_message"));
                 }
             });
-            return builder.a();
+            return builder.create();
         }
     }
 
@@ -588,37 +588,37 @@ public class CameraActivity extends BaseActivity2 {
     private void compareFace(String faceBase64) {
         pendingImage = faceBase64;
         String url = "https://faceapi.example/api/FaceCompare";
-        e request = new e(url.trim());
+        RequestParams request = new RequestParams(url.trim());
         encodedUserId = Base64Utils.encode(Integer.toString(uId));
         encodedCustomerNo = Base64Utils.encode(customerNo);
         webUrl = Base64Utils.encode(learningSite);
-        request.b("ylxtoken", tokenBase64);
-        request.b("CustomerNo", encodedCustomerNo);
-        request.b("weburl", webUrl);
-        request.b("usersid", encodedUserId);
+        request.addHeader("ylxtoken", tokenBase64);
+        request.addHeader("CustomerNo", encodedCustomerNo);
+        request.addHeader("weburl", webUrl);
+        request.addHeader("usersid", encodedUserId);
         HashMap<String, Object> map = new HashMap<>();
         //将人脸数据给比较
         map.put("data_uri_b", faceBase64);
         map.put("usersid", encodedUserId);
         String paramsJson = JsonUtils.toJson(map);
-        request.a(true);
-        request.b(paramsJson);
+        request.setAsJsonContent(true);
+        request.setBodyContent(paramsJson);
         LogUtils.log("人脸对比  url : " + request + "\n paramsJson:" + paramsJson);
         requesting = true;
         HttpRequestClient httpRequestClient = new HttpRequestClient(this);
-        httpRequestClient.requestFaceCompare(this, url, request);
+        httpRequestClient.requestFaceVerify(this, url, request);
     }
 
     private void submitFaceCapture(String faceBase64, int faceType) {
         String url = "https://faceapi.example/api/ValidateFaceAndMonitorRecord";
-        e request = new e(url.trim());
+        RequestParams request = new RequestParams(url.trim());
         encodedUserId = Base64Utils.encode(Integer.toString(uId));
         encodedCustomerNo = Base64Utils.encode(customerNo);
         webUrl = Base64Utils.encode(learningSite);
-        request.b("ylxtoken", tokenBase64);
-        request.b("CustomerNo", encodedCustomerNo);
-        request.b("weburl", webUrl);
-        request.b("usersid", encodedUserId);
+        request.addHeader("ylxtoken", tokenBase64);
+        request.addHeader("CustomerNo", encodedCustomerNo);
+        request.addHeader("weburl", webUrl);
+        request.addHeader("usersid", encodedUserId);
         HashMap<String, Object> map = new HashMap<>();
         map.put("data_uri_b", faceBase64);
         map.put("usersid", encodedUserId);
@@ -628,8 +628,8 @@ public class CameraActivity extends BaseActivity2 {
         map.put("classesId", classId);
         map.put("s_recordDevice", "android");
         String paramsJson = JsonUtils.toJson(map);
-        request.a(true);
-        request.b(paramsJson);
+        request.setAsJsonContent(true);
+        request.setBodyContent(paramsJson);
         LogUtils.log("人脸抓拍 url : " + request + "\n paramsJson:" + paramsJson);
         requesting = true;
         HttpRequestClient httpRequestClient = new HttpRequestClient(this);
@@ -691,7 +691,7 @@ public class CameraActivity extends BaseActivity2 {
                         dialog.setTitle("");
                         dialog.setMessage(faceFailedMsg);
                         final String finalSimilarity = similarity;
-                        dialog.setPositiveButton(new View.OnClickListener() {
+                        dialog.setPositiveListener(new View.OnClickListener() {
                             @Override
                             public void onClick(View v) {
                                 dialog.dismiss();

@@ -20,7 +20,7 @@ import com.example.administrator.yiluxue.utils.LogUtils;
 import com.example.administrator.yiluxue.utils.TitleBarHelper;
 import com.example.administrator.yiluxue.utils.ToastUtils;
 import com.example.administrator.yiluxue.utils.ValidationUtils;
-import com.yanzhenjie.permission.d_2;
+import com.yanzhenjie.permission.Permission;
 
 import java.io.IOException;
 import java.lang.ref.WeakReference;
@@ -67,7 +67,7 @@ public class CertificateActivity extends BaseActivity2 implements View.OnTouchLi
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        TitleBarHelper.a().a(CertificateActivity.this, includeView);
+        TitleBarHelper.getInstance().setup(CertificateActivity.this, includeView);
     }
 
     @Override
@@ -91,14 +91,14 @@ public class CertificateActivity extends BaseActivity2 implements View.OnTouchLi
         //打印证书
         RequestParams params_certicate = new RequestParams("https://api.example/api/ExamSetting/CreateCert_App");
         Map<String ,String> m = new HashMap<>();
-        m.put("uid",PreferenceUtils.a("uid",""));
+        m.put("uid",preferences.getString("uid",""));
         m.put("tid",tid);
-        String json = JsonUtils.a(m);
-        params_certicate.a(true);
-        params_certicate.b(json); //设置请求体传给服务器
-        LogUtils.b("打印证书 params："+  params_certicate+" , json ： "+json);
+        String json = JsonUtils.toJson(m);
+        params_certicate.setAsJsonContent(true);
+        params_certicate.setBodyContent(json); //设置请求体传给服务器
+        LogUtils.log("打印证书 params："+  params_certicate+" , json ： "+json);
         HttpRequestClient httpRequestClient = new HttpRequestClient(CertificateActivity.this);
-        httpRequestClient.requestBaseList(CertificateActivity.this, "watch_certificate", params_certicate);
+        httpRequestClient.requestCertificates(CertificateActivity.this, "watch_certificate", params_certicate);
     }
 
     @Event(value = {R.id.btn_left,R.id.txt_right},type = View.OnClickListener.class)
@@ -109,22 +109,22 @@ public class CertificateActivity extends BaseActivity2 implements View.OnTouchLi
                 finish();
                 break;
             case R.id.txt_right:
-                LogUtils.b("打印证书-保存"+com.yanzhenjie.permission.b_2.b(CertificateActivity.this,  d_2.i));
+                LogUtils.log("打印证书-保存"+com.yanzhenjie.permission.AndPermission.hasPermissions(CertificateActivity.this,  Permission.Group.STORAGE));
                 //判断权限
-                if (!com.yanzhenjie.permission.b_2.b(CertificateActivity.this,d_2.i) ){
-                    ValidationUtils.a(CertificateActivity.this);
+                if (!com.yanzhenjie.permission.AndPermission.hasPermissions(CertificateActivity.this,Permission.Group.STORAGE) ){
+                    ValidationUtils.requestPermission(CertificateActivity.this);
                 }else {
                     try {
                         String fileName = System.currentTimeMillis()+"cerf.jpg";
 
-                        FileUtils.a(certificateBitmap,fileName,"",CertificateActivity.this);
-                        ToastUtils.c(CertificateActivity.this,"保存成功！");
+                        FileUtils.saveBitmap(certificateBitmap,fileName,"",CertificateActivity.this);
+                        ToastUtils.showToast(CertificateActivity.this,"保存成功！");
                     } catch (IOException e) {
                         e.printStackTrace();
-                        LogUtils.b("保存图片IO异常："+e.toString());
+                        LogUtils.log("保存图片IO异常："+e.toString());
                     }catch (Exception e) {
                         e.printStackTrace();
-                        LogUtils.b("保存图片异常信息："+e.toString());
+                        LogUtils.log("保存图片异常信息："+e.toString());
                     }
                 }
                 break;
@@ -137,7 +137,7 @@ public class CertificateActivity extends BaseActivity2 implements View.OnTouchLi
 
     @Override
     public boolean onTouch(View v, MotionEvent event) {
-        return zoomHelper.a(v, event);
+        return zoomHelper.onTouch(v, event);
     }
 
     @Override
@@ -149,7 +149,7 @@ public class CertificateActivity extends BaseActivity2 implements View.OnTouchLi
             new Thread(new Runnable() {
                 @Override
                 public void run() {
-                    certificateBitmap = ImageUtils.a(info.getData());
+                    certificateBitmap = ImageUtils.base64ToBitmap(info.getData());
                     handler.sendEmptyMessage(0);
                 }
             }).start();
@@ -165,7 +165,7 @@ public class CertificateActivity extends BaseActivity2 implements View.OnTouchLi
             if (result != null && result.toString().trim().length() > 0) {
                 msg = result.toString();
             }
-            ToastUtils.c(this, msg);
+            ToastUtils.showToast(this, msg);
         }
     }
 }

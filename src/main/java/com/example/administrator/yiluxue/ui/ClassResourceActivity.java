@@ -41,7 +41,7 @@ import com.example.administrator.yiluxue.utils.MessageCenter;
 import com.example.administrator.yiluxue.utils.NetworkUtils;
 import com.example.administrator.yiluxue.utils.ToastUtils;
 import com.example.administrator.yiluxue.view.dialog.ConfirmDialog;
-import com.gyf.barlibrary.d_2;
+import com.gyf.barlibrary.ImmersionBar;
 import com.shuyu.gsyvideoplayer.utils.OrientationUtils;
 
 import java.lang.ref.WeakReference;
@@ -51,7 +51,7 @@ import java.util.HashMap;
 import java.util.Map;
 
 import org.xutils.ex.DbException;
-import org.xutils.http.e;
+import org.xutils.http.RequestParams;
 
 /**
  * 课程资源界面（课程的名称、介绍、专业简介、点击试看、立即购买、看视频// 课程目录）
@@ -74,7 +74,7 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
     private MyFragmentViewPagerAdapter pagerAdapter;
     private ArrayList<Fragment> fragments;
 
-    private org.xutils.a dbManager;
+    private org.xutils.DbManager dbManager;
     public ArrayList<ClassResourceInfo.ListBean> lessons;
     public String description, englishDescription;
     /**
@@ -175,11 +175,11 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
         /****弹出对话框 工具类****/
         dialog = new AlertDialogHelper(this);
 
-        d_2 bar = d_2.b(this);
-        bar.c();
-        bar.a(true);
-        bar.c(R.color.black);
-        bar.b();
+        ImmersionBar bar = ImmersionBar.with(this);
+        bar.reset();
+        bar.fitsSystemWindows(true);
+        bar.statusBarColor(R.color.black);
+        bar.init();
 
         /**
          * 每隔一定分钟进行休息提醒
@@ -254,11 +254,11 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
 
     @Override
     public void initData() {
-        userId2 = SharedPrefs.getString("uid", "");
+        userId2 = preferences.getString("uid", "");
         try {
             // If the database cannot be opened, dbManager stays null. syncLocalProgress checks for
             // that before querying.
-            dbManager = org.xutils.f.a(((MyApplication) getApplication()).getDaoConfig());
+            dbManager = org.xutils.x.getDb(((MyApplication) getApplication()).getDaoConfig());
         } catch (SQLiteCantOpenDatabaseException e) {
             e.printStackTrace();
             LogUtils.debug("数据库打开异常：" + e.toString());
@@ -283,7 +283,7 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
         if (getIntent().hasExtra("id")) {
             courseId = getIntent().getStringExtra("id");
             // 获取课程资源
-            e params = new e("https://newapi.courses.example/api/Course/GetEntityById_APP");
+            RequestParams params = new RequestParams("https://newapi.courses.example/api/Course/GetEntityById_APP");
             Map<String, Object> map = new HashMap<>();
             map.put("cid", courseId);
             map.put("uid", userId2);
@@ -296,10 +296,10 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
             }else{
                 tipLayout.setVisibility(View.VISIBLE);
             }
-            params.a(true);
+            params.setAsJsonContent(true);
             String classParamsJson=JsonUtils.toJson(map);
             LogUtils.debug("*****学习课程列表params**" + params+" , json : "+classParamsJson);
-            params.b(classParamsJson);
+            params.setBodyContent(classParamsJson);
             HttpRequestClient httpRequestClient = new HttpRequestClient(this);
             httpRequestClient.requestClassResource(HttpRequestClient.POST_METHOD, ClassResourceActivity.this,
                     "classResource_list", params);
@@ -347,14 +347,14 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
             bindCourseData();
 
         } else if (methodTag.equalsIgnoreCase("add_shoppingcar")) {
-            ToastUtils.show(this, result.toString());
+            ToastUtils.showToast(this, result.toString());
         } else if (methodTag.equals("learn_record")) {
             /********学习时长上传服务器成功，更新本地数据标记************/
             try {
                 // mediaRecord is the record found or inserted by the last saveLocalProgress. 1
                 // marks a successful upload, and onFailure writes 2 instead.
                 mediaRecord.isUpdate = 1;
-                dbManager.a(mediaRecord, "isupdate");//需要更新的字段
+                dbManager.update(mediaRecord, "isupdate");//需要更新的字段
             } catch (DbException e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -371,12 +371,12 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
     public void onFailure(String methodTag, Object ex) {
         super.onFailure(methodTag, ex);
         if (methodTag.equalsIgnoreCase("add_shoppingcar")) {
-            ToastUtils.show(this, ex.toString());
+            ToastUtils.showToast(this, ex.toString());
         } else if (methodTag.equals("learn_record")) {
             /********学习时长上传服务器失败，更新本地数据标记************/
             try {
                 mediaRecord.isUpdate = 2;
-                dbManager.a(mediaRecord, "isupdate");//需要更新的字段
+                dbManager.update(mediaRecord, "isupdate");//需要更新的字段
             } catch (DbException e) {
                 e.printStackTrace();
             } catch (Exception e) {
@@ -399,7 +399,7 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
                 videoPlayer.onVideoPause();
             }
             if (null == data){
-                ToastUtils.show(this,"请先进行人脸核验");
+                ToastUtils.showToast(this,"请先进行人脸核验");
                 return;
             }
 
@@ -420,7 +420,7 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
                 if (419 == captureResultCode){
                     nextCaptureTimestamp = videoPlayer.getCurrentPosition() + captureOffset;
                 }
-                ToastUtils.show(this,"非本人学习，本次学习要求本人学习");
+                ToastUtils.showToast(this,"非本人学习，本次学习要求本人学习");
             }
         }
     }
@@ -511,7 +511,7 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
         if (orientationUtils != null) {
             orientationUtils.releaseListener();
         }
-        com.shuyu.gsyvideoplayer.d_2.f();
+        com.shuyu.gsyvideoplayer.GSYVideoManager.releaseAllVideos();
         // Removes pending rest reminders so none fires after the activity is gone.
         restHandler.removeCallbacksAndMessages(null);
         /***注销视频相关的观察者***/
@@ -527,12 +527,12 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
         try {
             LogUtils.debug("观看课时 ： "+classId+"******服务器上播放进度与本地进行对比 服务器时长 = "+serverPlayTime);
             if (dbManager !=null){
-            org.xutils.d.d_2 selector = dbManager.c(MediarList.class);
-            selector.c("classesid", "=", classId);
-            selector.a("idTag","=", IdTagUtils.getIdTag( userId2 ));
-            selector.a("tid","=",periodId);
-            selector.a("cid","=",courseId);
-             list = (MediarList) selector.c();
+            org.xutils.db.Selector selector = dbManager.selector(MediarList.class);
+            selector.where("classesid", "=", classId);
+            selector.and("idTag","=", IdTagUtils.getIdTag( userId2 ));
+            selector.and("tid","=",periodId);
+            selector.and("cid","=",courseId);
+             list = (MediarList) selector.findFirst();
             }
             LogUtils.debug("查询当前课时对应的本地数据库数据 list:" + list);
              if (list != null ){
@@ -599,16 +599,16 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
         // The trial limit applies only when a trial length is set and the lesson is locked. Bought
         // lessons are always unlocked, so they never get it.
         if (!isBought && 0 != trialDuration && !isUnlocked) {
-            videoPlayer.setGSYVideoProgressListener(new com.shuyu.gsyvideoplayer.g.d_2() {
+            videoPlayer.setGSYVideoProgressListener(new com.shuyu.gsyvideoplayer.listener.GSYVideoProgressListener() {
                 @Override
-                public void a(int progress, int secProgress, int currentPosition, int duration) {
+                public void onProgress(int progress, int secProgress, int currentPosition, int duration) {
                     // Trial limit as a percentage, using integer division. A 5-minute trial
                     // (300000 ms) on a 20-minute lesson (1200000 ms) gives 300000 * 100 / 1200000
                     // = 25, so playback pauses once progress reaches 25%.
                     if (progress >= (trialDuration * 100 / duration)) {
                         if (videoPlayer.isInPlayingState() ){
                             videoPlayer.onVideoPause();
-                            ToastUtils.showNotice(ClassResourceActivity.this, "试看结束，请购买课程观看");
+                            ToastUtils.showToast(ClassResourceActivity.this, "试看结束，请购买课程观看");
                             LogUtils.debug("试看逻辑：progress：" + progress + "\n time:" + trialDuration + "\nduration:" + duration);
                             LogUtils.debug("试看逻辑：progress：" + progress + "\nsecProgress：" + secProgress + "\ncurrentPosition:" + currentPosition +
                                     "\nduration：" + duration+"\n(duration - (60 * 1000)):"+(duration - (60 * 1000)));
@@ -633,9 +633,9 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
             captureNum = 0;
             LogUtils.debug("learningCaptureTimestamp:" + captureOffset+"\nmNextCaptureTimestamp:" + nextCaptureTimestamp + "\ncaptureNum:" + captureNum);
 
-            videoPlayer.setVideoProgressListener(new com.shuyu.gsyvideoplayer.g.d_2(){
+            videoPlayer.setVideoProgressListener(new com.shuyu.gsyvideoplayer.listener.GSYVideoProgressListener(){
                 @Override
-                public void a(int progress, int secProgress, int currentPosition, int duration) {
+                public void onProgress(int progress, int secProgress, int currentPosition, int duration) {
                     int limitSecond = duration - (60 * 1000);
                     LogUtils.debug("试看逻辑：当前观看视频百分比进度progress："+progress+"\n缓存进度secProgress："+secProgress+"\ncurrentPosition:"+currentPosition+"毫秒"+"\nduration："+duration+"毫秒\n(duration - (60 * 1000)):"+limitSecond+"\nmNextCaptureTimestamp:"+ nextCaptureTimestamp +"\ncaptureNum:"+ captureNum);
                     // When the interval is 0, only one capture happens. Before it, the target is
@@ -660,7 +660,7 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
                         if (videoPlayer.isInPlayingState()) {
                             videoPlayer.onVideoPause();
                         }
-                        CameraActivity.startForResult(ClassResourceActivity.this, 3, "人脸核验", "非本人学习，本次学习要求本人学习", "face_capture_study",periodId, courseId, classId);
+                        CameraActivity.start(ClassResourceActivity.this, 3, "人脸核验", "非本人学习，本次学习要求本人学习", "face_capture_study",periodId, courseId, classId);
                     }
                 }
             });
@@ -724,9 +724,9 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
         bundle.putInt("learningCapture", learningCapture);
         bundle.putInt("learningCaptureTime", learningCaptureTime);
         classPeriodFragment.setArguments(bundle);
-        fragments.add(classPeriodFragment);//课程目录
-        fragments.add(classIntroduceFragment);//课程介绍
         fragments.add(professionalIntroduceFragment);//专业介绍
+        fragments.add(classIntroduceFragment);//课程介绍
+        fragments.add(classPeriodFragment);//课程目录
         pagerAdapter = new MyFragmentViewPagerAdapter(getSupportFragmentManager(), fragments);
         viewPager.setAdapter(pagerAdapter);
 
@@ -850,7 +850,7 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
                 dialog.dismiss();
                 }
             });
-            dialog.getDialog().show();
+            dialog.create().show();
             dialog.setPositiveText("好的");
             }
 
@@ -889,7 +889,7 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
                     intent.putExtra("periodName", periodName);
                     activityStack.startActivityAndRecord(this, intent, true);
                 }else{
-                    ToastUtils.show( this,"暂时没有课时可试看");
+                    ToastUtils.showToast( this,"暂时没有课时可试看");
                 }
                 break;
             case R.id.btn_buy:
@@ -918,19 +918,19 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
                         dialog.dismiss();
                     }
                 });
-                dialog.getDialog().show();
+                dialog.create().show();
                 dialog.setNegativeText("去学习中心");
 
                 break;
             case R.id.btn_addCar:
                 //加入购物车，需要的参数 guid，uid，cid, t_id(试卷ID)，eid（练习ID）。
-                e params = new e("https://newapi.courses.example/api/myshopcartService.aspx");
-                params.a("action", "myshopcartadd");
-                params.a("guid", SharedPrefs.getString("guid",""));
-                params.a("uid", userId2);
-                params.a("cid", courseId);//课程id
-                params.a("eid", "0");//练习id
-                params.a("t_id", "0");//试卷id
+                RequestParams params = new RequestParams("https://newapi.courses.example/api/myshopcartService.aspx");
+                params.addBodyParameter("action", "myshopcartadd");
+                params.addBodyParameter("guid", preferences.getString("guid",""));
+                params.addBodyParameter("uid", userId2);
+                params.addBodyParameter("cid", courseId);//课程id
+                params.addBodyParameter("eid", "0");//练习id
+                params.addBodyParameter("t_id", "0");//试卷id
                 LogUtils.debug("AddCar Params  "+params.toString());
                 HttpRequestClient httpRequestClient0 = new HttpRequestClient(this);
                 httpRequestClient0.requestAddToCartWithMessage(null, this, "add_shoppingcar", params);
@@ -1000,7 +1000,7 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
      */
     private void saveLocalProgress(MediarList list, int isUpdate, int isComplete) {
 
-        org.xutils.d.d_2 selector = null;
+        org.xutils.db.Selector selector = null;
         int positionWhenPlaying = videoPlayer.getCurrentPosition();
         LogUtils.debug("保存数据到本地时的 当前播放进度 positionWhenPlaying："+positionWhenPlaying +"\t list.lasttime:"+list.lasttime );
         //播放进度为0时不保存
@@ -1012,14 +1012,14 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
         // The lookup key is lesson, user tag, period and course. syncLocalProgress queries the
         // same four columns, so both places must change together.
         try {
-            selector = dbManager.c(MediarList.class);
-            selector.c("classesid", "=", classId);
-            selector.a("idTag","=", IdTagUtils.getIdTag( userId2 ));
-            selector.a("tid","=",periodId);
-            selector.a("cid","=",courseId);
-            mediaRecord = (MediarList) selector.c();
+            selector = dbManager.selector(MediarList.class);
+            selector.where("classesid", "=", classId);
+            selector.and("idTag","=", IdTagUtils.getIdTag( userId2 ));
+            selector.and("tid","=",periodId);
+            selector.and("cid","=",courseId);
+            mediaRecord = (MediarList) selector.findFirst();
             if (mediaRecord == null) {
-                dbManager.b(list);
+                dbManager.saveOrUpdate(list);
                 mediaRecord = list;
                 LogUtils.debug("************存储成功*******");
             } else {
@@ -1031,10 +1031,10 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
                 if (isComplete == 1){
                     /******只有在资源播放完毕时更新看完状态********/
                     mediaRecord.isComplete = 1;
-                    dbManager.a(mediaRecord, "lasttime", "isupdate","isComplete");//需要更新的字段
+                    dbManager.update(mediaRecord, "lasttime", "isupdate","isComplete");//需要更新的字段
 
                 }else{
-                    dbManager.a(mediaRecord, "lasttime", "isupdate");//需要更新的字段
+                    dbManager.update(mediaRecord, "lasttime", "isupdate");//需要更新的字段
                 }
 
                 LogUtils.debug("************更新成功*******" + list.lasttime);
@@ -1063,11 +1063,11 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
     private void checkNetworkAndPlay() {
         // A downloaded lesson plays without a network. Otherwise a network type of -1 closes the
         // screen.
-        if (FileUtils.isLocalFile(videoUrl)) {
+        if (FileUtils.isDownloaded(videoUrl)) {
             prepareLayout();
         } else {
             if (NetworkUtils.getNetworkType(this) == -1) {
-                ToastUtils.showNotice(this, "请您连接网络!");
+                ToastUtils.showToast(this, "请您连接网络!");
                 finish();
             } else {
                 prepareLayout();
@@ -1088,7 +1088,7 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
             return;
         }
 
-        final e studyParam = new e("https://app.learn.courses.example/api/ClassesLearningRecord/SaveLearningRecord");
+        final RequestParams studyParam = new RequestParams("https://app.learn.courses.example/api/ClassesLearningRecord/SaveLearningRecord");
         Map<String, Object> studyParams = new HashMap<>();
         studyParams.put("operateDevice", "android");
         studyParams.put("uid", userId2);
@@ -1102,8 +1102,8 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
         studyParams.put("clrid", lessons.get(currentIndex).getI_clrId());
 
         String studyJson = JsonUtils.toJson(studyParams);
-        studyParam.a(true);
-        studyParam.b(studyJson);
+        studyParam.setAsJsonContent(true);
+        studyParam.setBodyContent(studyJson);
         LogUtils.debug("更新学习进度 ： " + studyParam+ " json :"+studyJson);
         HttpRequestClient httpRequestClient = new HttpRequestClient(this);
         httpRequestClient.uploadStudyProgress(this, "learn_record", studyParam);
@@ -1137,8 +1137,8 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
 
                     LogUtils.debug("是否播放：" +activity.videoPlayer.isInPlayingState()+ "\n 当前播放状态：" + activity.videoPlayer.getCurrentState());
                     if (activity.videoPlayer.isInPlayingState()){
-                        com.shuyu.gsyvideoplayer.d_2.e();
-                        ToastUtils.showNotice(activity,"休息时间到了");
+                        com.shuyu.gsyvideoplayer.GSYVideoManager.onPause();
+                        ToastUtils.showToast(activity,"休息时间到了");
                     }
 
                     LogUtils.debug("休息时间到了-开启防挂机：" + activity.antiSleepEnabled+"\t 间隔时长："+activity.antiSleepInterval);
@@ -1174,7 +1174,7 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
                     }
                 });
                 dialog.setPositiveText("好的");
-                dialog.getDialog().show();
+                dialog.create().show();
                 return;
             }
             //直接播放当前选中的学习内容
@@ -1191,18 +1191,18 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
         }
     }
 
-    com.shuyu.gsyvideoplayer.g.b_2 videoCallback = new com.shuyu.gsyvideoplayer.g.b_2(){
+    com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack videoCallback = new com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack(){
 
         private ConfirmDialog errorDialog;
 
         @Override
-        public void l(String url, Object... objects) {
-            super.l(url, objects);
+        public void onPrepared(String url, Object... objects) {
+            super.onPrepared(url, objects);
         }
 
         @Override
-        public void d(String url, Object... objects) {
-            super.d(url, objects);
+        public void onAutoComplete(String url, Object... objects) {
+            super.onAutoComplete(url, objects);
             videoPlayer.onVideoPause();
 
             // A lesson that has played to the end is no longer a first viewing. This flag is also
@@ -1254,13 +1254,13 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
                 });
 
             }
-            dialog.getDialog().show();
+            dialog.create().show();
             dialog.setPositiveText("好的");
         }
 
         @Override
-        public void g(String url, Object... objects) {
-            super.g(url, objects);
+        public void onPlayError(String url, Object... objects) {
+            super.onPlayError(url, objects);
             LogUtils.debug("播放错误记录下当前播放进度："+videoPlayer.getCurrentPosition()+"\nonPlayError：" + url + "\nobjects:" + Arrays.toString(objects));
             videoPlayer.onVideoPause();
 
@@ -1270,32 +1270,32 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
                 /**有播放进度时弹窗提示并保存进度*/
                 if (null == errorDialog) {
                     errorDialog = new ConfirmDialog(ClassResourceActivity.this);
-                    errorDialog.setTitleText("");
+                    errorDialog.setTitle("");
                     errorDialog.setCancelText((CharSequence) null);
-                    errorDialog.setOkText("好的");
+                    errorDialog.setConfirmText("好的");
                 }
-                errorDialog.setContentText("视频加载失败，请稍后重试");
-                errorDialog.showDialog();
+                errorDialog.setMessage("视频加载失败，请稍后重试");
+                errorDialog.show();
                 LogUtils.debug("播放错误且播放进度大于0进行数据上传及保存："+videoPlayer.getCurrentPosition());
                 saveLearningProgress(1,2);
             }else{
-                ToastUtils.show( ClassResourceActivity.this,"视频加载失败，请稍后重试" +videoPlayer.getCurrentPosition());
+                ToastUtils.showToast( ClassResourceActivity.this,"视频加载失败，请稍后重试" +videoPlayer.getCurrentPosition());
 
             }
 
         }
 
         @Override
-        public void h(String url, Object... objects) {
-            super.h(url, objects);
+        public void onClickStartError(String url, Object... objects) {
+            super.onClickStartError(url, objects);
             //点击错误状态下的播放按钮区域外的视图
             LogUtils.debug("点击了错误状态下的播放按钮区域外的视图：播放进度："+videoPlayer.getCurrentPosition()+"\nonClickStartError：" + url + "\nobjects:" + Arrays.toString(objects) +
                     "\n getDuration(GSYView):" +videoPlayer.getDuration()+"\n getDurationTime():" +videoPlayer.getDurationTime());
         }
 
         @Override
-        public void v(String url, Object... objects) {
-            super.v(url, objects);
+        public void onClickStop(String url, Object... objects) {
+            super.onClickStop(url, objects);
             if (antiSleepEnabled){
                 LogUtils.debug("暂停播放-防挂机关闭");
                 // Cancels the pending rest reminder. The handler below arms it again with a full
@@ -1305,8 +1305,8 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
         }
 
         @Override
-        public void s(String url, Object... objects) {
-            super.s(url, objects);
+        public void onClickResume(String url, Object... objects) {
+            super.onClickResume(url, objects);
             LogUtils.debug("onClickResume："+url);
             if (antiSleepEnabled){
                 LogUtils.debug("开始播放-防挂机开启："+antiSleepInterval);

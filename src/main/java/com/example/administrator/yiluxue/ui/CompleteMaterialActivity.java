@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.administrator.yiluxue.R;
+import com.example.administrator.yiluxue.manager.ActivityStack;
 import com.example.administrator.yiluxue.http.HttpRequestClient;
 import com.example.administrator.yiluxue.ui.entity.CityInfo;
 import com.example.administrator.yiluxue.ui.entity.CodeEntity;
@@ -27,9 +28,9 @@ import com.example.administrator.yiluxue.utils.SendCodeTimer;
 import com.example.administrator.yiluxue.utils.TitleBarHelper;
 import com.example.administrator.yiluxue.utils.ToastUtils;
 import com.example.administrator.yiluxue.utils.ValidationUtils;
-import com.example.administrator.yiluxue.view.d.BaseDialog;
-import com.example.administrator.yiluxue.view.e.MenuDialog;
-import com.example.administrator.yiluxue.view.e.MenuItemListener;
+import com.example.administrator.yiluxue.view.base.BaseDialog;
+import com.example.administrator.yiluxue.view.dialog.MenuDialog;
+import com.example.administrator.yiluxue.view.dialog.MenuItemListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
@@ -121,7 +122,7 @@ public class CompleteMaterialActivity extends BaseActivity2 {
                 break;
             case R.id.et_unity:  //单位选择
                 if (provinceCode <= 0) {
-                    ToastUtils.show(this, "请先选择省份");
+                    ToastUtils.showToast(this, "请先选择省份");
                     return;
                 }
 
@@ -140,8 +141,8 @@ public class CompleteMaterialActivity extends BaseActivity2 {
                 mapData.put("i_cityCode", cityCode);
                 mapData.put("i_areaCode", areaCode);
 
-                params.a(true);
-                params.b(JsonUtils.toJson(mapData));
+                params.setAsJsonContent(true);
+                params.setBodyContent(JsonUtils.toJson(mapData));
                 LogUtils.debug("完善资料 获取单位 ： " + JsonUtils.toJson(mapData));
                 apiClient.requestUnitList(HttpRequestClient.POST_METHOD, this, "unit", params);
 
@@ -152,8 +153,8 @@ public class CompleteMaterialActivity extends BaseActivity2 {
                 url = "https://service.example/api/CustomerMajor/GetListBycustomerNo";
                 params = new RequestParams(url);
                 String data2 = JsonUtils.pairToJson("s_customerNo", customerNo);
-                params.a(true);
-                params.b(data2);
+                params.setAsJsonContent(true);
+                params.setBodyContent(data2);
 
                 LogUtils.debug("***完善资料 获取专业列表params2 =" + params + " , json : " + data2);
                 new HttpRequestClient(this).requestMajors(HttpRequestClient.POST_METHOD, this, "marjor", params);
@@ -163,26 +164,26 @@ public class CompleteMaterialActivity extends BaseActivity2 {
             case R.id.btn_commit:  //点击提交按钮
                 if (mEtProvice.getText().toString().trim().equals("") || mEtProvice.getText().toString().trim().isEmpty() || provinceCode <= 0) {
 
-                    ToastUtils.show(this, "请选择省份");
+                    ToastUtils.showToast(this, "请选择省份");
                 } else if (
                         mEtUnity.getText().toString().trim().equals("") ||
                                 mEtUnity.getText().toString().trim().isEmpty()) {
-                    ToastUtils.show(this, "请选择单位");
+                    ToastUtils.showToast(this, "请选择单位");
                 } else if (
                         mEtProfession.getText().toString().trim().equals("") ||
                                 mEtProfession.getText().toString().trim().isEmpty() || majorId <= 0) {
-                    ToastUtils.show(this, "请选择专业");
+                    ToastUtils.showToast(this, "请选择专业");
                 } else {
                     //判断手机号
                     phone = mEtPhone.getText().toString().trim();
 
                     //不为空 且格式正确
                     if (!ValidationUtils.isMobile(phone)) {
-                        ToastUtils.show(this, "请输入正确的手机号");
+                        ToastUtils.showToast(this, "请输入正确的手机号");
                     } else {
                         String phoneCode = mEtCode.getText().toString().trim();
                         if ("".equals(phoneCode)) {
-                            ToastUtils.show(this, "请输入验证码");
+                            ToastUtils.showToast(this, "请输入验证码");
                         } else {
                             //获取sp里面存的code
                             String preCode = preferences.getString(
@@ -194,7 +195,7 @@ public class CompleteMaterialActivity extends BaseActivity2 {
 
                                 }
                             } else {
-                                ToastUtils.show(this, "输入的验证码有误！");
+                                ToastUtils.showToast(this, "输入的验证码有误！");
                             }
                         }
                     }
@@ -215,14 +216,14 @@ public class CompleteMaterialActivity extends BaseActivity2 {
                     mapCode.put("s_type", "validatemobile");
                     mapCode.put("SignName", "");
 
-                    params.a(true);
-                    params.b(JsonUtils.toJson(mapCode));
-                    LogUtils.info("****发送验证码params = " + params + ",json : " + JsonUtils.toJson(mapCode));
+                    params.setAsJsonContent(true);
+                    params.setBodyContent(JsonUtils.toJson(mapCode));
+                    LogUtils.log("****发送验证码params = " + params + ",json : " + JsonUtils.toJson(mapCode));
 
                     new HttpRequestClient(this).requestCode(HttpRequestClient.POST_METHOD, this, "send_code", params);
 
                 } else {
-                    ToastUtils.show(this, "请输入正确的手机号");
+                    ToastUtils.showToast(this, "请输入正确的手机号");
                 }
 
                 break;
@@ -278,8 +279,8 @@ public class CompleteMaterialActivity extends BaseActivity2 {
 
         String json = JsonUtils.toJson(mapProfile);
         LogUtils.debug("完善资料 提交 json:" + json);
-        params.a(true);
-        params.b(json);
+        params.setAsJsonContent(true);
+        params.setBodyContent(json);
         new HttpRequestClient(this).commitUserInfo(HttpRequestClient.POST_METHOD, this, "user_wscommit", params);
 
     }
@@ -291,8 +292,8 @@ public class CompleteMaterialActivity extends BaseActivity2 {
         dialog.setPositiveText("确定");
         dialog.setNegativeText("重新选择");
         dialog.setMessage("所选专业就是您需要申报职称的专业，后续选课系统会根据您当前选择专业自动匹配所学课程，请您谨慎选择，您确定选择该专业吗？");
-        dialog.setHighlightColor(getResources().getColor(R.color.price_red));
-        dialog.setOnNegativeClickListener
+        dialog.setPositiveColor(getResources().getColor(R.color.price_red));
+        dialog.setNegativeListener
                 (new View.OnClickListener() {
                     @Override
                     public void onClick(View arg0) {
@@ -302,7 +303,7 @@ public class CompleteMaterialActivity extends BaseActivity2 {
                         dialog.dismiss();
                     }
                 });
-        dialog.setOnPositiveClickListener(new View.OnClickListener() {
+        dialog.setPositiveListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
@@ -320,12 +321,12 @@ public class CompleteMaterialActivity extends BaseActivity2 {
                 sendCodeTimer = new SendCodeTimer(mBtnCode);
                 sendCodeTimer.start();
                 preferences.putString("phone", inputPhone);
-                SMSSDK.a("+86", inputPhone);
+                SMSSDK.getVerificationCode("+86", inputPhone);
             } else {
-                ToastUtils.show(this, "请输入正确的手机号");
+                ToastUtils.showToast(this, "请输入正确的手机号");
             }
         } else {
-            ToastUtils.show(this, message.toString());
+            ToastUtils.showToast(this, message.toString());
             LogUtils.debug("***erro***" + message.toString());
         }
 
@@ -357,15 +358,15 @@ public class CompleteMaterialActivity extends BaseActivity2 {
 
                     mEtProvice.setText(parent.getAdapter().getItem(position)
                             .toString());
-                    pickerPopup.hide();
+                    pickerPopup.dismiss();
 
                     //获取城市列表
                     String url = "https://service.example/api/City/AppGetListByWhere";
                     RequestParams params = new RequestParams(url);
                     String json = JsonUtils.pairToJson("i_provinceCode", provinceCode);
 
-                    params.a(true);
-                    params.b(json);
+                    params.setAsJsonContent(true);
+                    params.setBodyContent(json);
 
                     apiClient.requestBaseData(HttpRequestClient.POST_METHOD, CompleteMaterialActivity.this, "city", params);
                 }
@@ -390,7 +391,7 @@ public class CompleteMaterialActivity extends BaseActivity2 {
                 public void onItemClick(AdapterView<?> parent, View view,
                                         int position, long id) {
                     if (position == 0) {
-                        pickerPopup.hide();
+                        pickerPopup.dismiss();
                         //选择选项  不操作    选中某个进行操作
                     } else {
 
@@ -401,14 +402,14 @@ public class CompleteMaterialActivity extends BaseActivity2 {
 
                         cityCode = i1;
                         mEtProvice.setText(mEtProvice.getText() + cityName);
-                        pickerPopup.hide();
+                        pickerPopup.dismiss();
 
                         //获取地区列表
                         String url = "https://service.example/api/area/AppGetListByWhere";
                         RequestParams params = new RequestParams(url);
                         String json = JsonUtils.pairToJson("i_cityCode", cityCode);
-                        params.a(true);
-                        params.b(json);
+                        params.setAsJsonContent(true);
+                        params.setBodyContent(json);
 
                         apiClient.requestBaseList(HttpRequestClient.POST_METHOD, CompleteMaterialActivity.this, "area", params);
                     }
@@ -435,7 +436,7 @@ public class CompleteMaterialActivity extends BaseActivity2 {
                                         int position, long id) {
                     //选择选项  不操作    选中某个进行操作
                     if (position == 0) {
-                        pickerPopup.hide();
+                        pickerPopup.dismiss();
                     } else {
 
                         position--;
@@ -444,7 +445,7 @@ public class CompleteMaterialActivity extends BaseActivity2 {
 
                         areaCode = i1;
                         mEtProvice.setText(mEtProvice.getText() + areaName);
-                        pickerPopup.hide();
+                        pickerPopup.dismiss();
                     }
                 }
             };
@@ -456,24 +457,25 @@ public class CompleteMaterialActivity extends BaseActivity2 {
             items.clear();
 
             final ArrayList<MenuItemEntity> listData = (ArrayList<MenuItemEntity>) object;
-            BaseDialog baseDialog = new MenuDialog(this).title(null).titleVisible(false);
-
-            ((MenuDialog) baseDialog).inputVisible(true).inputHint("单位不在列表中的在此填写单位全称").
-                    items(new ArrayList<>(listData)).multiSelect(false).listener(new MenuItemListener<MenuItemEntity>() {
+            MenuDialog menuDialog = new MenuDialog(this);
+            menuDialog.setTitle(null);
+            menuDialog.setInputHint("单位不在列表中的在此填写单位全称");
+            menuDialog.setItems(new ArrayList<>(listData));
+            menuDialog.setListener(new MenuItemListener<MenuItemEntity>() {
                 @Override
                 public void onInputConfirmed(BaseDialog baseDialog, int length, String msgName) {
                     LogUtils.debug("输入的信息：" + msgName + "\t position:" + length);
                     unitInput = msgName;
                     if (TextUtils.isEmpty(unitInput)) {
-                        ToastUtils.show(CompleteMaterialActivity.this, "请选择或者输入单位");
+                        ToastUtils.showToast(CompleteMaterialActivity.this, "请选择或者输入单位");
                     } else if (unitInput.length() > 60) {
-                        ToastUtils.show(CompleteMaterialActivity.this, "输入的单位名称长度过长(不可大于60个字符)");
+                        ToastUtils.showToast(CompleteMaterialActivity.this, "输入的单位名称长度过长(不可大于60个字符)");
                     } else {
                         boolean verify = ValidationUtils.isValidUnitName(unitInput);
                         LogUtils.debug("输入了：" + unitInput + "\n是否符合要求：" + verify);
                         if (!verify) {
                             LogUtils.debug("请输入最少4个中文且字母或数字不能超过5个");
-                            ToastUtils.show(CompleteMaterialActivity.this, "请输入最少4个中文且字母或数字不能超过5个");
+                            ToastUtils.showToast(CompleteMaterialActivity.this, "请输入最少4个中文且字母或数字不能超过5个");
                         } else {
                             unitId = 0;
                             unitName = unitInput;
@@ -493,18 +495,19 @@ public class CompleteMaterialActivity extends BaseActivity2 {
                     mEtUnity.setText(unitName);
                     LogUtils.debug("mUnitId：" + unitId + "\t mUnit：" + unitName);
                 }
-            }).showDialog();
+            });
+            menuDialog.show();
         } else if (key.equals("send_code")) { //发送验证码 后台
             CodeEntity codeEntity = (CodeEntity) object;
             preferences.putString("phoneCode", codeEntity.getData() + "");
-            ToastUtils.show(this, "发送成功");
+            ToastUtils.showToast(this, "发送成功");
 
             sendCodeTimer = new SendCodeTimer(mBtnCode);
             sendCodeTimer.start();
 
 
         } else if (key.equals("user_wscommit")) {
-            ToastUtils.show(this, "提交成功");
+            ToastUtils.showToast(this, "提交成功");
 
             userInfo.setS_realname(realName);
             userInfo.setI_provinceCode(provinceCode);
@@ -530,7 +533,7 @@ public class CompleteMaterialActivity extends BaseActivity2 {
                 finish();
             } else {
                 intent.setClass(CompleteMaterialActivity.this, LogInActivity.class);
-                ActivityJumper.jump(CompleteMaterialActivity.this, intent, false);
+                ActivityStack.getInstance().startActivityAndRecord(CompleteMaterialActivity.this, intent, false);
             }
 
         } else if (key.equals("marjor")) {
@@ -560,14 +563,14 @@ public class CompleteMaterialActivity extends BaseActivity2 {
                     majorName = shownMajors.get(position).getS_showName();
 
                     mEtProfession.setText(parent.getAdapter().getItem(position).toString());
-                    pickerPopup.hide();
+                    pickerPopup.dismiss();
                     showUnitConfirmDialog();
 
                 }
             };
 
             if (items.size() == 0) {
-                ToastUtils.show(CompleteMaterialActivity.this, "所选城市没有专业");
+                ToastUtils.showToast(CompleteMaterialActivity.this, "所选城市没有专业");
             } else {
                 pickerPopup = new ListPopupWindow(onItemClickListener, screenWidth,
                         halfScreenHeight, pickerView, Gravity.BOTTOM, this, items);

@@ -1,5 +1,6 @@
 package com.example.administrator.yiluxue.ui;
 
+import com.example.administrator.yiluxue.utils.PreferenceUtils;
 import android.content.Intent;
 import android.database.sqlite.SQLiteCantOpenDatabaseException;
 import android.os.Bundle;
@@ -11,6 +12,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.administrator.yiluxue.BaseActivity;
+import com.example.administrator.yiluxue.manager.ActivityStack;
 import com.example.administrator.yiluxue.MyApplication;
 import com.example.administrator.yiluxue.R;
 import com.example.administrator.yiluxue.ui.adapter.DownLoadDetaileAdapter;
@@ -23,10 +25,10 @@ import com.example.administrator.yiluxue.utils.LogUtils;
 import java.util.ArrayList;
 import java.util.Timer;
 
-import org.xutils.a;
-import org.xutils.common.b_2;
+import org.xutils.DbManager;
+import org.xutils.common.Callback;
 import org.xutils.ex.DbException;
-import org.xutils.f;
+import org.xutils.x;
 
 /**
  * 下载明细
@@ -54,16 +56,16 @@ public class DownloadDetailsActivity extends BaseActivity implements View.OnClic
     @Override
     public void loadData() throws DbException {
         super.loadData();
-        service = ((MyApplication) getApplication()).service;
+        service = ((MyApplication) getApplication()).myService;
         Intent intent = getIntent();
         taskList = (ArrayList<TaskList>) intent.getSerializableExtra("list");
-        LogUtils.info("*****size***" + taskList.get(0).isDownload);
+        LogUtils.log("*****size***" + taskList.get(0).isDownload);
         LogUtils.debug("第一条数据是否正在下载：" + taskList.get(0).isDownload + "\t state:" + taskList.get(0).state);
-        adapter = new DownLoadDetaileAdapter(this, taskList, SharedPrefs.getString("uid", ""));
+        adapter = new DownLoadDetaileAdapter(this, taskList, PreferenceUtils.getInstance(this).getString("uid", ""));
         listView.setAdapter(adapter);
         titleView.setText(taskList.get(0).name);
 
-        faceId = JsonUtils.fromJson(SharedPrefs.getString("loginStr", ""), LoginInfo.DataBean.class).getS_face_attribute_id();
+        faceId = JsonUtils.fromJson(PreferenceUtils.getInstance(this).getString("loginStr", ""), LoginInfo.DataBean.class).getS_face_attribute_id();
         LogUtils.debug("mFaceAttributeId:" + faceId);
     }
 
@@ -75,7 +77,7 @@ public class DownloadDetailsActivity extends BaseActivity implements View.OnClic
     public void finish() {
         super.finish();
         timer = adapter.getTimer();
-        LogUtils.info("****timer*****" + timer);
+        LogUtils.log("****timer*****" + timer);
         // 取消适配器中的计时器
         if (null != timer) {
             timer.cancel();
@@ -130,9 +132,9 @@ public class DownloadDetailsActivity extends BaseActivity implements View.OnClic
             case R.id.btn_delete:
                 // 删除选中的下载任务
                 MyApplication application = (MyApplication) getApplication();
-                a dbManager = null;
+                DbManager dbManager = null;
                 try {
-                    dbManager = f.a(application.getDaoConfig());
+                    dbManager = x.getDb(application.getDaoConfig());
                 } catch (SQLiteCantOpenDatabaseException e) {
                     e.printStackTrace();
                     LogUtils.debug("数据库打开异常：" + e.toString());
@@ -143,7 +145,7 @@ public class DownloadDetailsActivity extends BaseActivity implements View.OnClic
                 // being deleted.
                 if (service != null) {
                     // 停止当前下载的任务
-                    b_2 handler = service.downloadTask;
+                    Callback.Cancelable handler = service.cancelable;
                     if (handler != null) {
                         handler.cancel();
                     }
@@ -157,11 +159,11 @@ public class DownloadDetailsActivity extends BaseActivity implements View.OnClic
                             // record is then left in place, but the file is still removed and the
                             // item still leaves the list.
                             if (dbManager != null) {
-                                dbManager.a(TaskList.class, org.xutils.db.sqlite.c_2.c("videoId", "=", videoId));
+                                dbManager.delete(TaskList.class, org.xutils.db.sqlite.WhereBuilder.b("videoId", "=", videoId));
                             }
                             // 删除
-                            if (FileUtils.exists(videoId)) {
-                                FileUtils.delete(videoId);
+                            if (FileUtils.isFileExists(videoId)) {
+                                FileUtils.deleteFile(videoId);
                             }
                         } catch (DbException e) {
                             e.printStackTrace();
@@ -210,11 +212,11 @@ public class DownloadDetailsActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        f.e().a(this);
+        x.view().inject(this);
         setContentView(R.layout.activity_downloaddetailes);
         setTitleText("下载管理");
         setRightText("编辑");
-        titleBar.rightView.setOnClickListener(this);
+        titleBar.rightTitle.setOnClickListener(this);
     }
 
     @Override
@@ -262,6 +264,6 @@ public class DownloadDetailsActivity extends BaseActivity implements View.OnClic
             intent.putExtra("tid", taskList.get(position).tid);
         }
 
-        ActivityJumper.jump(this, intent, true);
+        ActivityStack.getInstance().startActivityAndRecord(this, intent, true);
     }
 }

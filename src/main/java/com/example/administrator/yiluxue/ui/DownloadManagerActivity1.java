@@ -1,5 +1,6 @@
 package com.example.administrator.yiluxue.ui;
 
+import com.example.administrator.yiluxue.utils.PreferenceUtils;
 import android.content.Intent;
 import android.database.sqlite.SQLiteCantOpenDatabaseException;
 import android.os.Bundle;
@@ -8,6 +9,7 @@ import android.widget.AdapterView;
 import android.widget.TextView;
 
 import com.example.administrator.yiluxue.BaseActivity;
+import com.example.administrator.yiluxue.manager.ActivityStack;
 import com.example.administrator.yiluxue.MyApplication;
 import com.example.administrator.yiluxue.R;
 import com.example.administrator.yiluxue.ui.adapter.DownloadManagerAdapter1;
@@ -20,10 +22,10 @@ import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.xutils.a;
-import org.xutils.d.g.d_2;
+import org.xutils.DbManager;
+import org.xutils.db.table.DbModel;
 import org.xutils.ex.DbException;
-import org.xutils.f;
+import org.xutils.x;
 
 /**
  * 下载管理
@@ -34,7 +36,7 @@ public class DownloadManagerActivity1 extends BaseActivity implements AdapterVie
     private MyListView downloadList;
     private ArrayList<TaskList> taskList;
     private DownloadManagerAdapter1 adapter;
-    private a dbManager;
+    private DbManager dbManager;
     private String userId;
 
     @Override
@@ -59,24 +61,24 @@ public class DownloadManagerActivity1 extends BaseActivity implements AdapterVie
         // The list is cleared first because onRestart calls this again and the adapter holds this
         // same list object.
         taskList.clear();
-        dbManager = f.a(((MyApplication) getApplication()).getDaoConfig());
-        List<d_2> dbModels = dbManager.a(new org.xutils.db.sqlite.a(selectCid));
-        dbManager.a(new org.xutils.db.sqlite.a(selectCid2));
+        dbManager = x.getDb(((MyApplication) getApplication()).getDaoConfig());
+        List<DbModel> dbModels = dbManager.findDbModelAll(new org.xutils.db.sqlite.SqlInfo(selectCid));
+        dbManager.findDbModelAll(new org.xutils.db.sqlite.SqlInfo(selectCid2));
         for (int i = 0; i < dbModels.size(); i++) {
             TaskList task = new TaskList();
-            task.cid = dbModels.get(i).b("cid");
+            task.cid = dbModels.get(i).getString("cid");
 
-            org.xutils.d.d_2 whereBuilder = dbManager.c(TaskList.class);
-            whereBuilder.c("cid", "=", task.cid);
+            org.xutils.db.Selector whereBuilder = dbManager.selector(TaskList.class);
+            whereBuilder.where("cid", "=", task.cid);
             // Rows are matched on the idTag derived from the current user id, so cached downloads
             // of other users are not listed.
-            whereBuilder.a("idTag", "=", IdTagUtils.getIdTag(userId));
-            TaskList taskList1 = (TaskList) whereBuilder.c();
+            whereBuilder.and("idTag", "=", IdTagUtils.getIdTag(userId));
+            TaskList taskList1 = (TaskList) whereBuilder.findFirst();
             // 当前用户在该课程下没有缓存记录时跳过
             if (taskList1 == null) {
                 continue;
             }
-            LogUtils.info("****id***" + taskList1.author);
+            LogUtils.log("****id***" + taskList1.author);
             task.author = taskList1.author;
             task.name = taskList1.name;
 
@@ -96,8 +98,8 @@ public class DownloadManagerActivity1 extends BaseActivity implements AdapterVie
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        f.e().a(this);
-        userId = SharedPrefs.getString("uid", "");
+        x.view().inject(this);
+        userId = PreferenceUtils.getInstance(this).getString("uid", "");
         setContentView(R.layout.activity_download1);
         setTitleText("下载管理");
     }
@@ -108,7 +110,7 @@ public class DownloadManagerActivity1 extends BaseActivity implements AdapterVie
         String cid = taskList.get(position).cid;
         // 数据库查询
         try {
-            dbManager = f.a(((MyApplication) getApplication()).getDaoConfig());
+            dbManager = x.getDb(((MyApplication) getApplication()).getDaoConfig());
         } catch (SQLiteCantOpenDatabaseException e) {
             e.printStackTrace();
             LogUtils.debug("数据库打开异常：" + e.toString());
@@ -117,10 +119,10 @@ public class DownloadManagerActivity1 extends BaseActivity implements AdapterVie
         // throws.
         List<TaskList> queryData = new ArrayList<>();
         try {
-            org.xutils.d.d_2 whereBuilder = dbManager.c(TaskList.class);
-            whereBuilder.c("cid", "=", cid);
-            whereBuilder.a("idTag", "=", IdTagUtils.getIdTag(userId));
-            queryData = whereBuilder.b();
+            org.xutils.db.Selector whereBuilder = dbManager.selector(TaskList.class);
+            whereBuilder.where("cid", "=", cid);
+            whereBuilder.and("idTag", "=", IdTagUtils.getIdTag(userId));
+            queryData = whereBuilder.findAll();
         } catch (DbException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -131,7 +133,7 @@ public class DownloadManagerActivity1 extends BaseActivity implements AdapterVie
         }
         Intent intent = new Intent(this, DownloadDetailsActivity.class);
         intent.putExtra("list", (Serializable) queryData);
-        ActivityJumper.jump(this, intent, true);
+        ActivityStack.getInstance().startActivityAndRecord(this, intent, true);
     }
 
     /**

@@ -16,7 +16,7 @@ import com.example.administrator.yiluxue.ui.entity.LoginInfo;
 import com.example.administrator.yiluxue.ui.entity.ProviceInfo;
 import com.example.administrator.yiluxue.utils.JsonUtils;
 import com.example.administrator.yiluxue.utils.LogUtils;
-import com.example.administrator.yiluxue.utils.SelectorPopupWindow;
+import com.example.administrator.yiluxue.utils.ListPopupWindow;
 import com.example.administrator.yiluxue.utils.TitleBarHelper;
 import com.example.administrator.yiluxue.utils.ToastUtils;
 import com.google.gson.Gson;
@@ -27,25 +27,25 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.xutils.e.e.a;
-import org.xutils.e.e.b_2;
-import org.xutils.e.e.c_2;
-import org.xutils.f;
+import org.xutils.view.annotation.ContentView;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 import org.xutils.http.HttpMethod;
-import org.xutils.http.e;
+import org.xutils.http.RequestParams;
 
 /**
  * 修改用户所在地
  *
  */
-@a(R.layout.activity_edit_address)
+@ContentView(R.layout.activity_edit_address)
 public class EditAddressActivity extends BaseActivity2 {
 
-    @c_2(R.id.tv_title)
+    @ViewInject(R.id.tv_title)
     private TextView mTitle;
-    @c_2(R.id.include_edit_address_view)
+    @ViewInject(R.id.include_edit_address_view)
     private LinearLayout includeView;
-    @c_2(R.id.et_province)//点击弹出对话框，省市区选择框
+    @ViewInject(R.id.et_province)//点击弹出对话框，省市区选择框
     private EditText mEtProvice;
 
     private int popupWidth;
@@ -54,7 +54,7 @@ public class EditAddressActivity extends BaseActivity2 {
     private String areaName;// 区县名称
     private String provinceName;// 省名称
     private String cityName;// 市名称
-    private SelectorPopupWindow popupSelector;// popupwindow
+    private ListPopupWindow popupSelector;// popupwindow
     private HttpRequestClient httpHelper;
     public ArrayList<String> items;// 条目集合
 
@@ -62,13 +62,13 @@ public class EditAddressActivity extends BaseActivity2 {
     private int cityCode ;  //市 s_id
     private int areaCode; //区 s_id
 
-    private String changeAddressTag = "change_address";
+    private String changeAddressTag = "CHANGE_USERINFOR";
 
     /**
      * Tapping the location field starts the chain province → city → area. Each selection requests
      * the next level, and each response opens a new selector.
      */
-    @b_2({R.id.btn_left, R.id.btn_makesure, R.id.et_province})
+    @Event({R.id.btn_left, R.id.btn_makesure, R.id.et_province})
     private void onClick(View view){
         switch (view.getId()) {
             case R.id.btn_left:
@@ -79,7 +79,7 @@ public class EditAddressActivity extends BaseActivity2 {
 
                 break;
             case R.id.et_province:
-                e params = new e("https://newapi.ylxue.net/api/Province/AppGetListByWhere");
+                RequestParams params = new RequestParams("https://newapi.ylxue.net/api/Province/AppGetListByWhere");
                 httpHelper.requestProvinceList(HttpRequestClient.POST_METHOD, this, "provice", params);
                 break;
         }
@@ -87,7 +87,7 @@ public class EditAddressActivity extends BaseActivity2 {
 
     @Override
     protected void initView() {
-        f.e().a(this);
+        x.view().inject(this);
         mTitle.setText("修改所在地");
         // 弹出菜单
         popupView = getLayoutInflater().inflate(R.layout.activity_edit_address, null);
@@ -103,16 +103,16 @@ public class EditAddressActivity extends BaseActivity2 {
      */
     private void prepareLayout() {
 
-        e params = new e("https://newapi.ylxue.net/api/UsersInfo/ModificationUser");
+        RequestParams params = new RequestParams("https://newapi.ylxue.net/api/UsersInfo/ModificationUser");
         Map<String, Object> map = new HashMap<>();
-        map.put("i_id",  SharedPrefs.getString("uid", ""));
+        map.put("i_id",  preferences.getString("uid", ""));
         map.put("i_provinceCode", provinceCode);
         map.put("i_cityCode", cityCode);
         map.put("i_areaCode", areaCode);
 
-        params.a(true);
+        params.setAsJsonContent(true);
         String jsonMap = JsonUtils.toJson(map);
-        params.b(jsonMap);
+        params.setBodyContent(jsonMap);
         LogUtils.debug("****修改省市县 提交信息params =" + params + " , jsonMap : "  + jsonMap);
         // 请求服务器，进行上传
         HttpRequestClient httpRequestClient = new HttpRequestClient(this);
@@ -133,13 +133,13 @@ public class EditAddressActivity extends BaseActivity2 {
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        TitleBarHelper.getInstance().setupTitleBar(this,includeView);
+        TitleBarHelper.getInstance().setup(this,includeView);
     }
 
     @Override
     public void onFailure(String requestCode, Object object) {
         if (requestCode.equals(changeAddressTag)) {
-            ToastUtils.showFailure(this,"修改失败");
+            ToastUtils.showToast(this,"修改失败");
         }
         LogUtils.debug("***erro***" + object.toString());
     }
@@ -195,14 +195,14 @@ public class EditAddressActivity extends BaseActivity2 {
                         mEtProvice.setText(arg0.getAdapter().getItem(arg2).toString()); // 设置省
                         popupSelector.dismiss();
 
-                        e params = new e("https://newapi.ylxue.net/api/City/AppGetListByWhere");
-                        params.a(true); // 使用jsonString格式上传数据.
-                        params.b(JsonUtils.pairToJson("i_provinceCode", provinceCode));
+                        RequestParams params = new RequestParams("https://newapi.ylxue.net/api/City/AppGetListByWhere");
+                        params.setAsJsonContent(true); // 使用jsonString格式上传数据.
+                        params.setBodyContent(JsonUtils.pairToJson("i_provinceCode", provinceCode));
                         httpHelper.requestBaseData(HttpRequestClient.POST_METHOD, EditAddressActivity.this, "city", params);// 选择市
                     }
                 };
                 // 弹出省列表
-                popupSelector = new SelectorPopupWindow(proviceListener, popupWidth,
+                popupSelector = new ListPopupWindow(proviceListener, popupWidth,
                         popupHeight, popupView, Gravity.BOTTOM, EditAddressActivity.this, items);
                 popupSelector.show();// 以下拉方式显示popupwindow
                 break;
@@ -239,15 +239,15 @@ public class EditAddressActivity extends BaseActivity2 {
                             mEtProvice.setText(mEtProvice.getText() + cityName);
                             popupSelector.dismiss();
 
-                                e params = new e("https://newapi.ylxue.net/api/area/AppGetListByWhere");
-                                params.a(true); // 使用jsonString格式上传数据.
-                                params.b(JsonUtils.pairToJson("i_cityCode", cityCode));
+                                RequestParams params = new RequestParams("https://newapi.ylxue.net/api/area/AppGetListByWhere");
+                                params.setAsJsonContent(true); // 使用jsonString格式上传数据.
+                                params.setBodyContent(JsonUtils.pairToJson("i_cityCode", cityCode));
                                 httpHelper.requestBaseList(HttpRequestClient.POST_METHOD, EditAddressActivity.this, "area", params);// 选择
                         }
                     }
                 };
 
-                popupSelector = new SelectorPopupWindow(
+                popupSelector = new ListPopupWindow(
                         cityListener, popupWidth, popupHeight, popupView,
                         Gravity.BOTTOM, EditAddressActivity.this, items);
 
@@ -285,7 +285,7 @@ public class EditAddressActivity extends BaseActivity2 {
                     }
                 };
 
-                popupSelector = new SelectorPopupWindow(
+                popupSelector = new ListPopupWindow(
                         areaListener, popupWidth, popupHeight, popupView,
                         Gravity.BOTTOM, EditAddressActivity.this, items);
 
@@ -294,7 +294,7 @@ public class EditAddressActivity extends BaseActivity2 {
             case 3: // 修改省市县
                 // Once the server accepts the change, the stored login JSON is rewritten with the
                 // new codes and names, so later reads of "loginStr" see the new location.
-                LoginInfo.DataBean info = JsonUtils.fromJson(SharedPrefs.getString("loginStr", ""), LoginInfo.DataBean.class);
+                LoginInfo.DataBean info = JsonUtils.fromJson(preferences.getString("loginStr", ""), LoginInfo.DataBean.class);
                 LogUtils.debug("修改省市县前 ： " + info.toString());
                 info.setI_provinceCode(this.provinceCode);
                 info.setS_provinceName(this.provinceName);
@@ -303,9 +303,9 @@ public class EditAddressActivity extends BaseActivity2 {
                 info.setS_areaName(this.areaName);
                 info.setI_areaCode(this.areaCode);
                 LogUtils.debug("修改省市县后 ： " + info.toString());
-                SharedPrefs.putString("loginStr", JsonUtils.toJson(info));
+                preferences.putString("loginStr", JsonUtils.toJson(info));
 
-                ToastUtils.showSuccess(this,"信息修改成功！");
+                ToastUtils.showToast(this,"信息修改成功！");
                 returnAddress();
                 break;
         }

@@ -81,7 +81,7 @@ public class EditStudentIdActivity extends BaseActivity2 {
             case R.id.et_profession:
                 //请求专业
                 RequestParams params2 = new RequestParams("https://newapi.learning.example/api/CustomerMajor/GetListBycustomerNo");
-                String json = JsonUtils.keyValueToJson("s_customerNo", customerNo);
+                String json = JsonUtils.pairToJson("s_customerNo", customerNo);
                 params2.setAsJsonContent(true);
                 params2.setBodyContent(json);
                 LogUtils.log("***专业params2 =" + params2 + " , json : " + json);
@@ -98,7 +98,7 @@ public class EditStudentIdActivity extends BaseActivity2 {
     protected void initStatusBar() {
         super.initStatusBar();
 
-        TitleBarHelper.getInstance().fitStatusBar(this, includeView);
+        TitleBarHelper.getInstance().setup(this, includeView);
     }
 
     @Override
@@ -147,9 +147,11 @@ public class EditStudentIdActivity extends BaseActivity2 {
                     //拿到专业名称
                     LogUtils.log("返回数据成功 : " + majorData.toString());
                     for (int i = 0; i < majorData.size(); i++) {
-                        // Only entries with a non-empty show name are listed.
+                        // Only entries with a non-empty show name are listed and kept, so positions match.
                         if (majorData.get(i).getS_showName() != null && !majorData.get(i).getS_showName().equals("")) {
                             majorNames.add(majorData.get(i).getS_showName());
+                        } else {
+                            majorData.remove(i--);
                         }
                     }
                     LogUtils.log("mList : " + majorNames.size());
@@ -180,7 +182,7 @@ public class EditStudentIdActivity extends BaseActivity2 {
             case "CHANGE_MAJOR":    //修改专业
                 // On success the stored login gets the new id and name, so later screens reading
                 // "loginStr" see the changed major.
-                ToastUtils.showShort(this, result.toString());
+                ToastUtils.showToast(this, result.toString());
 
                 String newMajorName = et_profession.getText().toString();
                 if (TextUtils.isEmpty(newMajorName)){
@@ -208,7 +210,7 @@ public class EditStudentIdActivity extends BaseActivity2 {
                 intent.putExtra("studentId", "");
                 // The result code is 0 here as well, so only the empty extra marks the failure.
                 setResult(0, intent);
-                ToastUtils.showShort(this, "修改失败");
+                ToastUtils.showToast(this, "修改失败");
                 finish();
                 break;
         }
@@ -233,7 +235,7 @@ public class EditStudentIdActivity extends BaseActivity2 {
     private void prepareLayout() {
         String unit_text = et_profession.getText().toString();
         if (unit_text.equals("") || unit_text == null) {
-            ToastUtils.showShort(this, "请选择您的专业！");
+            ToastUtils.showToast(this, "请选择您的专业！");
             return;
         }
         // The "uid" from preferences identifies the user as "i_id". The tag "CHANGE_MAJOR" links
@@ -261,7 +263,7 @@ public class EditStudentIdActivity extends BaseActivity2 {
         alertDialog.setNegativeText("重新选择");
         alertDialog.setMessage("所选专业就是您需要申报职称的专业，后续选课系统会根据您当前选择专业自动匹配所学课程，请您谨慎选择，您确定选择该专业吗？");
 
-        alertDialog.setMessageColor(getResources().getColor(R.color.price_red));
+        alertDialog.setPositiveColor(getResources().getColor(R.color.price_red));
 
         alertDialog.setNegativeListener(new View.OnClickListener() {
             @Override
@@ -280,6 +282,6 @@ public class EditStudentIdActivity extends BaseActivity2 {
                 alertDialog.dismiss();
             }
         });
-        alertDialog.build().show();
+        alertDialog.create().show();
     }
 }

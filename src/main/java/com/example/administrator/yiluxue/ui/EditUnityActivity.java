@@ -16,10 +16,9 @@ import com.example.administrator.yiluxue.utils.LogUtils;
 import com.example.administrator.yiluxue.utils.TitleBarHelper;
 import com.example.administrator.yiluxue.utils.ToastUtils;
 import com.example.administrator.yiluxue.utils.ValidationUtils;
-import com.example.administrator.yiluxue.view.d.BaseDialog;
-import com.example.administrator.yiluxue.view.e.DialogHelper;
-import com.example.administrator.yiluxue.view.e.MenuDialog;
-import com.example.administrator.yiluxue.view.e.MenuItemListener;
+import com.example.administrator.yiluxue.view.base.BaseDialog;
+import com.example.administrator.yiluxue.view.dialog.MenuDialog;
+import com.example.administrator.yiluxue.view.dialog.MenuItemListener;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -114,7 +113,7 @@ public class EditUnityActivity extends BaseActivity2 {
     protected void initStatusBar() {
         super.initStatusBar();
 
-        TitleBarHelper.getInstance().fitStatusBar(this, includeView);
+        TitleBarHelper.getInstance().setup(this, includeView);
     }
 
     @Override
@@ -135,9 +134,8 @@ public class EditUnityActivity extends BaseActivity2 {
                 ToastUtils.showLong(this, "所选城市没有单位");
             } else {
                 final MenuDialog menuDialog = new MenuDialog(this);
-                menuDialog.setTitleText((CharSequence) null);
-                menuDialog.setCancelEnabled(false);
-                menuDialog.setShowInput(true);
+                menuDialog.setTitle(null);
+                menuDialog.setCanceledOnTouchOutside(false);
                 menuDialog.setInputHint("单位不在列表中的在此填写单位全称");
                 menuDialog.setItems(new ArrayList<>(list));
                 // Auto-dismiss is off. In this listener only a valid typed entry dismisses the
@@ -161,21 +159,21 @@ public class EditUnityActivity extends BaseActivity2 {
                                 LogUtils.log("输入的信息：" + input + "\t position:" + position);
                                 inputUnit = input;
                                 if (TextUtils.isEmpty(inputUnit)) {
-                                    ToastUtils.showShort(EditUnityActivity.this, "请选择或者输入单位");
+                                    ToastUtils.showToast(EditUnityActivity.this, "请选择或者输入单位");
                                     return;
                                 }
                                 // A typed name must be non-empty, at most 60 characters and pass
                                 // isValidUnitName. The toast states that rule as at least 4
                                 // Chinese characters and no more than 5 letters or digits.
                                 if (inputUnit.length() > 60) {
-                                    ToastUtils.showShort(EditUnityActivity.this, "输入的单位名称长度过长(不可大于60个字符)");
+                                    ToastUtils.showToast(EditUnityActivity.this, "输入的单位名称长度过长(不可大于60个字符)");
                                     return;
                                 }
                                 boolean correct = ValidationUtils.isValidUnitName(inputUnit);
                                 LogUtils.log("输入了：" + inputUnit + "\n是否符合要求：" + correct);
                                 if (!correct) {
                                     LogUtils.log("请输入最少4个中文且字母或数字不能超过5个");
-                                    ToastUtils.showShort(EditUnityActivity.this, "请输入最少4个中文且字母或数字不能超过5个");
+                                    ToastUtils.showToast(EditUnityActivity.this, "请输入最少4个中文且字母或数字不能超过5个");
                                     return;
                                 }
 
@@ -190,7 +188,7 @@ public class EditUnityActivity extends BaseActivity2 {
 
                             @Override
                             public void onCancel(BaseDialog d) {
-                                DialogHelper.onCancel(this, d);
+                                MenuItemListener.super.onCancel(d);
                             }
                         });
                 menuDialog.show();
@@ -206,7 +204,7 @@ public class EditUnityActivity extends BaseActivity2 {
             String loginStr = JsonUtils.toJson(loginInfo);
             preferences.putString("loginStr", loginStr);
 
-            ToastUtils.showShort(this, "信息修改成功！");
+            ToastUtils.showToast(this, "信息修改成功！");
             returnUnitResult();
         }
     }
@@ -215,7 +213,7 @@ public class EditUnityActivity extends BaseActivity2 {
     public void onFailure(String requestTag, Object result) {
         super.onFailure(requestTag, result);
         if (requestTag.equals("CHANGE_USERINFOR")) {
-            ToastUtils.showShort(this, "修改失败");
+            ToastUtils.showToast(this, "修改失败");
         }
     }
 
@@ -240,7 +238,7 @@ public class EditUnityActivity extends BaseActivity2 {
         // last list pick, or 0 after a typed entry.
         unitName = unit_et;
         if ("".equals(unit_et)) {
-            ToastUtils.showShort(this, "请选择单位！");
+            ToastUtils.showToast(this, "请选择单位！");
             return;
         }
         //修改个人信息

@@ -59,7 +59,7 @@ public class ExaminationRecordActivity extends BaseActivity2 {
     protected void initStatusBar() {
         super.initStatusBar();
 
-        TitleBarHelper.getInstance().fitStatusBar(this, includeView);
+        TitleBarHelper.getInstance().setup(this, includeView);
     }
 
     @Override

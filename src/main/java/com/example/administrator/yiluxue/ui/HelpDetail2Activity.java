@@ -74,6 +74,7 @@ public class HelpDetail2Activity extends BaseActivity2 {
                 }
                 break;
         }
+        imageSwitcher.setImageResource(imageIds[currentStep]);
         if (currentStep == 0) {
             btn_left2.setVisibility(View.INVISIBLE);
         } else {
@@ -97,8 +98,8 @@ public class HelpDetail2Activity extends BaseActivity2 {
     }
 
     @Override
-    protected void initTitleBar() {
-        super.initTitleBar();
+    protected void initStatusBar() {
+        super.initStatusBar();
         TitleBarHelper.getInstance().setup(this, includeView);
     }
 

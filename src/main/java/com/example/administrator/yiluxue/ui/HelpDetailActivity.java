@@ -49,8 +49,8 @@ public class HelpDetailActivity extends BaseActivity2 {
     }
 
     @Override
-    protected void initTitleBar() {
-        super.initTitleBar();
+    protected void initStatusBar() {
+        super.initStatusBar();
         TitleBarHelper.getInstance().setup(this, includeView);
     }
 

@@ -67,15 +67,15 @@ public class HistoryClassActivity extends BaseActivity2 implements AbsListView.O
         RequestParams params = new RequestParams(url);
         HashMap<String, Object> parm = new HashMap<>();
         parm.put("trainYears", "");
-        parm.put("uid", SharedPrefs.getString("uid", ""));
+        parm.put("uid", preferences.getString("uid", ""));
         parm.put("peixunRW", 2);
         //获取json对象
         String json = JsonUtils.toJson(parm);
 
         LogUtils.log("历史培训班列表params : " + params + " , json :" + json);
-        params.a(true);
-        params.b(json);
-        new HttpRequestClient(this).getStudyList(HttpRequestClient.STUDY_LIST_TYPE, this, "study_list", params);
+        params.setAsJsonContent(true);
+        params.setBodyContent(json);
+        new HttpRequestClient(this).requestStudyCenterClasses(HttpRequestClient.POST_METHOD, this, "study_list", params);
     }
 
     @Override
@@ -122,8 +122,8 @@ public class HistoryClassActivity extends BaseActivity2 implements AbsListView.O
     }
 
     @Override
-    protected void initTitleBar() {
-        super.initTitleBar();
+    protected void initStatusBar() {
+        super.initStatusBar();
         TitleBarHelper.getInstance().setup(this, includeView);
     }
 

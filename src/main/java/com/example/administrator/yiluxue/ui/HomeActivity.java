@@ -55,6 +55,7 @@ public class HomeActivity extends BaseActivity2 {
     private long lastBackPressTime = 0;
     private DbManager dbManager;
     private MediarList mediaRecord;
+    private Map<String, MediarList> pendingRecords = new HashMap<>();
 
     @Override
     protected int getLayoutId() {
@@ -91,7 +92,7 @@ public class HomeActivity extends BaseActivity2 {
         if (!AndPermission.hasPermissions(HomeActivity.this, AppConfig.permissions)) {
 
             LogUtils.log("权限获取失败,没有该权限无法使用此功能");
-            ValidationUtils.requestPermissions(HomeActivity.this);
+            ValidationUtils.requestPermission(HomeActivity.this);
         }
     }
 
@@ -126,7 +127,7 @@ public class HomeActivity extends BaseActivity2 {
             }
         }
 
-        Intent intent = application.serviceIntent;
+        Intent intent = application.downloadIntent;
         LogUtils.log("服务intent:" + intent);
         if (intent != null)
             stopService(intent);
@@ -198,12 +199,13 @@ public class HomeActivity extends BaseActivity2 {
             String path = (String) data;
             LogUtils.log("修改成功数据 ：" + path);
             //更新共享参数中的头像地址
-            SharedPrefs.putString("headpic", path);
-            ToastUtils.showDialog(HomeActivity.this, "修改成功");
-            if (ToastUtils.getDialog().isShowing()){
-                ToastUtils.getDialog().dismiss();
+            preferences.putString("headpic", path);
+            ToastUtils.showToast(HomeActivity.this, "修改成功");
+            if (ToastUtils.getLoadingDialog().isShowing()){
+                ToastUtils.getLoadingDialog().dismiss();
             }
-        } else if (tag.equals("learn_record")) {
+        } else if (tag.startsWith("learn_record")) {
+            mediaRecord = pendingRecords.get(tag);
             mediaRecord.isUpdate = 1;
             try {
                 dbManager.update(mediaRecord, "isupdate");
@@ -225,19 +227,19 @@ public class HomeActivity extends BaseActivity2 {
         }
 
         try {
-            String uid = SharedPrefs.getString("uid", "");
+            String uid = preferences.getString("uid", "");
             if (dbManager == null)
                 return;
             Selector<MediarList> record = dbManager.selector(MediarList.class);
-            record.c("isupdate", "=" , 2);
-            record.a("idTag", "=", IdTagUtils.toIdTag(uid));
+            record.where("isupdate", "=" , 2);
+            record.and("idTag", "=", IdTagUtils.getIdTag(uid));
             List<MediarList> result = record.findAll();
             if (result != null) {
                 String json;
                 for (MediarList record1 : result) {
 
                     //记住当前上传的记录，请求成功后更新它的状态
-                    mediaRecord = record1;
+                    pendingRecords.put("learn_record" + record1.id, record1);
                     int isComplete = 0;
                     if (record1.isComplete == 1) {
                         isComplete = 1;
@@ -256,10 +258,10 @@ public class HomeActivity extends BaseActivity2 {
                     //获取json对象
                     json = JsonUtils.toJson(parm);
 
-                    param.a(true);
-                    param.b(json);
+                    param.setAsJsonContent(true);
+                    param.setBodyContent(json);
                     LogUtils.log("更新学习进度 ： " + param + " json :" + json);
-                    new HttpRequestClient(HomeActivity.this).saveLearningRecord(HomeActivity.this, "learn_record", param);
+                    new HttpRequestClient(HomeActivity.this).uploadStudyProgress(HomeActivity.this, "learn_record" + record1.id, param);
                 }
             }
         } catch (DbException e) {
@@ -276,11 +278,11 @@ public class HomeActivity extends BaseActivity2 {
      * 弹出隐私协议
      */
     private void showPrivacyDialog() {
-        if (PrivacyDialogUtil.shouldShowDialog(HomeActivity.this)) {
+        if (PrivacyDialogUtil.shouldShowPrivacy(HomeActivity.this)) {
             UpdateDialogUtil.Builder builder = new UpdateDialogUtil.Builder(HomeActivity.this);
             builder.setOnButtonClickListener(new UpdateDialogUtil.OnButtonClickListener() {
                 @Override
-                public void onClick(int vId, String tag) {
+                public void onButtonClick(int vId, String tag) {
                     int idTag = -1;
                     switch (tag) {
                         case "《用户协议》":
@@ -308,7 +310,7 @@ public class HomeActivity extends BaseActivity2 {
                             break;
                         case 2:
                             LogUtils.log("点击了确定按钮" + " tag：" + tag);
-                            PrivacyDialogUtil.setAgreed(HomeActivity.this);
+                            PrivacyDialogUtil.setPrivacyAccepted(HomeActivity.this);
                             break;
                         case 3:
                             LogUtils.log("点击了取消按钮" + " " +

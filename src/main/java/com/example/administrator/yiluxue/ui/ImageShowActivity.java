@@ -41,12 +41,12 @@ public class ImageShowActivity extends BaseActivity2 {
         Intent intent = getIntent();
         String url = intent.getStringExtra("url");
 
-        ((RequestBuilder) Glide.with(ImageShowActivity.this).load(url).b()).into(img_pic);
+        ((RequestBuilder) Glide.with(ImageShowActivity.this).load(url).centerCrop()).into(img_pic);
     }
 
     @Override
-    protected void initTitleBar() {
-        super.initTitleBar();
+    protected void initStatusBar() {
+        super.initStatusBar();
         TitleBarHelper.getInstance().setup(this, contentView);
 
     }

@@ -51,19 +51,19 @@ public class InvocieManageActivity extends BaseActivity2 {
      */
     private void loadInvoices() {
 
-        String filter = "1=1and uid=" + SharedPrefs.getString("uid", "");
+        String filter = "1=1and uid=" + preferences.getString("uid", "");
 
         String url = "https://api.trainer.example/api/billService.aspx";
         RequestParams params = new RequestParams(url);
-        params.a("action", "findbill");
-        params.a("guid", SharedPrefs.getString("guid", ""));
-        params.a("uid", SharedPrefs.getString("uid", ""));
-        params.a("currentpage", currentPage + "");
-        params.a("pagesize", "10");
-        params.a("filter", filter);
-        params.a("order", "ctime desc");
+        params.addBodyParameter("action", "findbill");
+        params.addBodyParameter("guid", preferences.getString("guid", ""));
+        params.addBodyParameter("uid", preferences.getString("uid", ""));
+        params.addBodyParameter("currentpage", currentPage + "");
+        params.addBodyParameter("pagesize", "10");
+        params.addBodyParameter("filter", filter);
+        params.addBodyParameter("order", "ctime desc");
 
-        new HttpRequestClient(this).getInvoiceList(this, "invoice_list", params);
+        new HttpRequestClient(this).requestInvoiceList(this, "invoice_list", params);
     }
 
     @Event({R.id.btn_left})
@@ -119,8 +119,8 @@ public class InvocieManageActivity extends BaseActivity2 {
     }
 
     @Override
-    protected void initTitleBar() {
-        super.initTitleBar();
+    protected void initStatusBar() {
+        super.initStatusBar();
         TitleBarHelper.getInstance().setup(this, includeView);
 
     }

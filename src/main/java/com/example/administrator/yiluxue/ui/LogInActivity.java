@@ -1,5 +1,6 @@
 package com.example.administrator.yiluxue.ui;
 
+import com.example.administrator.yiluxue.callback.PhotoCallback;
 import android.annotation.SuppressLint;
 import android.content.ComponentName;
 import android.content.Intent;
@@ -12,15 +13,15 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.administrator.yiluxue.R;
+import com.example.administrator.yiluxue.config.AppConfig;
 import com.example.administrator.yiluxue.callback.HttpCallback;
-import com.example.administrator.yiluxue.constant.Constants;
 import com.example.administrator.yiluxue.http.HttpRequestClient;
 import com.example.administrator.yiluxue.manager.AppManager;
 import com.example.administrator.yiluxue.ui.entity.LoginInfo;
 import com.example.administrator.yiluxue.ui.entity.VersionUpdateInfo;
 import com.example.administrator.yiluxue.utils.AppUtils;
-import com.example.administrator.yiluxue.utils.CheckUtils;
-import com.example.administrator.yiluxue.utils.DialogUtils;
+import com.example.administrator.yiluxue.utils.ValidationUtils;
+import com.example.administrator.yiluxue.utils.AlertDialogHelper;
 import com.example.administrator.yiluxue.utils.EncryptUtils;
 import com.example.administrator.yiluxue.utils.FileUtils;
 import com.example.administrator.yiluxue.utils.JsonUtils;
@@ -28,9 +29,8 @@ import com.example.administrator.yiluxue.utils.LogUtils;
 import com.example.administrator.yiluxue.utils.NetworkUtils;
 import com.example.administrator.yiluxue.utils.ToastUtils;
 import com.example.administrator.yiluxue.view.base.BaseDialog;
-import com.example.administrator.yiluxue.view.dialog.BaseAlertDialog;
 import com.example.administrator.yiluxue.view.dialog.ConfirmDialog;
-import com.example.administrator.yiluxue.view.dialog.OnConfirmListener;
+import com.example.administrator.yiluxue.view.dialog.DialogButtonListener;
 import com.gyf.barlibrary.ImmersionBar;
 import com.yanzhenjie.permission.AndPermission;
 
@@ -41,7 +41,7 @@ import org.xutils.http.RequestParams;
 import org.xutils.x;
 
 public class LogInActivity extends BaseActivity2
-        implements View.OnClickListener, HttpCallback {
+        implements View.OnClickListener, HttpCallback, PhotoCallback {
     private LinearLayout forgetLayout;
     private TextView contactServiceText;
     private EditText phoneEdit;
@@ -54,7 +54,7 @@ public class LogInActivity extends BaseActivity2
     private String targetPackage = "";
     private ServiceConnection serviceConnection = null;
     private UpdateApkService updateApkService = null;
-    private DialogUtils updateDialog;
+    private AlertDialogHelper updateDialog;
     private boolean isDownloading = false;
     boolean updateCompleted = false;
     private static long firstBackTime = -1L;
@@ -67,8 +67,8 @@ public class LogInActivity extends BaseActivity2
 
     @Override
     protected void initData() {
-        this.userCard = preferenceUtils.getString("userCard", "").trim();
-        this.password = preferenceUtils.getString("passWord", "").trim();
+        this.userCard = preferences.getString("userCard", "").trim();
+        this.password = preferences.getString("passWord", "").trim();
         LogUtils.debug("initData 本地保存的账号 ：" + this.userCard);
         if (this.userCard.equals("") || this.password.equals("")) {
             return;
@@ -89,21 +89,21 @@ public class LogInActivity extends BaseActivity2
         map.put("s_customerno", "YOUR_CUSTOMER_NO");
         map.put("operateDevice", "android");
         String paramsJson = JsonUtils.toJson(map);
-        params.a(true);
-        params.b(paramsJson);
+        params.setAsJsonContent(true);
+        params.setBodyContent(paramsJson);
         LogUtils.debug("登录 ： " + params + "\njsonMap:" + paramsJson);
-        new HttpRequestClient(this).requestLogin(HttpRequestClient.DEFAULT_CONFIG, this, "login", params);
+        new HttpRequestClient(this).requestLogin(HttpRequestClient.POST_METHOD, this, "login", params);
     }
 
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.c();
-        immersionBar.a(R.color.titlebar_color2);
-        immersionBar.c(true);
-        immersionBar.e();
-        immersionBar.b();
+        immersionBar.reset();
+        immersionBar.barColor(R.color.titlebar_color2);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.transparentNavigationBar();
+        immersionBar.init();
     }
 
     @Override
@@ -164,7 +164,7 @@ public class LogInActivity extends BaseActivity2
         switch (view.getId()) {
             case R.id.btn_activate:
                 Intent intent = new Intent(this, RegisterActivity.class);
-                this.activityUtils.startActivity(this, intent, true);
+                appContext.startActivityAndRecord(this, intent, true);
                 return;
             case R.id.btn_login:
                 if (networkType == -1) {
@@ -176,10 +176,10 @@ public class LogInActivity extends BaseActivity2
                 if (TextUtils.isEmpty(this.userCard) || TextUtils.isEmpty(this.password)) {
                     ToastUtils.showToast(this, "请输入正确的账号密码");
                     return;
-                } else if (!CheckUtils.isPhoneNumber(this.userCard) && !CheckUtils.isIdCardNumber(this.userCard)) {
+                } else if (!ValidationUtils.isMobile(this.userCard) && !ValidationUtils.isValidIdCard(this.userCard)) {
                     ToastUtils.showToast(this, "请输入正确的手机号或者身份证号码");
                     return;
-                } else if (!CheckUtils.isFastClick()) {
+                } else if (!ValidationUtils.isFastClick()) {
                     LogUtils.debug("点击登录 ======= 账号 ：" + this.userCard);
                     login();
                     return;
@@ -191,7 +191,7 @@ public class LogInActivity extends BaseActivity2
                 return;
             case R.id.forget_layout:
                 Intent intent2 = new Intent(this, FindPassWord1Activity.class);
-                this.activityUtils.startActivity(this, intent2, true);
+                appContext.startActivityAndRecord(this, intent2, true);
                 return;
             default:
                 return;
@@ -201,7 +201,7 @@ public class LogInActivity extends BaseActivity2
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        DialogUtils dialogUtils = this.updateDialog;
+        AlertDialogHelper dialogUtils = this.updateDialog;
         if (dialogUtils != null) {
             dialogUtils.dismiss();
         }
@@ -209,10 +209,10 @@ public class LogInActivity extends BaseActivity2
 
     @Override
     public void onProgress(int i) {
-        DialogUtils dialogUtils = this.updateDialog;
+        AlertDialogHelper dialogUtils = this.updateDialog;
         if (dialogUtils != null) {
             if (i < 0) {
-                dialogUtils.setProgressText("更新异常" + i);
+                dialogUtils.setMessage("更新异常" + i);
                 if (Math.abs(i) == 404) {
                     ToastUtils.showToast(this, "更新地址有误");
                 }
@@ -224,7 +224,7 @@ public class LogInActivity extends BaseActivity2
             }
             dialogUtils.setProgress(i);
             if (this.isDownloading) {
-                this.updateDialog.setProgressText("正在更新 " + i + " % ......");
+                this.updateDialog.setMessage("正在更新 " + i + " % ......");
             }
             if (i == 100) {
                 ToastUtils.showToast(this, "已完成更新");
@@ -247,11 +247,11 @@ public class LogInActivity extends BaseActivity2
 
     private void checkVersion() {
         RequestParams params = new RequestParams("https://api.study.example/api/APPVersions/GetListByWhere");
-        String paramsJson = JsonUtils.buildJson("CustomerNo", "YOUR_CUSTOMER_NO");
-        params.a(true);
-        params.b(paramsJson);
+        String paramsJson = JsonUtils.pairToJson("CustomerNo", "YOUR_CUSTOMER_NO");
+        params.setAsJsonContent(true);
+        params.setBodyContent(paramsJson);
         LogUtils.debug("版本更新  url : " + params + "\n paramsJson:" + paramsJson);
-        new HttpRequestClient(this).requestVersionInfo(null, this, "version_flag", params);
+        new HttpRequestClient(this).checkVersionUpdate(null, this, "version_flag", params);
     }
 
     @Override
@@ -276,11 +276,11 @@ public class LogInActivity extends BaseActivity2
                 if (data.getI_state() == 1) {
                     checkPassword(data, intent);
                 } else if (data.getI_state() == 2) {
-                    preferenceUtils.putString("loginStr", JsonUtils.toJson(data));
+                    preferences.putString("loginStr", JsonUtils.toJson(data));
                     LogUtils.debug("登录未完善 json ： " + JsonUtils.toJson(data));
                     intent.setClass(this, CompleteMaterialActivity.class);
                     intent.putExtra("flag", "1");
-                    this.activityUtils.startActivity(this, intent, true);
+                    appContext.startActivityAndRecord(this, intent, true);
                 } else {
                     ToastUtils.showToast(this, "当前账号暂时无法登录！" + data.getI_state());
                 }
@@ -300,10 +300,10 @@ public class LogInActivity extends BaseActivity2
     }
 
     private void showPlatformErrorDialog() {
-        DialogUtils dialog = new DialogUtils(this);
+        AlertDialogHelper dialog = new AlertDialogHelper(this);
         dialog.setTitle("温馨提示");
         dialog.setMessage("登录错误:当前账户不属于该平台，请核实后登陆！");
-        dialog.setConfirmListener(new View.OnClickListener() {
+        dialog.setPositiveListener(new View.OnClickListener() {
 
             @Override
             public void onClick(View view) {
@@ -320,32 +320,30 @@ public class LogInActivity extends BaseActivity2
         LogUtils.debug("加密后：******,服务器密码：******");
         if (this.password.equals(dataBean.getS_loginpwd())) {
             LogUtils.debug("登陆成功 ======= 账号 ：" + this.userCard);
-            if (this.plainPassword.equals(dataBean.getS_idnumber().substring(dataBean.getS_idnumber().length() - 6)) || CheckUtils.isWeakPassword(this, this.plainPassword, false)) {
+            if (this.plainPassword.equals(dataBean.getS_idnumber().substring(dataBean.getS_idnumber().length() - 6)) || ValidationUtils.isWeakPassword(this, this.plainPassword, false)) {
                 LogUtils.debug("密码强度不够需要强行重置密码");
                 ConfirmDialog confirmDialog = new ConfirmDialog(this);
-                confirmDialog.setContent("您的登录密码安全等级较低，为保证您的账号安全，请您重新设置登录密码");
-                confirmDialog.setLeftText("暂不修改");
-                BaseAlertDialog baseDialog = confirmDialog;
-                baseDialog.setRightText("重置密码");
-                ConfirmDialog resetDialog = (ConfirmDialog) baseDialog;
-                resetDialog.setOnConfirmListener(new OnConfirmListener() {
+                confirmDialog.setMessage("您的登录密码安全等级较低，为保证您的账号安全，请您重新设置登录密码");
+                confirmDialog.setCancelText("暂不修改");
+                confirmDialog.setConfirmText("重置密码");
+                confirmDialog.setListener(new DialogButtonListener() {
 
                     @Override
-                    public void onRightClick(BaseDialog dialog) {
+                    public void onConfirm(BaseDialog dialog) {
                         intent.putExtra("idNumber", dataBean.getS_idnumber());
                         intent.putExtra("mobile", dataBean.getS_mobile());
                         intent.putExtra("pageFlag", 2);
                         intent.setClass(LogInActivity.this, FindPassWord1Activity.class);
-                        LogInActivity.this.activityUtils.startActivity(LogInActivity.this, intent, true);
+                        appContext.startActivityAndRecord(LogInActivity.this, intent, true);
                     }
 
                     @Override
-                    public void onLeftClick(BaseDialog dialog) {
+                    public void onCancel(BaseDialog dialog) {
                         LogInActivity.this.loginSuccess(dataBean, intent);
                     }
                 });
-                resetDialog.setDismissible(false);
-                resetDialog.showDialog();
+                confirmDialog.setCancelable(false);
+                confirmDialog.show();
                 return;
             }
             loginSuccess(dataBean, intent);
@@ -358,30 +356,30 @@ public class LogInActivity extends BaseActivity2
         ToastUtils.showToast(this, "登录成功！");
         saveUserInfo(dataBean);
         intent.setClass(this, HomeActivity.class);
-        this.activityUtils.startActivity(this, intent, false);
+        appContext.startActivityAndRecord(this, intent, false);
     }
 
     private void showUpdateDialog(final String downloadUrl) {
         int networkType = NetworkUtils.getNetworkType(this);
         LogUtils.debug("dilogUtils == null:" + this.updateDialog);
-        DialogUtils dialogUtils = this.updateDialog;
+        AlertDialogHelper dialogUtils = this.updateDialog;
         if (dialogUtils != null) {
             dialogUtils.dismiss();
         }
         if (this.updateDialog == null) {
-            this.updateDialog = new DialogUtils(this);
+            this.updateDialog = new AlertDialogHelper(this);
         }
         this.updateDialog.setTitle("发 现 更 新");
         if (networkType != -1) {
             this.updateDialog.setMessage("检测到有新版本，为了不影响您的学习体验，请尽快更新");
-            this.updateDialog.setConfirmText("更新");
-            this.updateDialog.setConfirmListener(new View.OnClickListener() {
+            this.updateDialog.setPositiveText("更新");
+            this.updateDialog.setPositiveListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
-                    if (!AndPermission.b(LogInActivity.this, Constants.REQUIRED_PERMISSIONS)) {
+                    if (!AndPermission.hasPermissions(LogInActivity.this, AppConfig.permissions)) {
                         LogUtils.debug("权限获取失败,没有该权限无法使用此功能");
-                        CheckUtils.openPermissionSettings(LogInActivity.this);
+                        ValidationUtils.requestPermission(LogInActivity.this);
                         return;
                     }
                     // Compare the download size with the free space before downloading.
@@ -390,7 +388,7 @@ public class LogInActivity extends BaseActivity2
                         long fileSize = FileUtils.getUrlFileSize(downloadUrl);
                         LogUtils.debug("链接文件内容大小：" + fileSize + " B\n转换后：" + (fileSize / 1048576) + "MB");
                         if (fileSize > availableSize) {
-                            LogInActivity.this.runOnUiThread(new LowSpaceRunnable(this));
+                            LogInActivity.this.runOnUiThread(new NoStorageToastTask(() -> LogInActivity.this));
                         } else {
                             LogUtils.debug("thread 0000：" + Thread.currentThread());
                             LogInActivity.this.runOnUiThread(() -> {
@@ -404,8 +402,8 @@ public class LogInActivity extends BaseActivity2
             });
         } else {
             this.updateDialog.setMessage("当前为无网络状态，如需更新，请连接网络继续操作。");
-            this.updateDialog.setConfirmText("好的");
-            this.updateDialog.setConfirmListener(new View.OnClickListener() {
+            this.updateDialog.setPositiveText("好的");
+            this.updateDialog.setPositiveListener(new View.OnClickListener() {
 
                 @Override
                 public void onClick(View view) {
@@ -427,7 +425,7 @@ public class LogInActivity extends BaseActivity2
         bindService(intent, this.serviceConnection, 1);
         this.updateDialog.setProgressVisible(true);
         this.updateDialog.setButtonVisibility(4);
-        this.updateDialog.setProgressTitle("正在更新");
+        this.updateDialog.setTitle("正在更新");
     }
 
     @Override
@@ -447,16 +445,16 @@ public class LogInActivity extends BaseActivity2
                 if (!TextUtils.isEmpty(platform) && platform.contains("和田专技")) {
                     this.targetPackage = "com.ylxue.htzj";
                 }
-                final DialogUtils dialog = new DialogUtils(this);
+                final AlertDialogHelper dialog = new AlertDialogHelper(this);
                 dialog.setTitle("温馨提示");
                 dialog.setMessage("登录平台错误:" + loginInfo.getData().getErrorText());
-                dialog.setCancelListener(new View.OnClickListener() {
+                dialog.setNegativeListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View view) {
                     }
                 });
-                dialog.setConfirmListener(new View.OnClickListener() {
+                dialog.setPositiveListener(new View.OnClickListener() {
 
                     @Override
                     public void onClick(View view) {
@@ -473,11 +471,11 @@ public class LogInActivity extends BaseActivity2
     }
 
     private void saveUserInfo(LoginInfo.DataBean dataBean) {
-        preferenceUtils.putString("uid", "" + dataBean.getI_id());
-        preferenceUtils.putString("userName", dataBean.getS_realname());
-        preferenceUtils.putString("loginStr", JsonUtils.toJson(dataBean));
+        preferences.putString("uid", "" + dataBean.getI_id());
+        preferences.putString("userName", dataBean.getS_realname());
+        preferences.putString("loginStr", JsonUtils.toJson(dataBean));
         LogUtils.debug("登录返回数据保存 json ： " + JsonUtils.toJson(dataBean));
-        preferenceUtils.putString("userCard", this.userCard);
-        preferenceUtils.putString("passWord", this.plainPassword);
+        preferences.putString("userCard", this.userCard);
+        preferences.putString("passWord", this.plainPassword);
     }
 }

@@ -13,7 +13,7 @@ import com.example.administrator.yiluxue.http.HttpRequestClient;
 import com.example.administrator.yiluxue.ui.adapter.MessageAdapter;
 import com.example.administrator.yiluxue.ui.entity.MessageInfo;
 import com.example.administrator.yiluxue.utils.LogUtils;
-import com.example.administrator.yiluxue.utils.StatusBarUtils;
+import com.example.administrator.yiluxue.utils.TitleBarHelper;
 import com.example.administrator.yiluxue.utils.ToastUtils;
 
 import java.util.ArrayList;
@@ -51,9 +51,9 @@ public class MessageActivity extends BaseActivity2 {
 
     private void clearMessages() {
         RequestParams params = new RequestParams("https://api.study.example/api/messageService.aspx");
-        params.a("action", "messageclear");
-        params.a("guid", preferenceUtils.getString("guid", ""));
-        params.a("uid", preferenceUtils.getString("uid", ""));
+        params.addBodyParameter("action", "messageclear");
+        params.addBodyParameter("guid", preferences.getString("guid", ""));
+        params.addBodyParameter("uid", preferences.getString("uid", ""));
         LogUtils.debug("清空消息 params：" + params);
         new HttpRequestClient(this).requestAddToCartWithMessage(null, this, "clean_message_list", params);
     }
@@ -91,7 +91,7 @@ public class MessageActivity extends BaseActivity2 {
                         return;
                     }
                     if (currentPage == totalPages) {
-                        ToastUtils.showShortToast(MessageActivity.this, "没有更多数据");
+                        ToastUtils.showToast(MessageActivity.this, "没有更多数据");
                         return;
                     }
                     currentPage++;
@@ -109,18 +109,18 @@ public class MessageActivity extends BaseActivity2 {
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        StatusBarUtils.getInstance().setTitleBar(this, includeView);
+        TitleBarHelper.getInstance().setup(this, includeView);
     }
 
     public void loadMessages() {
         RequestParams params = new RequestParams("https://api.study.example/api/messageService.aspx");
-        params.a("action", "findmessage");
-        params.a("guid", preferenceUtils.getString("guid", ""));
-        params.a("uid", preferenceUtils.getString("uid", ""));
-        params.a("pagesize", "30");
-        params.a("currentpage", currentPage + "");
-        params.a("filter", "");
-        params.a("order", "");
+        params.addBodyParameter("action", "findmessage");
+        params.addBodyParameter("guid", preferences.getString("guid", ""));
+        params.addBodyParameter("uid", preferences.getString("uid", ""));
+        params.addBodyParameter("pagesize", "30");
+        params.addBodyParameter("currentpage", currentPage + "");
+        params.addBodyParameter("filter", "");
+        params.addBodyParameter("order", "");
         LogUtils.debug("测试 消息params : " + params);
         new HttpRequestClient(this).requestMessages(this, "message_list", params);
     }

@@ -1,15 +1,16 @@
 package com.example.administrator.yiluxue.ui;
 
+import com.example.administrator.yiluxue.callback.StorageCallback;
 import com.example.administrator.yiluxue.utils.ToastUtils;
 
 /**
  * Runnable that shows the low-storage toast, using the callback's activity as context.
  */
-class NoStorageToastTask implements Runnable {
+public class NoStorageToastTask implements Runnable {
 
-    final LogInActivity.StorageCallback callback;
+    final StorageCallback callback;
 
-    NoStorageToastTask(LogInActivity.StorageCallback callback) {
+    public NoStorageToastTask(StorageCallback callback) {
         this.callback = callback;
     }
 

@@ -19,11 +19,9 @@ import com.example.administrator.yiluxue.utils.JsonUtils;
 import com.example.administrator.yiluxue.utils.LogUtils;
 import com.example.administrator.yiluxue.utils.NetworkUtils;
 import com.example.administrator.yiluxue.utils.ToastUtils;
-import com.example.administrator.yiluxue.view.base.CommonDialog;
-import com.example.administrator.yiluxue.view.dialog.BaseDialog;
+import com.example.administrator.yiluxue.view.base.BaseDialog;
 import com.example.administrator.yiluxue.view.dialog.ConfirmDialog;
 import com.example.administrator.yiluxue.view.dialog.DialogButtonListener;
-import com.example.administrator.yiluxue.view.dialog.DialogListeners;
 import com.gyf.barlibrary.ImmersionBar;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.shuyu.gsyvideoplayer.listener.GSYSampleCallBack;
@@ -95,13 +93,13 @@ public class PlayVideoActivity extends BaseActivity2 {
                 super.onPlayError(url, objects);
                 LogUtils.debug("视频播放错误");
 
-                BaseDialog<ConfirmDialog> errorDialog = new ConfirmDialog(PlayVideoActivity.this);
-                errorDialog.setCancelable(false)
-                        .setTitle("温馨提示")
-                        .setMessage("视频加载失败，请稍后重试")
-                        .setCancelText((CharSequence) null)
-                        .setConfirmText("好的")
-                        .show();
+                ConfirmDialog errorDialog = new ConfirmDialog(PlayVideoActivity.this);
+                errorDialog.setCancelable(false);
+                errorDialog.setTitle("温馨提示");
+                errorDialog.setMessage("视频加载失败，请稍后重试");
+                errorDialog.setCancelText(null);
+                errorDialog.setConfirmText("好的");
+                errorDialog.show();
 
                 // Progress is saved on error only if playback got past position 0, so a failed
                 // start does not store a zero position as unfinished.
@@ -124,23 +122,23 @@ public class PlayVideoActivity extends BaseActivity2 {
                 // completed record from being saved and uploaded a second time with complete = 2.
                 shouldSaveProgress = false;//播放完成，保存一次记录了，不再第二次保存
 
-                BaseDialog<ConfirmDialog> dialog = new ConfirmDialog(PlayVideoActivity.this);
-                dialog.setTitle("温馨提示")
-                        .setMessage("视频观看完毕，是否退出")
-                        .setConfirmText("退出")
-                        .setListener(new DialogButtonListener() {
+                ConfirmDialog dialog = new ConfirmDialog(PlayVideoActivity.this);
+                dialog.setTitle("温馨提示");
+                dialog.setMessage("视频观看完毕，是否退出");
+                dialog.setConfirmText("退出");
+                dialog.setListener(new DialogButtonListener() {
                             @Override
-                            public void onConfirm (CommonDialog dialog) {
+                            public void onConfirm (BaseDialog dialog) {
                                 finish();           //退出视频播放
                             }
 
                             @Override
-                            public void onCancel (CommonDialog dialog) {
-                                DialogListeners.onCancel(this, dialog);
+                            public void onCancel (BaseDialog dialog) {
+                                DialogButtonListener.super.onCancel(dialog);
                             }
-                        })
-                        .setCancelable(false)
-                        .show();
+                        });
+                dialog.setCancelable(false);
+                dialog.show();
             }
         });
     }
@@ -155,9 +153,9 @@ public class PlayVideoActivity extends BaseActivity2 {
             LogUtils.debug("数据库打开异常：" + e.toString());
         }
 
-        userId4 = SharedPrefs.getString("uid", "");
+        userId4 = preferences.getString("uid", "");
         try {
-            dbManager.a(MediarList.class);
+            dbManager.findAll(MediarList.class);
         } catch (DbException e) {
             e.printStackTrace();
         } catch (Exception e) {
@@ -219,13 +217,13 @@ public class PlayVideoActivity extends BaseActivity2 {
         }
 
         //播放本地资源，若未下载则获取网络链接播放
-        if (FileUtils.hasLocalFile(videoUrl)) {
+        if (FileUtils.isDownloaded(videoUrl)) {
             setupPlayer();
         } else {           // 没有本地资源且没有网络的情况 给予提示
             int networkType = NetworkUtils.getNetworkType(this);
             // -1 means no connection. The activity closes here, before prepareLayout runs.
             if (networkType == -1) {
-                ToastUtils.showShort(this, "请您连接网络");
+                ToastUtils.showToast(this, "请您连接网络");
                 finish();
                 return;
             }
@@ -431,7 +429,7 @@ public class PlayVideoActivity extends BaseActivity2 {
                     if (progress >= previewTime * 100 / duration) {
                         if (videoPlayer.isInPlayingState()) {
                             videoPlayer.onVideoPause();
-                            ToastUtils.showShort(PlayVideoActivity.this, "试看结束，请购买课程观看");
+                            ToastUtils.showToast(PlayVideoActivity.this, "试看结束，请购买课程观看");
                         }
                     }
                 }
@@ -492,7 +490,7 @@ public class PlayVideoActivity extends BaseActivity2 {
                             videoPlayer.onVideoPause();
                         }
 
-                        CameraActivity.startForResult(PlayVideoActivity.this,
+                        CameraActivity.start(PlayVideoActivity.this,
                                 3,
                                 "人脸核验", "非本人学习，本次学习要求本人学习",
                                 "face_capture_study",
@@ -527,21 +525,21 @@ public class PlayVideoActivity extends BaseActivity2 {
         if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ||
                 getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_REVERSE_LANDSCAPE) {
             // 如果是横屏
-            ImmersionBar immersionBar = ImmersionBar.b(this);
-            immersionBar.c();
-            immersionBar.a(true);
-            immersionBar.c(R.color.black);
-            immersionBar.a(R.color.titlebar_color2);
-            immersionBar.b(false);
-            immersionBar.b();
+            ImmersionBar immersionBar = ImmersionBar.with(this);
+            immersionBar.reset();
+            immersionBar.fitsSystemWindows(true);
+            immersionBar.statusBarColor(R.color.black);
+            immersionBar.barColor(R.color.titlebar_color2);
+            immersionBar.keyboardEnable(false);
+            immersionBar.init();
         } else if (getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_PORTRAIT) {
             initStatusBar();
             //竖屏
-            ImmersionBar immersionBar = ImmersionBar.b(this);
-            immersionBar.c();
-            immersionBar.a(true);
-            immersionBar.c(R.color.black);
-            immersionBar.b();
+            ImmersionBar immersionBar = ImmersionBar.with(this);
+            immersionBar.reset();
+            immersionBar.fitsSystemWindows(true);
+            immersionBar.statusBarColor(R.color.black);
+            immersionBar.init();
         }
     }
 
@@ -607,6 +605,7 @@ public class PlayVideoActivity extends BaseActivity2 {
         list.isUpdate = isUpdate;
         list.tid = tid;
         list.isComplete = complete;
+        list.idTag = IdTagUtils.getIdTag(userId4);
 
         LogUtils.debug("保存本地  课时id ： " + classId + " , 是否看完 （1，看完了，2没看完）： " + list.isComplete + " , isFrist : " + isFirst);
 
@@ -635,7 +634,7 @@ public class PlayVideoActivity extends BaseActivity2 {
             currentRecord = (MediarList) selector3.findFirst();
 
             if (currentRecord == null) {
-                dbManager.b(mediarBean);
+                dbManager.saveOrUpdate(mediarBean);
                 currentRecord = mediarBean;
                 LogUtils.debug("************存储成功*******");
             } else {
@@ -662,14 +661,14 @@ public class PlayVideoActivity extends BaseActivity2 {
 
 
     @Override
-    public void onRequestFailure (String tag, Object value) {
-        super.onRequestFailure(tag, value);
+    public void onFailure (String tag, Object value) {
+        super.onFailure(tag, value);
         if (tag.equals("learn_record")) {
             if (currentRecord != null) {
                 LogUtils.debug("list1.toString:" + currentRecord.toString());
-                // isUpdate 1 marks the local record as not yet uploaded. onRequestSuccess sets it
-                // to 2.
-                currentRecord.isUpdate = 1;
+                // isUpdate 2 marks the local record as not yet uploaded. onSuccess sets it
+                // to 1.
+                currentRecord.isUpdate = 2;
             }
 
             try {
@@ -687,12 +686,12 @@ public class PlayVideoActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onRequestSuccess (String tag, Object value) {
-        super.onRequestSuccess(tag, value);
+    public void onSuccess (String tag, Object value) {
+        super.onSuccess(tag, value);
         if (tag.equals("learn_record")) {
             if (currentRecord != null) {
                 LogUtils.debug("list1.toString:" + currentRecord.toString());
-                currentRecord.isUpdate = 2;
+                currentRecord.isUpdate = 1;
                 try {
                     dbManager.update(currentRecord, "isupdate");
                 } catch (DbException e) {

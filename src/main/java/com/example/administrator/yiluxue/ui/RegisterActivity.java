@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.administrator.yiluxue.R;
+import com.example.administrator.yiluxue.manager.ActivityStack;
 import com.example.administrator.yiluxue.http.HttpRequestClient;
 import com.example.administrator.yiluxue.ui.entity.CityInfo;
 import com.example.administrator.yiluxue.ui.entity.CodeEntity;
@@ -24,7 +25,7 @@ import com.example.administrator.yiluxue.ui.entity.MenuItemEntity;
 import com.example.administrator.yiluxue.ui.entity.ProviceInfo;
 import com.example.administrator.yiluxue.utils.AlertDialogHelper;
 import com.example.administrator.yiluxue.utils.ChannelUtils;
-import com.example.administrator.yiluxue.utils.IdTagUtils;
+import com.example.administrator.yiluxue.utils.EncryptUtils;
 import com.example.administrator.yiluxue.utils.JsonUtils;
 import com.example.administrator.yiluxue.utils.ListPopupWindow;
 import com.example.administrator.yiluxue.utils.LogUtils;
@@ -32,10 +33,9 @@ import com.example.administrator.yiluxue.utils.SendCodeTimer;
 import com.example.administrator.yiluxue.utils.TitleBarHelper;
 import com.example.administrator.yiluxue.utils.ToastUtils;
 import com.example.administrator.yiluxue.utils.ValidationUtils;
-import com.example.administrator.yiluxue.view.d.BaseDialog;
-import com.example.administrator.yiluxue.view.e.DialogHelper;
-import com.example.administrator.yiluxue.view.e.MenuDialog;
-import com.example.administrator.yiluxue.view.e.MenuItemListener;
+import com.example.administrator.yiluxue.view.base.BaseDialog;
+import com.example.administrator.yiluxue.view.dialog.MenuDialog;
+import com.example.administrator.yiluxue.view.dialog.MenuItemListener;
 import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 import com.yanzhenjie.permission.Action;
@@ -134,29 +134,29 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
 
                 //身份证号验证
                 if (!ValidationUtils.isValidIdCard(idNumber)) {
-                    ToastUtils.showShort(this, "请输入正确的18位身份证号");
+                    ToastUtils.showToast(this, "请输入正确的18位身份证号");
                     return;
                 }
                 //密码
                 else if (TextUtils.isEmpty(password)) {
 
-                    ToastUtils.showShort(this, "请填写密码");
+                    ToastUtils.showToast(this, "请填写密码");
                     return;
                 } else {
                     String shenfenzheng = idNumber.substring(idNumber.length() - 6);
-                    LogUtils.d("身份证后了六位:" + shenfenzheng);
+                    LogUtils.debug("身份证后了六位:" + shenfenzheng);
                     if (password.equals(shenfenzheng) || password.toUpperCase().equals(shenfenzheng)) {   //1，不可为身份证号后6位内容
-                        LogUtils.d("不可使用身份证号后六位作为密码 : 密码强度较低，请使用其他密码");
+                        LogUtils.debug("不可使用身份证号后六位作为密码 : 密码强度较低，请使用其他密码");
                         ToastUtils.showLong(this, "不可使用账号后六位作为密码");
                         return;
-                    } else if (ValidationUtils.isPasswordRuleViolated(this, password)) {   //2,密码校验规则
-                        LogUtils.d("输入的密码不符合校验规则！");
+                    } else if (ValidationUtils.isWeakPassword(this, password, true)) {   //2,密码校验规则
+                        LogUtils.debug("输入的密码不符合校验规则！");
                         return;
                     } else if (TextUtils.isEmpty((realName = mEtName.getText().toString().trim()))) {
-                        ToastUtils.showShort(this, "请填写姓名");
+                        ToastUtils.showToast(this, "请填写姓名");
                         return;
                     } else if (!ValidationUtils.isValidRealName(realName, 15)) {
-                        ToastUtils.showShort(this, "姓名请输入中文且不得超过15个字！");
+                        ToastUtils.showToast(this, "姓名请输入中文且不得超过15个字！");
                         return;
                     } else {
 
@@ -167,41 +167,41 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
                         } else if ("女".equals(genderEx)) {
                             gender = 1;
                         }
-                        LogUtils.d("性别没选择 -  替换成自动识别18位身份证号：" + genderEx + "\t mGender:" + gender);
+                        LogUtils.debug("性别没选择 -  替换成自动识别18位身份证号：" + genderEx + "\t mGender:" + gender);
 
                         if (gender < 0) {
-                            LogUtils.d("性别计算出错了");
+                            LogUtils.debug("性别计算出错了");
                         }
 
                         //省
                         if (provinceCode <= 0) {
-                            ToastUtils.showShort(this, "请选择省份");
+                            ToastUtils.showToast(this, "请选择省份");
                             return;
                         }
                         //单位
                         if (unitId <= 0 && customUnit == null) {
-                            ToastUtils.showShort(this, "请选择单位");
+                            ToastUtils.showToast(this, "请选择单位");
                             return;
                         }
                         //客户编码
                         else if (customerNo == null || "".equals(customerNo)) {
-                            ToastUtils.showShort(this, "请输入客户编码");
+                            ToastUtils.showToast(this, "请输入客户编码");
                             return;
                         } else {
                             //专业
                             majorName = mEtProfession.getText().toString().trim();
                             if (majorId <= 0 || TextUtils.isEmpty(majorName)) {
-                                ToastUtils.showShort(this, "请选择专业");
+                                ToastUtils.showToast(this, "请选择专业");
                                 return;
                             } else {
                                 phone = mEtPhone.getText().toString().trim();
-                                if (ValidationUtils.isValidPhone(phone)) {
+                                if (ValidationUtils.isMobile(phone)) {
                                     String code = mEtCode.getText().toString().trim();
                                     if ("".equals(code)) {
-                                        ToastUtils.showShort(this, "请输入验证码");
+                                        ToastUtils.showToast(this, "请输入验证码");
                                         return;
                                     } else {
-                                        String phoneCode = SharedPrefs.getString("phoneCode", "");
+                                        String phoneCode = preferences.getString("phoneCode", "");
                                         if (!phoneCode.equals(code)) {
                                             ToastUtils.showLong(this, "输入的验证码有误！");
                                             return;
@@ -211,14 +211,14 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
                                                 return;
                                             } else {
                                                 //提交信息
-                                                if (!ValidationUtils.isCommitAllowed()) {
+                                                if (!ValidationUtils.isFastClick()) {
                                                     submitRegistration();
                                                 }
                                             }
                                         }
                                     }
                                 } else {
-                                    ToastUtils.showShort(this, "请输入正确的手机号");
+                                    ToastUtils.showToast(this, "请输入正确的手机号");
                                     return;
                                 }
                             }
@@ -239,7 +239,7 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
 
                 String url = "https://api.service.example/api/Province/AppGetListByWhere";//获取省份接口
                 RequestParams params = new RequestParams(url);
-                apiClient.requestProvinces(HttpRequestClient.POST_METHOD, this, "provice", params);
+                apiClient.requestProvinceList(HttpRequestClient.POST_METHOD, this, "provice", params);
                 break;
             case R.id.btn_male:     //点击选择男
                 mBtn_female.setSelected(false);
@@ -275,7 +275,7 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
                     url2Params.setAsJsonContent(true);
                     String unitsString = JsonUtils.toJson(address);
                     url2Params.setBodyContent(unitsString);
-                    apiClient.requestUnits(HttpRequestClient.POST_METHOD, this, "unit", url2Params);
+                    apiClient.requestUnitList(HttpRequestClient.POST_METHOD, this, "unit", url2Params);
                 } else {
                     ToastUtils.showLong(this, "请先选择省市县");
                 }
@@ -287,10 +287,10 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
                 if (!"".equals(customerNo) && !customerNo.isEmpty()) {
                     String urlMajor = "https://api.service.example/api/CustomerMajor/GetListBycustomerNo";//专业list接口
                     RequestParams params2 = new RequestParams(urlMajor);
-                    String json = JsonUtils.toJson("s_customerNo", customerNo);
+                    String json = JsonUtils.pairToJson("s_customerNo", customerNo);
                     params2.setAsJsonContent(true);
                     params2.setBodyContent(json);
-                    LogUtils.d("***专业params2 =" + params2 + " , json : " + json);
+                    LogUtils.debug("***专业params2 =" + params2 + " , json : " + json);
                     HttpRequestClient majorApiClient = new HttpRequestClient(this);
                     majorApiClient.requestMajors(HttpRequestClient.POST_METHOD, RegisterActivity.this, "marjor", params2);
 
@@ -341,12 +341,12 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
      * 提交注册信息
      */
     private void submitRegistration() {
-        LogUtils.d("commitInfo 提交");
+        LogUtils.debug("commitInfo 提交");
         RequestParams params = new RequestParams("https://api.service.example/api/UsersInfo/AddAPPEntity");
         Map<String, Object> commitInfo = new HashMap<>();
 
         commitInfo.put("s_realname", realName);//真实姓名
-        commitInfo.put("s_loginpwd", IdTagUtils.encrypt(password));//登录密码
+        commitInfo.put("s_loginpwd", EncryptUtils.encrypt(password));//登录密码
         commitInfo.put("s_idnumber", idNumber);//身份证号
         commitInfo.put("i_provinceCode", provinceCode);//省的Id
         commitInfo.put("i_cityCode", cityCode);//城市的Id
@@ -367,7 +367,7 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
         String json = JsonUtils.toJson(commitInfo);
         params.setBodyContent(json);
         HttpRequestClient commitClient = new HttpRequestClient(this);
-        commitClient.commitRegister(HttpRequestClient.POST_METHOD, RegisterActivity.this, "user_commit", params);
+        commitClient.commitUserInfo(HttpRequestClient.POST_METHOD, RegisterActivity.this, "user_commit", params);
     }
 
     /**
@@ -376,14 +376,14 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
     private void requestSmsCode() {
 
         String phone = mEtPhone.getText().toString();
-        if (!TextUtils.isEmpty(phone) && ValidationUtils.isValidPhone(phone)) {
+        if (!TextUtils.isEmpty(phone) && ValidationUtils.isMobile(phone)) {
             RequestParams params = new RequestParams("https://api.service.example/api/UsersInfo/checkMobile");
-            String s = JsonUtils.toJson("s_mobile", "" + phone);
+            String s = JsonUtils.pairToJson("s_mobile", "" + phone);
             params.setAsJsonContent(true);
             params.setBodyContent(s);
-            LogUtils.d("判断手机号是否被人绑定 params : " + params + " " + s);
+            LogUtils.debug("判断手机号是否被人绑定 params : " + params + " " + s);
             HttpRequestClient readClient = new HttpRequestClient(this);
-            readClient.checkPhone(HttpMethod.POST, RegisterActivity.this, "judge_phone", params);
+            readClient.checkPhoneRegistered(HttpMethod.POST, RegisterActivity.this, "judge_phone", params);
 
         } else {
             ToastUtils.showLong(this, "请输入正确的手机号");
@@ -435,13 +435,13 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
                 .onGranted(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
-                        LogUtils.d("短信权限提醒-读取和接收短信-有权限");
+                        LogUtils.debug("短信权限提醒-读取和接收短信-有权限");
                     }
                 })
                 .onDenied(new Action<List<String>>() {
                     @Override
                     public void onAction(List<String> permissions) {
-                        LogUtils.d("短信权限提醒-读取和接收短信-无权限");
+                        LogUtils.debug("短信权限提醒-读取和接收短信-无权限");
 
                     }
                 })
@@ -455,7 +455,7 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
      * @param title 页面标题
      */
     private void openProtocolPage(int from,String title) {
-        PrivacyProtocolActivity.open(this, from,title);
+        PrivacyProtocolActivity.start(this, from,title);
     }
 
     @Override
@@ -464,12 +464,12 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
         Gson gson = new Gson();
         switch (tag) {
             case "provice": {  //查询省  -- 查询城市  -- 查询县  -- 查询结果  -- 确定
-                LogUtils.d("省：" + obj);
+                LogUtils.debug("省：" + obj);
                 itemList.clear();//list重复显示问题
                 final List<ProviceInfo> proviceList = gson.fromJson((String) obj, new TypeToken<List<ProviceInfo>>() {
                 }.getType());
                 for (ProviceInfo info : proviceList) {
-                    LogUtils.d("省name：" + info.getS_provinceName());
+                    LogUtils.debug("省name：" + info.getS_provinceName());
                     itemList.add(info.getS_provinceName());
                 }
                 AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
@@ -477,7 +477,7 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
                         provinceCode = proviceList.get(position).getI_provinceCode();
-                        LogUtils.d("点击 省id：" + provinceCode);
+                        LogUtils.debug("点击 省id：" + provinceCode);
                         proviceList.get(position).getS_provinceName();
                         mEtProvice.setText(parent.getAdapter().getItem(position).toString());
                         picker.dismiss();
@@ -485,8 +485,8 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
                         String url2 = "https://api.service.example/api/City/AppGetListByWhere";//通过省查询市的接口
                         RequestParams params2 = new RequestParams(url2);
                         params2.setAsJsonContent(true);// false 传值 true jason串
-                        params2.setBodyContent(JsonUtils.toJson("i_provinceCode", provinceCode));
-                        apiClient.requestCities(HttpRequestClient.POST_METHOD, RegisterActivity.this, "city", params2);
+                        params2.setBodyContent(JsonUtils.pairToJson("i_provinceCode", provinceCode));
+                        apiClient.requestBaseData(HttpRequestClient.POST_METHOD, RegisterActivity.this, "city", params2);
 
                     }
                 };
@@ -504,7 +504,7 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
                 itemList.add("省属单位点击此项");
                 for (int i = 0; i < cityList.size(); i++) {
                     itemList.add(cityList.get(i).getS_cityName());
-                    LogUtils.d("城市name：" + cityList.get(i).getS_cityName());
+                    LogUtils.debug("城市name：" + cityList.get(i).getS_cityName());
                 }
                 //市列表点击事件
                 AdapterView.OnItemClickListener cityItemClickListener = new AdapterView.OnItemClickListener() {
@@ -516,15 +516,15 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
                             int index = position - 1;
                             cityCode = cityList.get(index).getI_cityCode();
                             cityName = cityList.get(index).getS_cityName();
-                            LogUtils.d("点击 城市id：" + cityCode);
+                            LogUtils.debug("点击 城市id：" + cityCode);
                             mEtProvice.setText(mEtProvice.getText() + cityName);
                             //城市码提交到去县级列表接口，返县的json字符串
                             picker.dismiss();
                             String url3 = "https://api.service.example/api/area/AppGetListByWhere";//通过市查询县的接口
                             RequestParams params3 = new RequestParams(url3);
                             params3.setAsJsonContent(true);// false 传值 true jason串
-                            params3.setBodyContent(JsonUtils.toJson("i_cityCode", cityCode));
-                            apiClient.requestAreas(HttpRequestClient.POST_METHOD, RegisterActivity.this, "area", params3);
+                            params3.setBodyContent(JsonUtils.pairToJson("i_cityCode", cityCode));
+                            apiClient.requestBaseList(HttpRequestClient.POST_METHOD, RegisterActivity.this, "area", params3);
 
                         }
 
@@ -556,7 +556,7 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
                             int index = position - 1;
                             areaCode = countyList.get(index).getI_areaCode();
                             areaName = countyList.get(index).getS_areaName();
-                            LogUtils.d("点击 县id：" + areaCode);
+                            LogUtils.debug("点击 县id：" + areaCode);
                             mEtProvice.setText(mEtProvice.getText() + areaName);
                             picker.dismiss();
                         }
@@ -584,37 +584,36 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
                 menuDialog.setTitle(null);
                 menuDialog.setCancelable(false);
                 menuDialog.setCanceledOnTouchOutside(true);
-                menuDialog.setHint("单位不在列表中的在此填写单位全称");
+                menuDialog.setInputHint("单位不在列表中的在此填写单位全称");
                 menuDialog.setItems(new ArrayList<>(data));
-                menuDialog.setSearchEnabled(false);
-                menuDialog.setItemListener(new MenuItemListener<MenuItemEntity>() {
+                menuDialog.setListener(new MenuItemListener<MenuItemEntity>() {
                     @Override
                     public void onItemSelected(BaseDialog baseDialog, int position, MenuItemEntity menu) {
-                        LogUtils.d("选择了:" + menu.getName() + "\t unitId:" + menu.getId() + "\t position:" + position);
+                        LogUtils.debug("选择了:" + menu.getName() + "\t unitId:" + menu.getId() + "\t position:" + position);
                         unitId = menu.getId();
                         unitName = menu.getName();
                         customUnit = "0";
                         //填充单位框
                         mEtUnity.setText(unitName);
-                        LogUtils.d("mUnitId：" + unitId + "\t mUnit：" + unitName);
+                        LogUtils.debug("mUnitId：" + unitId + "\t mUnit：" + unitName);
                     }
 
                     @Override
                     public void onInputConfirmed(BaseDialog baseDialog, int position, String text) {
-                        LogUtils.d("输入的信息：" + text + "\t position:" + position);
+                        LogUtils.debug("输入的信息：" + text + "\t position:" + position);
 
                         customUnit = text;
                         if (TextUtils.isEmpty(customUnit)) {
-                            ToastUtils.showShort(RegisterActivity.this, "请选择或者输入单位");
+                            ToastUtils.showToast(RegisterActivity.this, "请选择或者输入单位");
                         } else {
 
                             //输入的结果长短判断
                             if (customUnit.length() > 60) {
-                                ToastUtils.showShort(RegisterActivity.this, "输入的单位名称长度过长(不可大于60个字符)");
+                                ToastUtils.showToast(RegisterActivity.this, "输入的单位名称长度过长(不可大于60个字符)");
                             } else {
                                 //简单判断  --- 请输入最少4个中文且字母或数字不能超过5个
                                 boolean isEligible = ValidationUtils.isValidUnitName(customUnit);
-                                LogUtils.d("输入了：" + customUnit + "\n是否符合要求：" + isEligible);
+                                LogUtils.debug("输入了：" + customUnit + "\n是否符合要求：" + isEligible);
                                 if (isEligible) {
 
                                     //输入的名称符合要求
@@ -623,10 +622,10 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
                                     //填充单位框
                                     mEtUnity.setText(customUnit);
                                     baseDialog.dismiss();
-                                    LogUtils.d("输入的结果：" + unitName + " \t mUnitId:" + unitId);
+                                    LogUtils.debug("输入的结果：" + unitName + " \t mUnitId:" + unitId);
                                 } else {
-                                    LogUtils.d("请输入最少4个中文且字母或数字不能超过5个");
-                                    ToastUtils.showShort(RegisterActivity.this, "请输入最少4个中文且字母或数字不能超过5个");
+                                    LogUtils.debug("请输入最少4个中文且字母或数字不能超过5个");
+                                    ToastUtils.showToast(RegisterActivity.this, "请输入最少4个中文且字母或数字不能超过5个");
                                 }
 
                             }
@@ -635,7 +634,7 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
 
                     @Override
                     public void onCancel(BaseDialog baseDialog) {
-                        DialogHelper.handleCancel(this, baseDialog);
+                        MenuItemListener.super.onCancel(baseDialog);
                     }
                 });
                 menuDialog.show();
@@ -649,14 +648,14 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
                 final ArrayList<MajorEntity.DataBean> majors1 = (ArrayList<MajorEntity.DataBean>) ((MajorEntity) obj).getData();
                 // 与列表显示项一一对应的专业
                 final ArrayList<MajorEntity.DataBean> shownMajors = new ArrayList<>();
-                LogUtils.d("返回数据成功专业 : " + majors1.toString());
+                LogUtils.debug("返回数据成功专业 : " + majors1.toString());
                 for (int i = 0; i < majors1.size(); i++) {
                     if (majors1.get(i).getS_showName() != null && !"".equals(majors1.get(i).getS_showName())) {
                         itemList.add(majors1.get(i).getS_showName());
                         shownMajors.add(majors1.get(i));
                     }
                 }
-                LogUtils.d("mList : " + itemList.size());
+                LogUtils.debug("mList : " + itemList.size());
                 AdapterView.OnItemClickListener majorListener = new AdapterView.OnItemClickListener() {
                     @Override
                     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
@@ -695,24 +694,24 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
                 infoBean.setS_mobile(phone);
                 infoBean.setI_majorId(majorId);
                 infoBean.setS_majorName(majorName);
-                SharedPrefs.putString("loginStr", JsonUtils.toJson(infoBean));
-                LogUtils.d("注册返回数据保存 json ： " + JsonUtils.toJson(infoBean));
-                SharedPrefs.putString("passWord", password);
+                preferences.putString("loginStr", JsonUtils.toJson(infoBean));
+                LogUtils.debug("注册返回数据保存 json ： " + JsonUtils.toJson(infoBean));
+                preferences.putString("passWord", password);
                 Intent intent = new Intent();
                 intent.setClass(this, LogInActivity.class);
-                ActivityJumper.jump(this, intent, false);
+                ActivityStack.getInstance().startActivityAndRecord(this, intent, false);
 
                 break;
             }
             case "judge_phone":
-                ToastUtils.showShort(this, "手机号已经被绑定");
+                ToastUtils.showToast(this, "手机号已经被绑定");
                 break;
             case "send_code": {  //获取验证码
                 codeTimer = new SendCodeTimer(mBtnCode);
                 codeTimer.start();
                 CodeEntity codeEntity = (CodeEntity) obj;
-                LogUtils.d("验证码返回 ： " + codeEntity.toString());
-                SharedPrefs.putString("phoneCode", "" + codeEntity.getData());
+                LogUtils.debug("验证码返回 ： " + codeEntity.toString());
+                preferences.putString("phoneCode", "" + codeEntity.getData());
                 ToastUtils.showLong(this, "发送成功");
 
                 break;
@@ -730,15 +729,15 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
         itemList = new ArrayList<String>();
 
         String channelName = ChannelUtils.readMetaData(this, "UMENG_CHANNEL");
-        LogUtils.d("渠道包标识-channelName:" + channelName);
+        LogUtils.debug("渠道包标识-channelName:" + channelName);
 
         boolean hasAlwaysDeniedPermission = AndPermission.hasAlwaysDeniedPermission(RegisterActivity.this, SMS_PERMISSIONS);
-        LogUtils.d("hasAlwaysDeniedPermission:" + hasAlwaysDeniedPermission);
+        LogUtils.debug("hasAlwaysDeniedPermission:" + hasAlwaysDeniedPermission);
         boolean hasPermission = AndPermission.hasPermissions(RegisterActivity.this, SMS_PERMISSIONS);
-        LogUtils.d("hasPermissions:" + hasPermission);
+        LogUtils.debug("hasPermissions:" + hasPermission);
 
         if (!hasPermission && !hasAlwaysDeniedPermission && "qh360".equals(channelName)) {
-            LogUtils.d("没有权限且未选择不再提醒(询问)");
+            LogUtils.debug("没有权限且未选择不再提醒(询问)");
             requestSmsPermission();
         }
     }
@@ -746,7 +745,7 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        TitleBarHelper.getInstance().bind(this, includeView);
+        TitleBarHelper.getInstance().setup(this, includeView);
     }
 
 
@@ -754,10 +753,10 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
     public void onFailure(final String tag, Object ex) {
         if(tag.equals("judge_phone")){
             String phone = mEtPhone.getText().toString().trim();
-            if(!TextUtils.isEmpty(phone)&&ValidationUtils.isValidPhone(phone)){
+            if(!TextUtils.isEmpty(phone)&&ValidationUtils.isMobile(phone)){
 
                 //发送验证码
-                SharedPrefs.putString("phone",phone);
+                preferences.putString("phone",phone);
                 RequestParams codeParams = new RequestParams("https://api.service.example/api/SendMobile/SendMobileCode");
                 Map<String, Object> codeMap = new HashMap<>();
                 codeMap.put("mobile", phone);
@@ -766,9 +765,9 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
                 codeParams.setAsJsonContent(true);
                 String paramsJson = JsonUtils.toJson(codeMap);
                 codeParams.setBodyContent(paramsJson);
-                LogUtils.d("****发送验证码params = " + codeParams + ",json : " + paramsJson);
+                LogUtils.debug("****发送验证码params = " + codeParams + ",json : " + paramsJson);
                 HttpRequestClient codeClient = new HttpRequestClient(this);
-                codeClient.sendCode(HttpRequestClient.POST_METHOD, RegisterActivity.this, "send_code", codeParams);
+                codeClient.requestCode(HttpRequestClient.POST_METHOD, RegisterActivity.this, "send_code", codeParams);
             }
             else {
                 ToastUtils.showLong(this, "请输入正确的手机号");

@@ -169,7 +169,7 @@ public class SettingActivity extends BaseActivity2 implements
             size += FileSizeUtils.getSize(StorageUtils
                     .getStorageDir(this));
 
-            size += FileSizeUtils.getSize(new File(org.kymjs.kjframe.e.b_2.a()
+            size += FileSizeUtils.getSize(new File(org.kymjs.kjframe.utils.FileUtils.getSDCardPath()
                     + File.separator + this.getPackageName() + "/cache"));
         }
         String sizeStr = size > 0 ? FileSizeUtils.formatSize(size) : "0KB";
@@ -200,7 +200,7 @@ public class SettingActivity extends BaseActivity2 implements
     // 退出登录
     private void logout() {
         // 删除已下载的视频及数据库中的下载列表、上课回放状态，并清空偏好设置
-        DbManager.DaoConfig daoConfig = ((MyApplication) getApplication()).getDbConfig();
+        DbManager.DaoConfig daoConfig = ((MyApplication) getApplication()).getDaoConfig();
 
         try {
             DbManager db = x.getDb(daoConfig);
@@ -211,10 +211,10 @@ public class SettingActivity extends BaseActivity2 implements
                 }
             }
             // 删除"视频下载列表"
-            db.b(TaskList.class);
+            db.delete(TaskList.class);
 
             // 删除视频上课、回放状态
-            db.b(MediarList.class);
+            db.delete(MediarList.class);
         } catch (DbException e) {
             e.printStackTrace();
         } catch (SQLiteCantOpenDatabaseException e) {
@@ -224,12 +224,12 @@ public class SettingActivity extends BaseActivity2 implements
             e.printStackTrace();
             LogUtils.log("数据库操作异常信息：" + e.toString());
         }
-        preferences.put("userCard", "");
-        preferences.put("passWord", "");
+        preferences.putString("userCard", "");
+        preferences.putString("passWord", "");
         preferences.clear();
-        activityJumper.clearStack();
+        appContext.popUntil(LogInActivity.class);
         Intent intent = new Intent(SettingActivity.this, LogInActivity.class);
-        activityJumper.start(SettingActivity.this, intent, false);
+        appContext.startActivityAndRecord(SettingActivity.this, intent, false);
     }
 
     /**
@@ -237,7 +237,7 @@ public class SettingActivity extends BaseActivity2 implements
      */
     private void cancelAccount() {
         // 删除已下载的视频及数据库中的下载列表、上课回放状态，并清空偏好设置
-        DbManager.DaoConfig daoConfig = ((MyApplication) getApplication()).getDbConfig();
+        DbManager.DaoConfig daoConfig = ((MyApplication) getApplication()).getDaoConfig();
 
         try {
             DbManager db = x.getDb(daoConfig);
@@ -248,10 +248,10 @@ public class SettingActivity extends BaseActivity2 implements
                 }
             }
             // 删除"视频下载列表"
-            db.b(TaskList.class);
+            db.delete(TaskList.class);
 
             // 删除视频上课、回放状态
-            db.b(MediarList.class);
+            db.delete(MediarList.class);
         } catch (DbException e) {
             e.printStackTrace();
         } catch (SQLiteCantOpenDatabaseException e) {
@@ -261,10 +261,10 @@ public class SettingActivity extends BaseActivity2 implements
             e.printStackTrace();
             LogUtils.log("数据库操作异常信息：" + e.toString());
         }
-        preferences.put("userCard", "");
-        preferences.put("passWord", "");
+        preferences.putString("userCard", "");
+        preferences.putString("passWord", "");
         preferences.clear();
-        activityJumper.clearStack();
+        appContext.popUntil(LogInActivity.class);
         AppManager.getInstance().exitApp();
     }
 
@@ -274,7 +274,7 @@ public class SettingActivity extends BaseActivity2 implements
      * the main thread through message 0.
      */
     private void loadAvatar() {
-        avatarUrl = preferences.get("headpic", "");
+        avatarUrl = preferences.getString("headpic", "");
         if (avatarUrl == null || "".equals(avatarUrl)) {
             avatarUrl = userInfo.getS_headpic();
         }
@@ -285,7 +285,7 @@ public class SettingActivity extends BaseActivity2 implements
             public void run() {
                 // A failed load leaves avatarBitmap null, and the handler then falls back to the
                 // app icon.
-                avatarBitmap = ImageUtils.loadBitmap(avatarUrl);
+                avatarBitmap = ImageUtils.downloadBitmap(avatarUrl);
                 handler.sendEmptyMessage(0);
             }
         }).start();
@@ -300,7 +300,7 @@ public class SettingActivity extends BaseActivity2 implements
     private void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_editPic: // 编辑图片
-                ToastUtils.showPhotoPicker(mView, this, null, this, null);
+                ToastUtils.showPhotoDialog(mView, this, null, this, null);
                 break;
             case R.id.btn_left: // 返回按钮
                 finish();
@@ -322,7 +322,7 @@ public class SettingActivity extends BaseActivity2 implements
                     public void onConfirm(BaseDialog dialog, String content, String extra) {
                         // The typed content and extra are not used. Confirming only clears the
                         // stored phoneCode and opens the phone editor.
-                        preferences.put("phoneCode", "");
+                        preferences.putString("phoneCode", "");
                         Intent intent = new Intent(SettingActivity.this, EditPhoneActivity.class);
                         startActivityForResult(intent, 10011);
                         overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
@@ -353,21 +353,21 @@ public class SettingActivity extends BaseActivity2 implements
                 break;
             case R.id.tv_help: // 帮助
                 Intent help_intent = new Intent(this, Help2Activity.class);
-                activityJumper.start(this, help_intent, true);
+                appContext.startActivityAndRecord(this, help_intent, true);
                 break;
             case R.id.tv_feedback: // 意见反馈
                 Intent feedback_intent = new Intent(this, FeedBackActivity.class);
-                activityJumper.start(this, feedback_intent, true);
+                appContext.startActivityAndRecord(this, feedback_intent, true);
                 break;
             case R.id.tv_aboutus: // 关于我们
                 Intent about_intent = new Intent(this, AboutUsActivity.class);
                 about_intent.putExtra("type", "1"); // 关于
-                activityJumper.start(this, about_intent, true);
+                appContext.startActivityAndRecord(this, about_intent, true);
                 break;
             case R.id.tv_cooperation: // 商务合作
                 Intent busiest_intent = new Intent(this, AboutUsActivity.class);
                 busiest_intent.putExtra("type", "2"); // 商务
-                activityJumper.start(this, busiest_intent, true);
+                appContext.startActivityAndRecord(this, busiest_intent, true);
                 break;
             case R.id.tv_questionnaire: // 问卷调查
                 ToastUtils.showToast(this, "请期待");
@@ -376,7 +376,7 @@ public class SettingActivity extends BaseActivity2 implements
                 final AlertDialogHelper dialog = new AlertDialogHelper(this);
                 dialog.setTitle("温馨提示");
                 dialog.setMessage("是否清空缓存?");
-                dialog.setOnPositiveClick(new View.OnClickListener() {
+                dialog.setPositiveListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         prepareLayout();
@@ -386,7 +386,7 @@ public class SettingActivity extends BaseActivity2 implements
                         dialog.dismiss();
                     }
                 });
-                dialog.setOnNegativeClick(new View.OnClickListener() {
+                dialog.setNegativeListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                     }
@@ -398,12 +398,12 @@ public class SettingActivity extends BaseActivity2 implements
                 final AlertDialogHelper dialog1 = new AlertDialogHelper(this);
                 dialog1.setTitle("温馨提示");
                 dialog1.setMessage("账号注销将退出应用，下载的视频和记录也会被删除，您确定进行注销吗?");
-                dialog1.setOnNegativeClick(new View.OnClickListener() {
+                dialog1.setNegativeListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                     }
                 });
-                dialog1.setOnPositiveClick(new View.OnClickListener() {
+                dialog1.setPositiveListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // 注销账号
@@ -417,12 +417,12 @@ public class SettingActivity extends BaseActivity2 implements
                 final AlertDialogHelper dialog2 = new AlertDialogHelper(this);
                 dialog2.setTitle("温馨提示");
                 dialog2.setMessage("退出登录，下载的视频和记录也会被删除，您确定退出吗?");
-                dialog2.setOnNegativeClick(new View.OnClickListener() {
+                dialog2.setNegativeListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                     }
                 });
-                dialog2.setOnPositiveClick(new View.OnClickListener() {
+                dialog2.setPositiveListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // 退出登录
@@ -441,9 +441,9 @@ public class SettingActivity extends BaseActivity2 implements
                     public void onConfirm(BaseDialog dialog, String content, String extra) {
                         // As with the phone editor, only the confirmation matters: phoneCode is
                         // cleared before the password screen opens.
-                        preferences.put("phoneCode", "");
+                        preferences.putString("phoneCode", "");
                         Intent intent = new Intent(SettingActivity.this, ChangeLoginPswActivity.class);
-                        activityJumper.start(SettingActivity.this, intent, true);
+                        appContext.startActivityAndRecord(SettingActivity.this, intent, true);
                     }
                 });
                 inputDialog1.show();
@@ -458,7 +458,7 @@ public class SettingActivity extends BaseActivity2 implements
                 // Before the version response arrives both codes are still -1, so -1 >= -1 holds
                 // and the tap shows the "latest version" tip instead of offering a download.
                 if (currentVersionCode >= latestVersionCode) {
-                    ToastUtils.showTip(this, "当前版本为最新版本");
+                    ToastUtils.showToast(this, "当前版本为最新版本");
                 } else {
                     // The update dialog appears only once both version codes are known and a
                     // download URL has arrived; otherwise the tap does nothing.
@@ -472,7 +472,7 @@ public class SettingActivity extends BaseActivity2 implements
 
                             updateDialog.setNegativeText("暂不更新");
                             updateDialog.setPositiveText("更新");
-                            updateDialog.setOnPositiveClick(new View.OnClickListener() {
+                            updateDialog.setPositiveListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     // Set before the download starts so that onProgress writes the
@@ -486,7 +486,7 @@ public class SettingActivity extends BaseActivity2 implements
                             updateDialog.setMessage("当前为无网络状态，如需更新，请连接网络继续操作。");
 
                             updateDialog.setPositiveText("好的");
-                            updateDialog.setOnPositiveClick(new View.OnClickListener() {
+                            updateDialog.setPositiveListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
                                     updateDialog.dismiss();
@@ -531,7 +531,7 @@ public class SettingActivity extends BaseActivity2 implements
         // initData stores this placeholder in phone when the login data had no mobile number.
         if ("暂无信息".equals(phone)) {
             displayPhone = "暂无信息";
-        } else if (ValidationUtils.isPhoneNumber(phone)) {
+        } else if (ValidationUtils.isMobile(phone)) {
             // Needs 11 characters: it keeps the first 3 and characters 7–10, so "13812345678"
             // becomes "138****5678". If the number neither fails validation nor equals the
             // placeholder, displayPhone keeps whatever it held before.
@@ -543,9 +543,9 @@ public class SettingActivity extends BaseActivity2 implements
 
     private void requestVersionInfo() {
         RequestParams params = new RequestParams("https://api.example/api/APPVersions/GetListByWhere");
-        String paramsJson = JsonUtils.getOrDefault("CustomerNo", "YOUR_CUSTOMER_NO");
-        params.a(true);
-        params.b(paramsJson);
+        String paramsJson = JsonUtils.pairToJson("CustomerNo", "YOUR_CUSTOMER_NO");
+        params.setAsJsonContent(true);
+        params.setBodyContent(paramsJson);
         LogUtils.log("版本更新  url : " + params + "\n paramsJson:" + paramsJson);
         HttpRequestClient client = new HttpRequestClient(this);
         client.checkVersionUpdate(null,this,"version_flag", params);
@@ -573,7 +573,7 @@ public class SettingActivity extends BaseActivity2 implements
         recommendSwitch = (SwitchButton) findViewById(R.id.sb_setting_switch);
         // Defaults to enabled when the preference has never been written; onSwitchChanged writes
         // it back.
-        Boolean recommendResult = (Boolean) preferences.get("personalized_recommendations", true);
+        Boolean recommendResult = preferences.getBoolean("personalized_recommendations", true);
         LogUtils.log("recommendResult:" + recommendResult);
         recommendSwitch.setChecked(recommendResult);
         // The listener is attached only after the stored state is restored, so restoring it cannot
@@ -700,7 +700,7 @@ public class SettingActivity extends BaseActivity2 implements
         // is ignored while updateDialog is null.
         if (updateDialog != null) {
             if (progress < 0) {
-                updateDialog.updateMessage("更新异常");
+                updateDialog.setMessage("更新异常");
                 if (Math.abs(progress) == 404) {
                     ToastUtils.showToast(this, "更新地址有误");
                 }
@@ -711,7 +711,7 @@ public class SettingActivity extends BaseActivity2 implements
             }
             updateDialog.setProgress(progress);
             if (isDownloading) {
-                updateDialog.updateMessage("正在更新 " + progress + " % ......");
+                updateDialog.setMessage("正在更新 " + progress + " % ......");
             }
             if (progress == 100) {
                 ToastUtils.showToast(this, "已完成更新");
@@ -757,7 +757,7 @@ public class SettingActivity extends BaseActivity2 implements
      */
     @Override
     protected void initData() {
-        userInfo = JsonUtils.fromJson(preferences.get("loginStr", ""), LoginInfo.DataBean.class);
+        userInfo = JsonUtils.fromJson(preferences.getString("loginStr", ""), LoginInfo.DataBean.class);
         idNumber = userInfo.getS_idnumber();
         phone = emptyToDefault(userInfo.getS_mobile());
         realName = emptyToDefault(userInfo.getS_realname());
@@ -830,7 +830,7 @@ public class SettingActivity extends BaseActivity2 implements
                 this.deleteTempFiles(key);
             }
         }
-        org.kymjs.kjframe.a.a().a();
+        org.kymjs.kjframe.KJBitmap.create().cleanCache();
     }
 
     @Override
@@ -841,7 +841,7 @@ public class SettingActivity extends BaseActivity2 implements
         if (flag.equals("post_header")) {
             String headPicUrl = (String) data;
             LogUtils.log("修改成功数据 ： " + headPicUrl);
-            preferences.put("headpic", headPicUrl);
+            preferences.putString("headpic", headPicUrl);
             ToastUtils.showToast(this, "修改成功");
             if (ToastUtils.getLoadingDialog().isShowing()) {
                 ToastUtils.getLoadingDialog().dismiss();
@@ -910,7 +910,7 @@ public class SettingActivity extends BaseActivity2 implements
                     // 压缩。
                     Bitmap headPic = ImageUtils.compress(activity.avatarBitmap);
                     // 设置图片
-                    activity.mAvatar.setImageBitmap(ImageUtils.scale(headPic, 80.0, 80.0));
+                    activity.mAvatar.setImageBitmap(ImageUtils.scaleBitmap(headPic, 80.0, 80.0));
                     break;
                 case 1:
                     // Message 1 is sent only after onBitmapSelected stores a non-null bitmap, but
@@ -920,10 +920,10 @@ public class SettingActivity extends BaseActivity2 implements
                     }
                     // The upload bytes come from the original bitmap; only the displayed copy is
                     // compressed.
-                    byte[] bytes = ImageUtils.toBytes(activity.avatarBitmap);
+                    byte[] bytes = ImageUtils.toByteArray(activity.avatarBitmap);
                     Bitmap headPic1 = ImageUtils.compress(activity.avatarBitmap);
                     // 设置图片
-                    activity.mAvatar.setImageBitmap(ImageUtils.scale(headPic1, 80.0, 80.0));
+                    activity.mAvatar.setImageBitmap(ImageUtils.scaleBitmap(headPic1, 80.0, 80.0));
                     // The loading dialog is closed before the upload request goes out; onSuccess
                     // closes it again if it is still showing.
                     ToastUtils.getLoadingDialog().dismiss();
@@ -933,13 +933,13 @@ public class SettingActivity extends BaseActivity2 implements
                     String facestream = encode.replace(" ", "");
                     RequestParams params = new RequestParams("https://api.example/api/Upload/UploadHeadPic");
                     Map<String, Object> map = new HashMap<>();
-                    String uid = activity.preferences.get("uid", "");
+                    String uid = activity.preferences.getString("uid", "");
                     map.put("uid", uid);
                     map.put("facestream", facestream);
                     LogUtils.log("facestream ： " + facestream);
                     String json = JsonUtils.toJson(map);
-                    params.a(true);
-                    params.b(json);
+                    params.setAsJsonContent(true);
+                    params.setBodyContent(json);
                     LogUtils.log("上传头像 params : " + params + " , json : " + json);
                     HttpRequestClient client = new HttpRequestClient(activity);
                     client.uploadHeadImage(activity, "post_header", params);
@@ -987,7 +987,7 @@ public class SettingActivity extends BaseActivity2 implements
         // Only the recommendation switch is persisted.
         if (view.getId() == R.id.sb_setting_switch) {
             LogUtils.log("个性化推荐：" + isChecked);
-            preferences.put("personalized_recommendations", isChecked);
+            preferences.putBoolean("personalized_recommendations", isChecked);
         }
     }
 }

@@ -40,15 +40,15 @@ public class SplashActivity extends BaseActivity2
     protected void initStatusBar() {
         super.initStatusBar();
         ImmersionBar immersionBar = ImmersionBar.with(this);
-        immersionBar.c();
-        immersionBar.d();
+        immersionBar.reset();
+        immersionBar.transparentBar();
         immersionBar.init();
     }
 
 
     @Override
     protected void initView() {
-        LogUtils.print("\nConstantInfoFiles.DB_FILE:" + AppConfig.dbName +
+        LogUtils.log("\nConstantInfoFiles.DB_FILE:" + AppConfig.dbName +
                 "\nConstantInfoFiles.DB_FOLDER:" + AppConfig.appDir +
                 "\nConstantInfoFiles.SAVE_PIC_PATH:" + AppConfig.picDir +
                 "\nConstantInfoFiles.DOWNLOAD_PATH:" + AppConfig.hiddenDir +
@@ -65,7 +65,7 @@ public class SplashActivity extends BaseActivity2
             builder.setOnButtonClickListener(new UpdateDialogUtil.OnButtonClickListener() {
                 @Override
                 public void onButtonClick(int vId, String tag) {
-                    LogUtils.print("vId:" + vId + "" + "\ntag：" + tag + "");
+                    LogUtils.log("vId:" + vId + "" + "\ntag：" + tag + "");
                     switch (tag){
                         // Opening an agreement page does not record acceptance. Only the confirm
                         // button does that.
@@ -77,10 +77,10 @@ public class SplashActivity extends BaseActivity2
                             break;
                         // Cancel only logs. Nothing is scheduled, so the splash page stays open.
                         case "取消按钮":
-                            LogUtils.print("点击了取消按钮 tag：" + tag + "");
+                            LogUtils.log("点击了取消按钮 tag：" + tag + "");
                             break;
                         case "确定按钮":
-                            LogUtils.print("点击了确定按钮 tag：" + tag + "");
+                            LogUtils.log("点击了确定按钮 tag：" + tag + "");
                             PrivacyDialogUtil.setPrivacyAccepted(SplashActivity.this);
                             // 隐私协议同意后再初始化
                             prepareLayout();
@@ -90,12 +90,12 @@ public class SplashActivity extends BaseActivity2
                             startNextPage();
                             break;
                         default:
-                            LogUtils.print("点击了：" + tag + "");
+                            LogUtils.log("点击了：" + tag + "");
                             break;
                     }
                 }
             });
-            builder.build().show();
+            builder.create().show();
         }
         else {
             // On this path the privacy check has already passed, and this class makes no
@@ -185,7 +185,7 @@ public class SplashActivity extends BaseActivity2
             ex.printStackTrace();
         } catch (Exception e) {
             e.printStackTrace();
-            LogUtils.print("捕获所有异常信息：" + e.toString());
+            LogUtils.log("捕获所有异常信息：" + e.toString());
         }
         // Credentials are blanked first and then the whole store is cleared.
         preferences.putString("userCard", "");

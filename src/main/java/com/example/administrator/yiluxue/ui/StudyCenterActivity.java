@@ -81,8 +81,8 @@ public class StudyCenterActivity extends BaseActivity2 implements StudyCenterAda
         long start = Long.parseLong(info.getS_stime());// 课程开始时间
         // Today is reformatted and parsed as a long, then compared with s_stime. Both values must
         // use the same numeric form. parseLong throws on an empty or non-numeric value.
-        long currentTimeL = Long.parseLong(DateFormatUtil.reformat(DateFormatUtil.getNow("yyyy-MM-dd"), "yyyy-MM-dd"));// 获取当前时间
-        LogUtils.print(" 今天时间戳 ： " + currentTimeL + " , 开始时间（时间戳） ：" + start);
+        long currentTimeL = Long.parseLong(DateFormatUtil.getTimestamp(DateFormatUtil.getNow("yyyy-MM-dd"), "yyyy-MM-dd"));// 获取当前时间
+        LogUtils.log(" 今天时间戳 ： " + currentTimeL + " , 开始时间（时间戳） ：" + start);
         if (currentTimeL < start) {
             ToastUtils.showToast(this, "培训还未开始 !");
             return;
@@ -105,7 +105,7 @@ public class StudyCenterActivity extends BaseActivity2 implements StudyCenterAda
 
         Intent intent = new Intent();
         intent.putExtra("tid", info.getI_id() + "");
-        LogUtils.print("培训班点击 info ： " + info.toString());
+        LogUtils.log("培训班点击 info ： " + info.toString());
         // A value of 0 is treated as not enrolled, the same reading the certificate and exam
         // buttons use.
         if (info.getI_selClassNum() == 0) {
@@ -116,12 +116,12 @@ public class StudyCenterActivity extends BaseActivity2 implements StudyCenterAda
                 return;
             }
             intent.putExtra("StudyCenterDataBean", JsonUtils.toJson(info));
-            LogUtils.print("StudyCenterDataBean json : " + JsonUtils.toJson(info));
+            LogUtils.log("StudyCenterDataBean json : " + JsonUtils.toJson(info));
             intent.setClass(this, StudyCenterDetails1Activity.class);
         } else {
             // State 5 returns silently with only a log, and no toast is shown.
             if (info.getI_state() == 5) {
-                LogUtils.print("退款申请中，不可进行学习");
+                LogUtils.log("退款申请中，不可进行学习");
                 return;
             }
 
@@ -138,7 +138,7 @@ public class StudyCenterActivity extends BaseActivity2 implements StudyCenterAda
             intent.putExtra("learningCapture", info.getI_isLearningVerification());
             intent.putExtra("learningCaptureTime", info.getI_verificationTime());
             intent.putExtra("StudyCenterDataBean", JsonUtils.toJson(info));
-            LogUtils.print("StudyCenterDataBean json : " + JsonUtils.toJson(info));
+            LogUtils.log("StudyCenterDataBean json : " + JsonUtils.toJson(info));
             intent.setClass(this, StudyCenterDetails2Activity.class);
         }
         appContext.startActivityAndRecord(this, intent, true);
@@ -185,14 +185,15 @@ public class StudyCenterActivity extends BaseActivity2 implements StudyCenterAda
             dialog.setCancelable(false);
             dialog.setMessage("请前往电脑端选课学习");
             dialog.setTitle("");
-            dialog.setButtonText("好的");
+            dialog.setCancelText(null);
+            dialog.setConfirmText("好的");
             dialog.show();
             return true;
         }
         return false;
     }
 
-    @Event({R.id.btn_left,R.id.tv_layout})
+    @Event({R.id.btn_left,R.id.tv_layout,R.id.txt_right})
     private void onClick(View v){
         switch (v.getId()){
             case R.id.btn_left:
@@ -201,28 +202,31 @@ public class StudyCenterActivity extends BaseActivity2 implements StudyCenterAda
             case R.id.tv_layout:
                 prepareLayout();
                 break;
+            case R.id.txt_right:
+                appContext.startActivityAndRecord(this, new Intent(this, HistoryClassActivity.class), true);
+                break;
         }
     }
 
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        TitleBarHelper.getInstance().init(this, includeView);
+        TitleBarHelper.getInstance().setup(this, includeView);
     }
 
     @Override
     protected void initView() {
         x.view().inject(this);
         mTv_title.setText(selectedYear + "培训");//学习中心
-        txt_right.setVisibility(View.GONE);
+        txt_right.setVisibility(View.VISIBLE);
         txt_right.setText("历史培训");
     }
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent activityResultData) {
         super.onActivityResult(requestCode, resultCode, activityResultData);
-        LogUtils.print("requestCode:" + requestCode + "\t resultCode:" + resultCode);
-        LogUtils.print("activityResultData:" + activityResultData);
+        LogUtils.log("requestCode:" + requestCode + "\t resultCode:" + resultCode);
+        LogUtils.log("activityResultData:" + activityResultData);
         if (activityResultData == null) {
             return;
         }
@@ -231,7 +235,7 @@ public class StudyCenterActivity extends BaseActivity2 implements StudyCenterAda
         if (requestCode == 1) {
             if (activityResultData.hasExtra("faceId")) {
                 faceAttributeId = activityResultData.getStringExtra("faceId");
-                LogUtils.print("faceId:" + faceAttributeId);
+                LogUtils.log("faceId:" + faceAttributeId);
             }
         }
     }
@@ -253,8 +257,8 @@ public class StudyCenterActivity extends BaseActivity2 implements StudyCenterAda
         // 人脸识别信息
         faceAlignedB64 = userInfo.getS_face_aligned_b64();
         faceAttributeId = userInfo.getS_face_attribute_id();
-        LogUtils.print("mFaceAlignedB64:" + faceAlignedB64);
-        LogUtils.print("mFaceAttributeId:" + faceAttributeId);
+        LogUtils.log("mFaceAlignedB64:" + faceAlignedB64);
+        LogUtils.log("mFaceAttributeId:" + faceAttributeId);
 
         // 客户编号,用于判断是否只能在电脑端选课学习
         customerNo = userInfo.getS_customerno();
@@ -271,7 +275,7 @@ public class StudyCenterActivity extends BaseActivity2 implements StudyCenterAda
         bodyContent.put("peixunRW", 1);
         bodyContent.put("isgrade",0);
         String bodyStr = JsonUtils.toJson(bodyContent);
-        LogUtils.print("学习中心培训班列表params : " + params + " , json :" + bodyStr);
+        LogUtils.log("学习中心培训班列表params : " + params + " , json :" + bodyStr);
         params.setAsJsonContent(true);
         params.setBodyContent(bodyStr);
 
@@ -280,11 +284,10 @@ public class StudyCenterActivity extends BaseActivity2 implements StudyCenterAda
     }
 
     @Override
-    public void onRequestFailure(String taskType, Object resultData) {
-        // This is matched against resultData, not taskType. On a list failure the adapter is still
-        // attached to the current list and the empty message is shown; other failures show
-        // resultData as a toast.
-        if (resultData.toString().equals("study_list")) {
+    public void onFailure(String taskType, Object resultData) {
+        // On a list failure the adapter is still attached to the current list and the empty
+        // message is shown; other failures show resultData as a toast.
+        if (taskType.equals("study_list")) {
             if (adapter == null) {
                 adapter = new StudyCenterAdapter(this, dataList);
                 mListView.setAdapter(adapter);
@@ -310,10 +313,10 @@ public class StudyCenterActivity extends BaseActivity2 implements StudyCenterAda
     public void onItemChildClick(BaseAdapter adapter, View childView, int position) {
         Intent intent = new Intent();
         StudyCenterInfo.DataBean info = dataList.get(position);
-        LogUtils.print("dataBean == mLists.get(position):"+(childView.getTag() == dataList.get(position)));
+        LogUtils.log("dataBean == mLists.get(position):"+(childView.getTag() == dataList.get(position)));
         long start = Long.parseLong(info.getS_stime());// 课程开始时间
-        long currentTimeL = Long.parseLong(DateFormatUtil.reformat(DateFormatUtil.getNow("yyyy-MM-dd"), "yyyy-MM-dd"));// 获取当前时间
-        LogUtils.print(" 今天时间戳 ： " + currentTimeL + " , 开始时间（时间戳） ：" + start);
+        long currentTimeL = Long.parseLong(DateFormatUtil.getTimestamp(DateFormatUtil.getNow("yyyy-MM-dd"), "yyyy-MM-dd"));// 获取当前时间
+        LogUtils.log(" 今天时间戳 ： " + currentTimeL + " , 开始时间（时间戳） ：" + start);
         if (currentTimeL < start) {
             ToastUtils.showToast(this, "培训还未开始 !");
             return;
@@ -328,7 +331,7 @@ public class StudyCenterActivity extends BaseActivity2 implements StudyCenterAda
                 if (info.getI_selClassNum() == 0) {
                     ToastUtils.showToast(this, "你未购买此课程");
                 } else {
-                    LogUtils.print(
+                    LogUtils.log(
                             info.getS_name() +
                                     " , 考试设置 ： " + info.getI_examSettings() +
                                     " , 是否打印证书 ： " + info.getI_isPrintCert() +
@@ -372,7 +375,7 @@ public class StudyCenterActivity extends BaseActivity2 implements StudyCenterAda
                 }
                 break;
             case R.id.btn_testCenter:
-                LogUtils.print("考试结束时间 ： " + info.getS_etime());
+                LogUtils.log("考试结束时间 ： " + info.getS_etime());
                 if (Integer.parseInt(info.getS_etime()) <= 0) {
                     ToastUtils.showToast(this, "考试已结束!");
                     return;
@@ -403,7 +406,7 @@ public class StudyCenterActivity extends BaseActivity2 implements StudyCenterAda
     }
 
     @Override
-    public void onRequestSuccess(String taskType, Object resultData) {
+    public void onSuccess(String taskType, Object resultData) {
         if (taskType.equals("study_list")) {
             StudyCenterInfo info = (StudyCenterInfo) resultData;
             // An empty result is detected by its "[]" text. In that case dataList is left
@@ -413,11 +416,11 @@ public class StudyCenterActivity extends BaseActivity2 implements StudyCenterAda
 
                 // The cast requires getData to hold an ArrayList.
                 ArrayList<StudyCenterInfo.DataBean> list = (ArrayList<StudyCenterInfo.DataBean>) info.getData();
-                LogUtils.print("返回数据 ： " + list.toString());
+                LogUtils.log("返回数据 ： " + list.toString());
 
                 dataList.clear();//关键步骤，先清除年份不同的课程信息
                 dataList.addAll(list);
-                LogUtils.print("" + list.size());
+                LogUtils.log("" + list.size());
                 if (adapter == null) {
                     adapter = new StudyCenterAdapter(this, dataList);
                     mListView.setAdapter(adapter);
@@ -427,7 +430,7 @@ public class StudyCenterActivity extends BaseActivity2 implements StudyCenterAda
                 adapter.setOnItemChildClickListener(this);
             } else {
                 txtMsg.setVisibility(View.VISIBLE);
-                LogUtils.print("暂无数据");
+                LogUtils.log("暂无数据");
             }
         } else if (taskType.equals("add_class")) {
             // After a class is added, the list is emptied and the same year is requested again.
@@ -452,10 +455,10 @@ public class StudyCenterActivity extends BaseActivity2 implements StudyCenterAda
         }
         //判断是否需要人脸识别验证
         if (isFaceVerification) {
-            LogUtils.print("当前培训班需要人脸识别验证");
+            LogUtils.log("当前培训班需要人脸识别验证");
             // A null, empty or whitespace-only face id counts as not bound.
             if (TextUtils.isEmpty(faceAttributeId) || faceAttributeId.trim().length() == 0) {
-                LogUtils.print("没有绑定人脸无法，需要先进行绑定");
+                LogUtils.log("没有绑定人脸无法，需要先进行绑定");
                 //没有绑定人脸无法，需要先进行绑定
                 CameraActivity.start(
                         this,

@@ -116,7 +116,7 @@ public class StudyCenterDetails1Activity extends BaseActivity2 implements ClassS
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        TitleBarHelper.getInstance().initStatusBarView(this, includeView);
+        TitleBarHelper.getInstance().setup(this, includeView);
     }
 
     @Override
@@ -235,7 +235,7 @@ public class StudyCenterDetails1Activity extends BaseActivity2 implements ClassS
                 }
                 break;
             case R.id.tv_select_ks_number://提交
-                if (ValidationUtils.isFastDoubleClick()) {
+                if (ValidationUtils.isFastClick()) {
                     return;
                 }
                 submitSelection();
@@ -740,7 +740,7 @@ public class StudyCenterDetails1Activity extends BaseActivity2 implements ClassS
                     iD.putExtra("type", "2");
                     iD.putExtra("total", "" + ValidationUtils.formatPrice(totalPayAmount));
                     iD.putExtra("order", orderCode);
-                    appContext.openActivity(this, iD, false);
+                    appContext.startActivityAndRecord(this, iD, false);
                 }
                 break;
             case "yu_e"://余额支付（价格为0时）
@@ -818,20 +818,20 @@ public class StudyCenterDetails1Activity extends BaseActivity2 implements ClassS
             final AlertDialogHelper mAlertDialog = new AlertDialogHelper(this);
             mAlertDialog.setTitle("温馨提示");
             mAlertDialog.setMessage("职称信息校验失败,需重新登录！");
-            mAlertDialog.setCancelListener(new View.OnClickListener() {
+            mAlertDialog.setNegativeListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                 }
             });
-            mAlertDialog.setConfirmListener(new View.OnClickListener() {
+            mAlertDialog.setPositiveListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     preferences.putString("userCard", "");
                     preferences.putString("passWord", "");
                     preferences.clear();
-                    appContext.finishAllActivities();
+                    appContext.popUntil(LogInActivity.class);
                     Intent iO = new Intent(StudyCenterDetails1Activity.this, LogInActivity.class);
-                    appContext.openActivity(StudyCenterDetails1Activity.this, iO, false);
+                    appContext.startActivityAndRecord(StudyCenterDetails1Activity.this, iO, false);
                     mAlertDialog.dismiss();
                 }
             });
@@ -851,8 +851,9 @@ public class StudyCenterDetails1Activity extends BaseActivity2 implements ClassS
         LogUtils.debug("saveData：" + saveData.toString());
         if (saveData.size() != 0) {//加载到本地保存的数据不为0
             for (int i = 0; i < list.size(); i++) {//同步还原 本地保存数据 中的对象 是否选中的状态
-                if (saveData.get(i).getI_cid() == list.get(i).getI_cid()) {//对象 id 一致 选中 还原
-                    if (saveData.get(i).isCheck()) {//如果该对象在本地保存中的 选中 状态为 true
+                for (int j = 0; j < saveData.size(); j++)
+                if (saveData.get(j).getI_cid() == list.get(i).getI_cid()) {//对象 id 一致 选中 还原
+                    if (saveData.get(j).isCheck()) {//如果该对象在本地保存中的 选中 状态为 true
                         list.get(i).setCheck(true);//返回数据中的该对象设为 选中状态
                     } else {
                         list.get(i).setCheck(false);
@@ -993,7 +994,7 @@ public class StudyCenterDetails1Activity extends BaseActivity2 implements ClassS
             if (mProfessionalStudyList.getLastVisiblePosition() == (mProfessionalStudyList.getCount() - 1)) {
                 if (pageIndex <= pageCount) {
                     if (pageIndex == pageCount) {//最后一页不再增加
-                        ToastUtils.showMessage(this, "没有更多数据");
+                        ToastUtils.showToast(this, "没有更多数据");
                         return;
                     }
                     pageIndex++;

@@ -8,6 +8,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.example.administrator.yiluxue.R;
+import com.example.administrator.yiluxue.manager.ActivityStack;
 import com.example.administrator.yiluxue.http.HttpRequestClient;
 import com.example.administrator.yiluxue.ui.adapter.StudyCenter1Detai2Adapter;
 import com.example.administrator.yiluxue.ui.entity.StudyCenterDetailInfo;
@@ -98,7 +99,7 @@ public class StudyCenterDetails2Activity extends BaseActivity2 implements MyScro
 
     @Override
     protected void initView() {
-        x.e().a(this);
+        x.view().inject(this);
     }
 
     @Override
@@ -143,12 +144,12 @@ public class StudyCenterDetails2Activity extends BaseActivity2 implements MyScro
         RequestParams params = new RequestParams("https://newapi.training.example/api/UserTrainCourse/GetUserLearningCourseList_APP");
         Map<String, Object> map = new HashMap<>();
         map.put("tid", tid);
-        map.put("uid", SharedPrefs.getString("uid", ""));
+        map.put("uid", preferences.getString("uid", ""));
         map.put("pagesize", 30);
         map.put("pageindex", pageIndex);
         String json = JsonUtils.toJson(map);
-        params.a(true);
-        params.b(json);
+        params.setAsJsonContent(true);
+        params.setBodyContent(json);
         LogUtils.log("****学习中心 课程列表params**" + params + " , json : " + json);
         HttpRequestClient client = new HttpRequestClient(this);
         client.requestStudyCenterDetail(this, "list_checkClass2", params);
@@ -157,7 +158,7 @@ public class StudyCenterDetails2Activity extends BaseActivity2 implements MyScro
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        TitleBarHelper.getInstance().setUp(this, includeView);
+        TitleBarHelper.getInstance().setup(this, includeView);
     }
 
     @Event({R.id.btn_left, R.id.img_guanbi, R.id.txt_right})
@@ -178,7 +179,7 @@ public class StudyCenterDetails2Activity extends BaseActivity2 implements MyScro
                 // studyCenterData is null here when the starting intent carried no
                 // StudyCenterDataBean.
                 intent.putExtra("StudyCenterDataBean", JsonUtils.toJson(studyCenterData));
-                ActivityJumper.startActivity(StudyCenterDetails2Activity.this, intent, false);
+                ActivityStack.getInstance().startActivityAndRecord(StudyCenterDetails2Activity.this, intent, false);
                 break;
         }
     }
@@ -251,7 +252,7 @@ public class StudyCenterDetails2Activity extends BaseActivity2 implements MyScro
         int boughtSelectiveHours = 0;//已购买的选修课课时数
         // A null data list shows a toast and leaves the current lists and counters as they were.
         if (info.getData() == null || "[]".equals(info)) {
-            ToastUtils.show(this, "暂无数据");
+            ToastUtils.showToast(this, "暂无数据");
             return;
         }
         List<StudyCenterDetailInfo.DataBean> data = info.getData();
@@ -368,7 +369,7 @@ public class StudyCenterDetails2Activity extends BaseActivity2 implements MyScro
                     LogUtils.log("人脸验证相似度转换异常：" + e.toString());
                 }
                 if (iSimilarity < 85) {
-                    ToastUtils.show(this, "非本人学习，本次学习要求本人学习");
+                    ToastUtils.showToast(this, "非本人学习，本次学习要求本人学习");
                     return;
                 }
                 openClassResource();
@@ -404,7 +405,7 @@ public class StudyCenterDetails2Activity extends BaseActivity2 implements MyScro
             // pages 2 and 3 are fetched, and then a further scroll only shows the hint.
             if (pageIndex <= pageCount) {
                 if (pageIndex == pageCount) {
-                    ToastUtils.showHint(this, "没有更多数据");
+                    ToastUtils.showToast(this, "没有更多数据");
                     return;
                 }
                 pageIndex++;

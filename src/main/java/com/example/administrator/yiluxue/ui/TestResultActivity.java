@@ -35,7 +35,7 @@ public class TestResultActivity extends BaseActivity2 {
 
     @Override
     protected void initView() {
-        x.e().a(this);
+        x.view().inject(this);
         tv_title.setText("考试结果");
     }
 
@@ -63,7 +63,7 @@ public class TestResultActivity extends BaseActivity2 {
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        TitleBarHelper.getInstance().setUp(this, includeView);
+        TitleBarHelper.getInstance().setup(this, includeView);
     }
 
     @Event({R.id.btn_left, R.id.btn_test})

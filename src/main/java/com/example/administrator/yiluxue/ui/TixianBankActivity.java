@@ -42,7 +42,7 @@ public class TixianBankActivity extends BaseActivity2 {
 
     @Override
     protected void initView() {
-        x.e().a(this);
+        x.view().inject(this);
         tv_title.setText("银行卡提现");
     }
 
@@ -56,7 +56,7 @@ public class TixianBankActivity extends BaseActivity2 {
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        TitleBarHelper.getInstance().setUp(this, includeView);
+        TitleBarHelper.getInstance().setup(this, includeView);
     }
 
     @Event({R.id.btn_left, R.id.btn_commit})
@@ -74,28 +74,28 @@ public class TixianBankActivity extends BaseActivity2 {
                 // Fields are compared as typed, without trimming. A field of only spaces passes
                 // this check, and "123 " does not match "123".
                 if ("".equals(name) || "".equals(bank) || "".equals(branch) || "".equals(account) || "".equals(reAccount)) {
-                    ToastUtils.show(this, "请输入完整信息！");
+                    ToastUtils.showToast(this, "请输入完整信息！");
                 } else if (!account.equals(reAccount)) {//两次不一样
-                    ToastUtils.show(this, "两次输入得账号不同，请重新输入");
+                    ToastUtils.showToast(this, "两次输入得账号不同，请重新输入");
                 } else {//其他正常提交
                     RequestParams params = new RequestParams("https://newapi.training.example/api/withdrawService.aspx");
-                    params.a("action", "withdrawadd");
-                    params.a("guid", SharedPrefs.getString("guid", ""));
-                    params.a("uid", SharedPrefs.getString("uid", ""));
+                    params.addBodyParameter("action", "withdrawadd");
+                    params.addBodyParameter("guid", preferences.getString("guid", ""));
+                    params.addBodyParameter("uid", preferences.getString("uid", ""));
                     // fee and cash come from the "total" and "fee" extras read in initData; no
                     // amount is entered on this screen.
-                    params.a("fee", feeAmount);
-                    params.a("cash", cashAmount);
+                    params.addBodyParameter("fee", feeAmount);
+                    params.addBodyParameter("cash", cashAmount);
                     // Way "3" is the bank-card route, so the other account fields are sent empty.
-                    params.a("way", "3");
-                    params.a("wname", "");
-                    params.a("waccount", "");
-                    params.a("bank", bank);
-                    params.a("bname", name);
-                    params.a("baccount", account);
-                    params.a("branchname", branch);
-                    params.a("alipayname", "");
-                    params.a("alipayaccount", "");
+                    params.addBodyParameter("way", "3");
+                    params.addBodyParameter("wname", "");
+                    params.addBodyParameter("waccount", "");
+                    params.addBodyParameter("bank", bank);
+                    params.addBodyParameter("bname", name);
+                    params.addBodyParameter("baccount", account);
+                    params.addBodyParameter("branchname", branch);
+                    params.addBodyParameter("alipayname", "");
+                    params.addBodyParameter("alipayaccount", "");
                     HttpRequestClient client = new HttpRequestClient(this);
                     client.requestAddToCartQuiet(this, "tixian", params);
                 }
@@ -107,8 +107,8 @@ public class TixianBankActivity extends BaseActivity2 {
     @Override
     public void onSuccess(String flag, Object result) {
         super.onSuccess(flag, result);
-        ToastUtils.show(this, result.toString());
-        ActivityJumper.finishActivity(MyAccountActivity.class);
+        ToastUtils.showToast(this, result.toString());
+        appContext.finishTop();
         finish();
     }
 }

@@ -52,7 +52,7 @@ public class WrongSubjectActivity extends BaseActivity2 {
     @Override
     protected void initStatusBar() {
         super.initStatusBar();
-        TitleBarHelper.getInstance().setupTitleBar(this, includeView);
+        TitleBarHelper.getInstance().setup(this, includeView);
     }
 
     @Override
@@ -72,11 +72,11 @@ public class WrongSubjectActivity extends BaseActivity2 {
         RequestParams params = new RequestParams(url);
 
         Map<String, Object> map = new HashMap<>();
-        map.put("uid", preferenceUtils.getString("uid", ""));
+        map.put("uid", preferences.getString("uid", ""));
         map.put("rid", recordId);
         String json = JsonUtils.toJson(map);
-        params.a(true);
-        params.b(json);
+        params.setAsJsonContent(true);
+        params.setBodyContent(json);
         LogUtils.debug("错题记录 params : " + params + " , json : " + json);
         HttpRequestClient client = new HttpRequestClient(this);
         // The tag "wrong_test" must match the check in onSuccess, or the result is never shown.

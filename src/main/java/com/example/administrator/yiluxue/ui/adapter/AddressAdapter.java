@@ -86,8 +86,8 @@ public class AddressAdapter extends BaseAdapter {
         // Both fields share one try block: if decrypting the address throws, the phone also stays
         // an empty string.
         try {
-            address = CipherUtils.decrypt(data.getAddress(), "YOUR_KEY");
-            phoneNum = CipherUtils.decrypt(data.getPhoneNum(), "YOUR_KEY");
+            address = CipherUtils.decrypt(data.getAddress(), "12345678");
+            phoneNum = CipherUtils.decrypt(data.getPhoneNum(), "12345678");
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -156,11 +156,11 @@ public class AddressAdapter extends BaseAdapter {
                     mData.remove(data);
                     RequestParams params;
                     params = new RequestParams("https://newapi.example/api/usersService.aspx");
-                    params.a("action", "deliverydel");
-                    params.a("guid", PreferenceUtils.getInstance(mContext).getString("guid", ""));
-                    params.a("uid", PreferenceUtils.getInstance(mContext).getString("uid", ""));
-                    params.a("id", data.getId() + "");
-                    LogUtils.info("****params**" + params);
+                    params.addBodyParameter("action", "deliverydel");
+                    params.addBodyParameter("guid", PreferenceUtils.getInstance(mContext).getString("guid", ""));
+                    params.addBodyParameter("uid", PreferenceUtils.getInstance(mContext).getString("uid", ""));
+                    params.addBodyParameter("id", data.getId() + "");
+                    LogUtils.log("****params**" + params);
                     HttpRequestClient client = new HttpRequestClient(mContext);
                     // Responses come back to this holder under the tag "list_address".
                     client.requestAddToCartWithMessage(HttpMethod.GET, this, "list_address", params);
@@ -170,13 +170,13 @@ public class AddressAdapter extends BaseAdapter {
 
         @Override
         public void onSuccess(String tag, Object data) {
-            ToastUtils.showMessage(mContext, "删除成功！");
+            ToastUtils.showToast(mContext, "删除成功！");
             notifyDataSetChanged();
         }
 
         @Override
         public void onFailure(String tag, Object error) {
-            ToastUtils.showMessage(mContext, "删除失败！");
+            ToastUtils.showToast(mContext, "删除失败！");
         }
     }
 }

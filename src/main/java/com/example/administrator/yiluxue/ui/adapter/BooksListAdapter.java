@@ -70,8 +70,8 @@ public class BooksListAdapter extends BaseAdapter {
         Glide
                 .with(mContext)
                 .load(url)
-                .b(R.mipmap.background)
-                .b()
+                .placeholder(R.mipmap.background)
+                .centerCrop()
                 .into(holder.img_book);
         holder.book_title.setText("《" + dataBean.getT_Name() + "》");
         holder.book_price.setText("单价：¥" + dataBean.getT_price());

@@ -26,9 +26,9 @@ import com.example.administrator.yiluxue.utils.ValidationUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import org.xutils.d.d_2;
+import org.xutils.db.Selector;
 import org.xutils.ex.DbException;
-import org.xutils.f;
+import org.xutils.x;
 
 /**
  * 课时列表Adapter
@@ -44,7 +44,7 @@ public class ClassPeriodFragmentAdapter extends BaseAdapter{
     private ArrayList<ClassResourceInfo.ListBean> mLists;
     private boolean isDown = false;    //是否能够下载
     private String mClassName;
-    private org.xutils.a dbManager;
+    private org.xutils.DbManager dbManager;
     private String classId;
     private final String mUID;
 
@@ -70,7 +70,7 @@ public class ClassPeriodFragmentAdapter extends BaseAdapter{
         // If opening fails, dbManager stays null. Every later database call sits inside a try that
         // also catches Exception, so a click then only logs the failure.
         try {
-            dbManager = f.a(((MyApplication) mContext.getApplicationContext()).getDbConfig());
+            dbManager = x.getDb(((MyApplication) mContext.getApplicationContext()).getDaoConfig());
         } catch (SQLiteCantOpenDatabaseException e) {
             e.printStackTrace();
             LogUtils.debug("数据库打开异常：" + e.toString());
@@ -143,10 +143,10 @@ public class ClassPeriodFragmentAdapter extends BaseAdapter{
                             "mLearningCaptureTime:" + mLearningCaptureTime);
 
                     //判断权限
-                    if (!com.yanzhenjie.permission.b_2.b(mContext, com.yanzhenjie.permission.d_2.i)) {
+                    if (!com.yanzhenjie.permission.AndPermission.hasPermissions(mContext, com.yanzhenjie.permission.Permission.Group.STORAGE)) {
                         // The cast requires mContext to be an Activity. Any other Context throws
                         // ClassCastException here.
-                        ValidationUtils.showPermissionDenied((Activity) mContext);
+                        ValidationUtils.requestPermission((Activity) mContext);
                         return;
                     }
                     //判断手机里面有没有次视频
@@ -160,24 +160,24 @@ public class ClassPeriodFragmentAdapter extends BaseAdapter{
 
                         try {
                             //检测数据库
-                            d_2 selector = dbManager.c(TaskList.class);
-                            selector.c("classesid ", "=", "" + bean.getI_id());
-                            selector.a("idTag", "=", IdTagUtils.getIdTag(mUID));
+                            Selector selector = dbManager.selector(TaskList.class);
+                            selector.where("classesid ", "=", "" + bean.getI_id());
+                            selector.and("idTag", "=", IdTagUtils.getIdTag(mUID));
 
                             // Matches records for this lesson and this user's idTag only. Another
                             // user's record for the same file counts as no match.
-                            long count = selector.a();
+                            long count = selector.count();
                             if (count > 0)
 
                             {
 
                                 //已经下载了
-                                ToastUtils.showShort(mContext, "手机已经下载了该视频");
+                                ToastUtils.showToast(mContext, "手机已经下载了该视频");
                                 LogUtils.debug("视频已下载，数据完整");
 
                                 // When several records match, only the one returned here is
                                 // synced.
-                                TaskList task = (TaskList) selector.c();
+                                TaskList task = (TaskList) selector.findFirst();
 
                                 // updateCount counts the capture fields that differ, so the write
                                 // below is skipped when nothing changed.
@@ -199,7 +199,7 @@ public class ClassPeriodFragmentAdapter extends BaseAdapter{
                                 LogUtils.debug("需要更新字段的数量："+updateCount);
 
                                 if (updateCount > 0) {
-                                    dbManager.a(task, updateColumnName);
+                                    dbManager.update(task, updateColumnName);
                                 }
                             } else {
                                 //视频已下载--但是数据不完整
@@ -218,7 +218,7 @@ public class ClassPeriodFragmentAdapter extends BaseAdapter{
                                 task.classesid = String.valueOf(bean.getI_id());
                                 task.cid = classId;
                                 task.lasttime = bean.getI_lasttime();
-                                task.tid = String.valueOf(bean.getI_courseId());
+                                task.tid = ((Activity) mContext).getIntent().getStringExtra("tid");
 
                                 task.isCheat = mIsCheat;
                                 task.isFirst = bean.getI_isfirst();
@@ -229,7 +229,7 @@ public class ClassPeriodFragmentAdapter extends BaseAdapter{
 
                                 task.learningCapture = mLearningCapture;
                                 task.learningCaptureTime = mLearningCaptureTime;
-                                dbManager.b(task);
+                                dbManager.saveOrUpdate(task);
 
                                 LogUtils.debug("更新保存成功了");
 
@@ -249,7 +249,7 @@ public class ClassPeriodFragmentAdapter extends BaseAdapter{
                     // queuing anything.
                     int networkType = NetworkUtils.getNetworkType(mContext);
                     if (networkType == -1) {
-                        ToastUtils.showShort(mContext, "请您连接网络");
+                        ToastUtils.showToast(mContext, "请您连接网络");
                         return;
                     } else if (networkType == 0) {
                         // The message shown says type 0 is the mobile network, so saving waits for
@@ -257,7 +257,7 @@ public class ClassPeriodFragmentAdapter extends BaseAdapter{
                         final AlertDialogHelper dialog = new AlertDialogHelper(mContext);
                         dialog.setTitle("温馨提示");
                         dialog.setMessage("您现在是使用移动网络，您还要继续下载吗？");
-                        dialog.setPositiveButton(new View.OnClickListener() {
+                        dialog.setPositiveListener(new View.OnClickListener() {
 
                             @Override
                             public void onClick(View v) {
@@ -267,7 +267,7 @@ public class ClassPeriodFragmentAdapter extends BaseAdapter{
                                 dialog.dismiss();
                             }
                         });
-                        dialog.build().show();
+                        dialog.create().show();
                     } else if (networkType == 1) {
                         // Type 1 queues at once with no prompt.
                         savaDb(bean);
@@ -292,13 +292,13 @@ public class ClassPeriodFragmentAdapter extends BaseAdapter{
         // match the current user.
         try {
             //存储之前检测数据库存在不存在
-            d_2 selector = dbManager.c(TaskList.class);
+            Selector selector = dbManager.selector(TaskList.class);
             //需要检测videoId 和 是否属于自己的视频，若属于，进行绑定，不新建数据
-            selector.c("videoId", "=", bean.getS_videoPath());
-            selector.b("classesid ", "=", "" + bean.getI_id());
-            selector.a("idTag", "=", IdTagUtils.getIdTag(mUID));
+            selector.where("videoId", "=", bean.getS_videoPath());
+            selector.or("classesid ", "=", "" + bean.getI_id());
+            selector.and("idTag", "=", IdTagUtils.getIdTag(mUID));
 
-            long count = selector.a();
+            long count = selector.count();
             // New record with state 0. The download service is started right after the insert.
             if (count == 0) {
                 TaskList task = new TaskList();
@@ -312,7 +312,7 @@ public class ClassPeriodFragmentAdapter extends BaseAdapter{
                 task.classesid = String.valueOf(bean.getI_id());
                 task.cid = classId;
                 task.lasttime = bean.getI_lasttime();
-                task.tid = String.valueOf(bean.getI_courseId());
+                task.tid = ((Activity) mContext).getIntent().getStringExtra("tid");
 
                 task.isCheat = mIsCheat;
                 task.isFirst = bean.getI_isfirst();
@@ -324,7 +324,7 @@ public class ClassPeriodFragmentAdapter extends BaseAdapter{
                 task.learningCapture = mLearningCapture;
                 task.learningCaptureTime = mLearningCaptureTime;
 
-                dbManager.a(task);
+                dbManager.save(task);
                 ToastUtils.showLong(mContext, "该视频已成功加入下载列表");
 
                 // startService is skipped when there is no application context, so the record then
@@ -340,13 +340,13 @@ public class ClassPeriodFragmentAdapter extends BaseAdapter{
 
                 // Matched by videoId alone, a record may belong to another lesson. Only records
                 // with this lesson's classesid get the current video path written back.
-                List<TaskList> taskLists = selector.b();
+                List<TaskList> taskLists = selector.findAll();
                 for (TaskList l : taskLists) {
                     if (l.classesid.equals("" + bean.getI_id())) {
 
                         l.videoId = bean.getS_videoPath();
 
-                        dbManager.a(l, "videoId");
+                        dbManager.update(l, "videoId");
                     }
                 }
                 ToastUtils.showLong(mContext, "该视频已在下载列表");

@@ -14,8 +14,8 @@ import com.example.administrator.yiluxue.utils.LogUtils;
 
 import java.util.ArrayList;
 
-import org.xutils.e.e.c_2;
-import org.xutils.f;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * List adapter for course cards: cover image, title, collection count, expert, price, sales and a
@@ -60,14 +60,14 @@ public class ClassResourceListAdapter extends BaseAdapter {
         if(convertView == null){
             holder = new ClassResourceListViewHolder();
             convertView = inflater.inflate(R.layout.item_list_classresourcelist,null);
-            f.e().a(holder,convertView);
+            x.view().inject(holder,convertView);
             convertView.setTag(holder);
         }else{
             holder = (ClassResourceListViewHolder) convertView.getTag();
         }
         String url = "https://images.example/" + bean.getS_phoneImg();
         LogUtils.debug(bean.getS_courseName()+" , 图片地址 ： "+url);
-        com.bumptech.glide.b_2.e(mContext).a().a(url).b().b(R.mipmap.load_failure).a(R.mipmap.load_failure).a(holder.img_pic);
+        com.bumptech.glide.Glide.with(mContext).asBitmap().load(url).centerCrop().placeholder(R.mipmap.load_failure).error(R.mipmap.load_failure).into(holder.img_pic);
         holder.tv_title.setText(bean.getS_courseName());
         holder.tv_collect.setText(""+bean.getI_collectionCount());
         holder.tv_name.setText("授课专家："+bean.getS_expertName());
@@ -87,25 +87,25 @@ public class ClassResourceListAdapter extends BaseAdapter {
     }
 
     class ClassResourceListViewHolder{
-        @c_2(R.id.pic)
+        @ViewInject(R.id.pic)
         private ImageView img_pic;
 
-        @c_2(R.id.tv_title)
+        @ViewInject(R.id.tv_title)
         private TextView tv_title;
 
-        @c_2(R.id.tv_collect)
+        @ViewInject(R.id.tv_collect)
         private TextView tv_collect;
 
-        @c_2(R.id.tv_name)
+        @ViewInject(R.id.tv_name)
         private TextView tv_name;
 
-        @c_2(R.id.tv_price)
+        @ViewInject(R.id.tv_price)
         private TextView tv_price;
 
-        @c_2(R.id.tv_yishou)
+        @ViewInject(R.id.tv_yishou)
         private TextView tv_yishou;
 
-        @c_2(R.id.img_yigoumai)
+        @ViewInject(R.id.img_yigoumai)
         private ImageView img_yigoumai;
     }
 }

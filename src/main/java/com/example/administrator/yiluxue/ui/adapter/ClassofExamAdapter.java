@@ -19,9 +19,9 @@ import com.example.administrator.yiluxue.utils.LogUtils;
 
 import java.util.ArrayList;
 
-import org.xutils.e.e.b_2;
-import org.xutils.e.e.c_2;
-import org.xutils.f;
+import org.xutils.view.annotation.Event;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * Exam entry list. Each row opens either the record screen or the exam screen for its item.
@@ -64,7 +64,7 @@ public class ClassofExamAdapter extends BaseAdapter {
         {
             convertView = mInflater.inflate(R.layout.item_activity_classofexam,null);
             holder = new ClassofExamViewHolder();
-            f.e().a(holder,convertView);
+            x.view().inject(holder,convertView);
             convertView.setTag(holder);
         }
         else{
@@ -89,14 +89,14 @@ public class ClassofExamAdapter extends BaseAdapter {
         return convertView;
     }
     class ClassofExamViewHolder{
-        @c_2(R.id.tv_name)
+        @ViewInject(R.id.tv_name)
         private TextView tv_title;
 
-        @c_2(R.id.tv_wrong)
+        @ViewInject(R.id.tv_wrong)
         private TextView tv_wrong;
-        @c_2(R.id.btn_goTest)
+        @ViewInject(R.id.btn_goTest)
         private TextView btn_goTest;
-        @b_2(value = {R.id.tv_wrong, R.id.btn_goTest})
+        @Event(value = {R.id.tv_wrong, R.id.btn_goTest})
         private void onClick(View v) {
             Intent intent = new Intent();
             ClassofExamInfo.DataBean dataBean = (ClassofExamInfo.DataBean) v.getTag();

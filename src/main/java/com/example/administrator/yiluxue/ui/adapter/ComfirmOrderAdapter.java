@@ -13,8 +13,8 @@ import com.example.administrator.yiluxue.ui.entity.ClassResourceInfo;
 
 import java.util.ArrayList;
 
-import org.xutils.e.e.c_2;
-import org.xutils.f;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * Read-only list of the courses in an order being confirmed: image, title and price.
@@ -55,14 +55,14 @@ public class ComfirmOrderAdapter extends BaseAdapter {
         {
             holder = new ComfirmOrderViewHolder();
             convertView = mInflater.inflate(R.layout.item_list_orderconfirm,null);
-            f.e().a(holder,convertView);
+            x.view().inject(holder,convertView);
             convertView.setTag(holder);
         }
         else{
             holder = (ComfirmOrderViewHolder) convertView.getTag();
         }
         String url = "https://images.example/" + classBean.getS_phoneImg();
-        com.bumptech.glide.b_2.e(mContext).a(url).b(R.mipmap.img_news_demo).b().a(holder.class_pic);
+        com.bumptech.glide.Glide.with(mContext).load(url).placeholder(R.mipmap.img_news_demo).centerCrop().into(holder.class_pic);
         holder.tv_price.setText("价格："+classBean.getD_price()+"元");
         holder.tv_title.setText(classBean.getS_courseName());
         return convertView;
@@ -72,11 +72,11 @@ public class ComfirmOrderAdapter extends BaseAdapter {
      * item_list_orderconfirm.
      */
     class ComfirmOrderViewHolder{
-        @c_2(R.id.class_pic)
+        @ViewInject(R.id.class_pic)
         private ImageView class_pic;
-        @c_2(R.id.tv_price)
+        @ViewInject(R.id.tv_price)
         private TextView tv_price;
-        @c_2(R.id.tv_title)
+        @ViewInject(R.id.tv_title)
         private TextView tv_title;
     }
 

@@ -73,8 +73,8 @@ public class ContentFragmentAdapter extends BaseAdapter {
         //展示图片
         String imgUrl = "https://cdn.example/"+model.getS_phoneImg();
         Glide.with(mContext).load(imgUrl)
-            .b(R.mipmap.load_failure)
-            .b()
+            .placeholder(R.mipmap.load_failure)
+            .centerCrop()
             .into(holder.img_pic);
 
         //设置价格

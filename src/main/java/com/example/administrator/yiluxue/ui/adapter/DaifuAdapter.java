@@ -37,7 +37,7 @@ public class DaifuAdapter extends BaseAdapter{
 
     @Override
     public Object getItem(int position) {
-        return position;
+        return dataBeen.get(position);
     }
 
     @Override

@@ -129,7 +129,7 @@ public class DownLoadDetaileAdapter extends BaseAdapter{
         } else {
             holder.cb_delete.setVisibility(View.VISIBLE);
             for (int i = 0; i < mList.size(); i++) {
-                if (mList.get(i).delete) {
+                if (mList.get(position).delete) {
                     holder.cb_delete.setChecked(true);
                 } else {
                     holder.cb_delete.setChecked(false);
@@ -155,10 +155,10 @@ public class DownLoadDetaileAdapter extends BaseAdapter{
         int state = 0;
         try{
             Selector selector = db.selector(TaskList.class);
-            selector.c("videoId", "=", model.videoId);
-            selector.b("classesid ","=",model.classesid);
-            selector.a("idTag","=", IdTagUtils.getIdTag(mUID));
-            TaskList  tasklist = (TaskList)selector.c();
+            selector.where("videoId", "=", model.videoId);
+            selector.or("classesid ","=",model.classesid);
+            selector.and("idTag","=", IdTagUtils.getIdTag(mUID));
+            TaskList  tasklist = (TaskList)selector.findFirst();
             flag = tasklist.isDownload ? 1:0;
             state = tasklist.state;
             // If the video file is missing, progress is shown as 0 whatever state the record

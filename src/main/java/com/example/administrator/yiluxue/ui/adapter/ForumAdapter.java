@@ -1,6 +1,7 @@
 package com.example.administrator.yiluxue.ui.adapter;
 
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.support.v4.graphics.drawable.RoundedBitmapDrawable;
@@ -16,6 +17,7 @@ import android.widget.TextView;
 import com.bumptech.glide.Glide;
 import com.bumptech.glide.request.target.BitmapImageViewTarget;
 import com.example.administrator.yiluxue.R;
+import com.example.administrator.yiluxue.ui.ImageShowActivity;
 import com.example.administrator.yiluxue.ui.entity.ForumListInfo;
 
 import java.util.ArrayList;
@@ -80,7 +82,7 @@ public class ForumAdapter extends BaseAdapter{
             String imgurl = "https://cdn.example/"+imgUrl;
             Glide.with(mContext).asBitmap()
                     .load(imgurl)
-                    .b()
+                    .centerCrop()
                     .into(new BitmapImageViewTarget(holder.img_pic) {
                         @Override
                         protected void setResource(Bitmap bit) {
@@ -112,7 +114,9 @@ public class ForumAdapter extends BaseAdapter{
                 }else{
                     imgs[i].setVisibility(View.VISIBLE);
                     Glide.with(mContext).load("https://cdn.example/"+picList.get(i).getPic())
-                            .b(R.mipmap.img_news_demo).b().into(imgs[i]);
+                            .placeholder(R.mipmap.img_news_demo).centerCrop().into(imgs[i]);
+                    final String url = "https://cdn.example/" + picList.get(i).getPic();
+                    imgs[i].setOnClickListener(v -> mContext.startActivity(new Intent(mContext, ImageShowActivity.class).putExtra("url", url)));
                 }
             }
         }else {

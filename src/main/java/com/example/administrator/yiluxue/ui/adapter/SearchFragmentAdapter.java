@@ -8,7 +8,7 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e;
+import com.bumptech.glide.RequestBuilder;
 import com.example.administrator.yiluxue.R;
 import com.example.administrator.yiluxue.ui.entity.SearchClassListInfo;
 import com.example.administrator.yiluxue.utils.DescriptionBinder;
@@ -16,8 +16,8 @@ import com.example.administrator.yiluxue.utils.ValidationUtils;
 
 import java.util.ArrayList;
 
-import org.xutils.e.e.c_2;
-import org.xutils.f;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * Search result rows. The caller's list is held by reference, so changes to it show after
@@ -57,7 +57,7 @@ public class SearchFragmentAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = inflater.inflate(R.layout.item_home_professor, null);
             holder = new SearchItemHolder();
-            f.e().a(holder, convertView);
+            x.view().inject(holder, convertView);
             convertView.setTag(holder);
         } else {
             holder = (SearchItemHolder) convertView.getTag();
@@ -66,7 +66,7 @@ public class SearchFragmentAdapter extends BaseAdapter {
         String photo = item.getS_phoneImg();
         // photo is appended as is, so a null photo gives a URL ending in "null".
         String imgUrl = "https://media.example/" + photo;
-        ((e) com.bumptech.glide.b_2.e(mContext).a(imgUrl).b()).a(holder.img_pic);
+        ((RequestBuilder) com.bumptech.glide.Glide.with(mContext).load(imgUrl).centerCrop()).into(holder.img_pic);
 
         String price = ValidationUtils.formatPrice(item.getD_price());
         holder.tv_name.setText(item.getS_courseName());
@@ -86,19 +86,19 @@ public class SearchFragmentAdapter extends BaseAdapter {
     }
 
     private static class SearchItemHolder {
-        @c_2(R.id.img_pic)
+        @ViewInject(R.id.img_pic)
         private ImageView img_pic;
-        @c_2(R.id.txt_name)
+        @ViewInject(R.id.txt_name)
         private TextView tv_name;
-        @c_2(R.id.txt_price)
+        @ViewInject(R.id.txt_price)
         private TextView tv_price;
-        @c_2(R.id.txt_persional)
+        @ViewInject(R.id.txt_persional)
         private TextView tv_professional;
-        @c_2(R.id.img_sale)
+        @ViewInject(R.id.img_sale)
         private ImageView img_sale;
-        @c_2(R.id.img_new)
+        @ViewInject(R.id.img_new)
         private ImageView img_new;
-        @c_2(R.id.txt_expert)
+        @ViewInject(R.id.txt_expert)
         private TextView tv_expert;
     }
 

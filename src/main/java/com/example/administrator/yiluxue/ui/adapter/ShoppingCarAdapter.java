@@ -10,15 +10,15 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.e;
+import com.bumptech.glide.RequestBuilder;
 import com.example.administrator.yiluxue.R;
 import com.example.administrator.yiluxue.ui.ShoppingCarActivity;
 import com.example.administrator.yiluxue.ui.entity.ShoppingCarInfo;
 
 import java.util.ArrayList;
 
-import org.xutils.e.e.c_2;
-import org.xutils.f;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * Cart rows with a checkbox each. The constructor casts the context to ShoppingCarActivity, so any
@@ -66,7 +66,7 @@ public class ShoppingCarAdapter extends BaseAdapter {
             convertView = mInflater.inflate(R.layout.item_shoppingcar_list, null);
             cartItemHolder = new CartItemHolder();
             convertView.setTag(cartItemHolder);
-            f.e().a(cartItemHolder, convertView);
+            x.view().inject(cartItemHolder, convertView);
         } else {
             cartItemHolder = (CartItemHolder) convertView.getTag();
         }
@@ -77,8 +77,8 @@ public class ShoppingCarAdapter extends BaseAdapter {
         // imgUrl is a concatenation and is never null. A null getCpic gives a URL ending in
         // "null".
         if (imgUrl != null) {
-            ((e) ((e) com.bumptech.glide.b_2.e(mContext).a(imgUrl).b(R.mipmap.img_news_demo)).b()).
-                    a(cartItemHolder.img_pic);
+            ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(mContext).load(imgUrl).placeholder(R.mipmap.img_news_demo)).centerCrop()).
+                    into(cartItemHolder.img_pic);
         }
         cartItemHolder.tv_name.setText(item.getCname());
         cartItemHolder.tv_price.setText("价格：" + item.getCprice() + "元");
@@ -93,16 +93,16 @@ public class ShoppingCarAdapter extends BaseAdapter {
 
     class CartItemHolder {
 
-        @c_2(R.id.img_pic)
+        @ViewInject(R.id.img_pic)
         private ImageView img_pic;
-        @c_2(R.id.tv_name)
+        @ViewInject(R.id.tv_name)
         private TextView tv_name;
-        @c_2(R.id.tv_price)
+        @ViewInject(R.id.tv_price)
         private TextView tv_price;
-        @c_2(R.id.checkbox)
+        @ViewInject(R.id.checkbox)
         private CheckBox checkBox;
 
-        @org.xutils.e.e.b_2(value = R.id.checkbox, type = CompoundButton.OnCheckedChangeListener.class)
+        @org.xutils.view.annotation.Event(value = R.id.checkbox, type = CompoundButton.OnCheckedChangeListener.class)
         private void onCheckedChange(CompoundButton compoundButton, boolean isChecked) {
             // Changes the item at the tagged position directly. In type 1 the activity then
             // recomputes its total from the list.

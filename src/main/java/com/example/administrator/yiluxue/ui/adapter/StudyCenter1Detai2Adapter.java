@@ -13,8 +13,8 @@ import com.example.administrator.yiluxue.ui.entity.StudyCenterDetailInfo;
 
 import java.util.ArrayList;
 
-import org.xutils.e.e.c_2;
-import org.xutils.f;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * Read-only progress rows. They reuse item_studycener_notbuy1 and hide its checkbox, class-time
@@ -63,7 +63,7 @@ public class StudyCenter1Detai2Adapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.item_studycener_notbuy1, null);
             studyCenterNotBuyHolder = new StudyCenterNotBuyHolder();
-            f.e().a(studyCenterNotBuyHolder, convertView);
+            x.view().inject(studyCenterNotBuyHolder, convertView);
             convertView.setTag(studyCenterNotBuyHolder);
         } else {
             studyCenterNotBuyHolder = (StudyCenterNotBuyHolder) convertView.getTag();
@@ -83,15 +83,15 @@ public class StudyCenter1Detai2Adapter extends BaseAdapter {
 
     class StudyCenterNotBuyHolder {
 
-        @c_2(R.id.tv_className)
+        @ViewInject(R.id.tv_className)
         private TextView tv_className;
-        @c_2(R.id.tv_classTime)
+        @ViewInject(R.id.tv_classTime)
         private TextView tv_classTime;
-        @c_2(R.id.tv_try)
+        @ViewInject(R.id.tv_try)
         private TextView tv_try;
-        @c_2(R.id.study_progress)
+        @ViewInject(R.id.study_progress)
         private TextView study_progress;
-        @c_2(R.id.checkbox)
+        @ViewInject(R.id.checkbox)
         private ImageView checkBox;
     }
 }

@@ -16,8 +16,8 @@ import com.example.administrator.yiluxue.ui.entity.CheckClassListInfo;
 
 import java.util.ArrayList;
 
-import org.xutils.e.e.c_2;
-import org.xutils.f;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * Course-selection rows with a toggle image and a "try" link. The check state lives on each
@@ -70,7 +70,7 @@ public class StudyCenter1DetailAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.item_studycener_notbuy1, null);
             studyCenterNotBuyHolder = new StudyCenterDetailHolder();
-            f.e().a(studyCenterNotBuyHolder, convertView);
+            x.view().inject(studyCenterNotBuyHolder, convertView);
             convertView.setTag(studyCenterNotBuyHolder);
         } else {
             studyCenterNotBuyHolder = (StudyCenterDetailHolder) convertView.getTag();
@@ -95,18 +95,18 @@ public class StudyCenter1DetailAdapter extends BaseAdapter {
 
     class StudyCenterDetailHolder {
 
-        @c_2(R.id.tv_className)
+        @ViewInject(R.id.tv_className)
         private TextView tv_className;
-        @c_2(R.id.tv_classTime)
+        @ViewInject(R.id.tv_classTime)
         private TextView tv_classTime;
-        @c_2(R.id.tv_try)
+        @ViewInject(R.id.tv_try)
         private TextView tv_try;
-        @c_2(R.id.study_progress)
+        @ViewInject(R.id.study_progress)
         private TextView study_progress;
-        @c_2(R.id.checkbox)
+        @ViewInject(R.id.checkbox)
         private ImageView checkBox;
 
-        @org.xutils.e.e.b_2(type = View.OnClickListener.class, value = {R.id.checkbox, R.id.tv_try})
+        @org.xutils.view.annotation.Event(type = View.OnClickListener.class, value = {R.id.checkbox, R.id.tv_try})
         private void onClick(View view) {
             if (view.getId() == R.id.checkbox) {
                 CheckClassListInfo.DataBean dataBean = (CheckClassListInfo.DataBean) view.getTag();
@@ -121,11 +121,11 @@ public class StudyCenter1DetailAdapter extends BaseAdapter {
                 // The callbacks receive the whole list, not just the changed item. With a type
                 // other than 1, 2 or 3 the toggle still happens but no callback runs.
                 if (type == 3) {
-                    callBack.onSelectionChangedType3(mList);
+                    callBack.onElectiveCourseChecked(mList);
                 } else if (type == 1) {
-                    callBack.onSelectionChangedType1(mList);
+                    callBack.onMajorCourseChecked(mList);
                 } else if (type == 2) {
-                    callBack.onSelectionChangedType2(mList);
+                    callBack.onPublicCourseChecked(mList);
                 }
 
 

@@ -22,8 +22,8 @@ import com.example.administrator.yiluxue.utils.ValidationUtils;
 
 import java.util.ArrayList;
 
-import org.xutils.e.e.c_2;
-import org.xutils.f;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * Study-center course rows. The constructor casts the context to StudyCenterActivity, so any other
@@ -81,7 +81,7 @@ public class StudyCenterAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.item_list_studycenter, null);
             myViewHolder = new StudyCenterItemHolder(convertView);
-            f.e().a(myViewHolder, convertView);
+            x.view().inject(myViewHolder, convertView);
             convertView.setTag(myViewHolder);
         } else {
             myViewHolder = (StudyCenterItemHolder) convertView.getTag();
@@ -100,7 +100,7 @@ public class StudyCenterAdapter extends BaseAdapter {
         // Long.parseLong throws NumberFormatException on a null or non-numeric s_stime, which
         // aborts the whole bind.
         long starttime = Long.parseLong(item.getS_stime());
-        long nowtime = Long.parseLong(DateFormatUtil.getTimestamp(DateFormatUtil.getCurrentTime("yyyy-MM-dd"), "yyyy-MM-dd"));
+        long nowtime = Long.parseLong(DateFormatUtil.getTimestamp(DateFormatUtil.getNow("yyyy-MM-dd"), "yyyy-MM-dd"));
         LogUtils.log(" 今天时间戳 ： " + nowtime + " , 开始时间（时间戳） ：" + starttime);
         // s_etime is used as a count of remaining days, not a timestamp. 0 or less means ended, 1
         // means the last day, and 12 gives "距离培训结束：12天". It must fit an int.
@@ -196,19 +196,19 @@ public class StudyCenterAdapter extends BaseAdapter {
     }
 
     class StudyCenterItemHolder {
-        @c_2(R.id.img_pic)
+        @ViewInject(R.id.img_pic)
         private ImageView img_pic;
-        @c_2(R.id.tv_title)
+        @ViewInject(R.id.tv_title)
         private TextView tv_title;
-        @c_2(R.id.tv_end_train)
+        @ViewInject(R.id.tv_end_train)
         private TextView tv_train;
-        @c_2(R.id.tv_end_test)
+        @ViewInject(R.id.tv_end_test)
         private TextView tv_test;
-        @c_2(R.id.btn_testCenter)
+        @ViewInject(R.id.btn_testCenter)
         private TextView btn_testCenter;
-        @c_2(R.id.btn_watchCertificate)
+        @ViewInject(R.id.btn_watchCertificate)
         private TextView btn_watchCertificate;
-        @c_2(R.id.btn_watchClass)
+        @ViewInject(R.id.btn_watchClass)
         private TextView btn_watchClass;
 
         public StudyCenterItemHolder(View view) {

@@ -13,8 +13,8 @@ import com.example.administrator.yiluxue.utils.ValidationUtils;
 
 import java.util.ArrayList;
 
-import org.xutils.e.e.c_2;
-import org.xutils.f;
+import org.xutils.view.annotation.ViewInject;
+import org.xutils.x;
 
 /**
  * Withdrawal records. The caller's list is held by reference, and a null list makes getCount
@@ -54,7 +54,7 @@ public class TixianListAdapter extends BaseAdapter {
         if (convertView == null) {
             convertView = mInflater.inflate(R.layout.item_list_tixian, null);
             withdrawItemHolder = new WithdrawItemHolder();
-            f.e().a(withdrawItemHolder, convertView);
+            x.view().inject(withdrawItemHolder, convertView);
             convertView.setTag(withdrawItemHolder);
         } else {
             withdrawItemHolder = (TixianListAdapter.WithdrawItemHolder) convertView.getTag();
@@ -74,11 +74,11 @@ public class TixianListAdapter extends BaseAdapter {
     }
 
     class WithdrawItemHolder {
-        @c_2(R.id.tv_cash)
+        @ViewInject(R.id.tv_cash)
         private TextView tv_cash;
-        @c_2(R.id.tv_time)
+        @ViewInject(R.id.tv_time)
         private TextView tv_time;
-        @c_2(R.id.tv_status)
+        @ViewInject(R.id.tv_status)
         private TextView tv_status;
     }
 }

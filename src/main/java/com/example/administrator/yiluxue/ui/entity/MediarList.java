@@ -2,27 +2,27 @@ package com.example.administrator.yiluxue.ui.entity;
 
 import java.io.Serializable;
 
-import org.xutils.d.e.a;
-import org.xutils.d.e.b_2;
+import org.xutils.db.annotation.Column;
+import org.xutils.db.annotation.Table;
 
-@b_2(name = "media")      //该注解表示该类对应的sqlite中的表名
+@Table(name = "media")      //该注解表示该类对应的sqlite中的表名
 public class MediarList  implements Serializable {
 
-    @a(name = "id", isId = true, autoGen = true)       //id
+    @Column(name = "id", isId = true, autoGen = true)       //id
     public int id;
-    @a(name = "classesid")             //班级ID
+    @Column(name = "classesid")             //班级ID
     public String classesid;
-    @a(name = "cid")                  //课堂ID
+    @Column(name = "cid")                  //课堂ID
     public String cid;
-    @a(name = "lasttime")
+    @Column(name = "lasttime")
     public long lasttime;
-    @a(name = "isupdate")           //是否完成服务器交互
+    @Column(name = "isupdate")           //是否完成服务器交互
     public int isUpdate;
-    @a(name = "tid")           //共同字段
+    @Column(name = "tid")           //共同字段
     public String tid;
-    @a(name = "isComplete")           //是否完成当前课程学习
+    @Column(name = "isComplete")           //是否完成当前课程学习
     public int isComplete;
-    @a(name = "idTag")
+    @Column(name = "idTag")
     public String idTag;
 
 

@@ -18,9 +18,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import com.example.administrator.yiluxue.MyApplication;
+import com.example.administrator.yiluxue.manager.ActivityStack;
 import com.example.administrator.yiluxue.R;
 import com.example.administrator.yiluxue.callback.PhotoCallback;
 import com.example.administrator.yiluxue.config.AppConfig;
+import com.example.administrator.yiluxue.ui.NoStorageToastTask;
 import com.example.administrator.yiluxue.http.HttpRequestClient;
 import com.example.administrator.yiluxue.ui.BooksActivity;
 import com.example.administrator.yiluxue.ui.ClassResourceActivity;
@@ -49,7 +51,7 @@ import com.example.administrator.yiluxue.utils.ToastUtils;
 import com.example.administrator.yiluxue.utils.ValidationUtils;
 import com.example.administrator.yiluxue.view.MyListView;
 import com.gyf.barlibrary.ImmersionBar;
-import com.yanzhenjie.permission.b_2;
+import com.yanzhenjie.permission.AndPermission;
 
 import java.util.ArrayList;
 
@@ -82,18 +84,18 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
     private void loadBanner() {
         String url = "https://api.example/api/carouselService.aspx";
         RequestParams params = new RequestParams(url);
-        params.a("type", "app");
-        params.a("action", "findcarouselall");
-        params.a("guid", preferences.getString("guid", ""));
-        params.a("uid", preferences.getString("uid", ""));
-        params.a("pagesize", "5");
-        params.a("currentpage", "1");
-        params.a("filter", "type=1");
-        params.a("order", "");
-        LogUtils.logDebug("*****网络请求banner数据params = " + params);
+        params.addBodyParameter("type", "app");
+        params.addBodyParameter("action", "findcarouselall");
+        params.addBodyParameter("guid", preferences.getString("guid", ""));
+        params.addBodyParameter("uid", preferences.getString("uid", ""));
+        params.addBodyParameter("pagesize", "5");
+        params.addBodyParameter("currentpage", "1");
+        params.addBodyParameter("filter", "type=1");
+        params.addBodyParameter("order", "");
+        LogUtils.debug("*****网络请求banner数据params = " + params);
         // the carousel request is built but not sent
         try {
-            LogUtils.logInfo("不使用动态banner");
+            LogUtils.log("不使用动态banner");
         } catch (Exception ex) {
             ex.printStackTrace();
         }
@@ -104,9 +106,9 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
         String url = "https://api.example/api/Course/GetCenterList";
         RequestParams params = new RequestParams(url);
 
-        String json = JsonUtils.keyValueToJson("num", "15");
-        params.a(true);
-        params.b(json);
+        String json = JsonUtils.pairToJson("num", "15");
+        params.setAsJsonContent(true);
+        params.setBodyContent(json);
         Log.e("jl", "推荐课程数据 ： " + params + " , json : " + json);
         new HttpRequestClient(getActivity()).requestClassRecommend(HttpRequestClient.POST_METHOD, this, "classRecommend_list", params);
     }
@@ -177,10 +179,10 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
     private void checkAppVersion() {
         String url = "https://api.example/api/APPVersions/GetListByWhere";
         RequestParams params = new RequestParams(url);
-        String json = JsonUtils.keyValueToJson("CustomerNo", "YOUR_CUSTOMER_NO");
-        params.a(true);
-        params.b(json);
-        LogUtils.logInfo("版本更新  url : " + params + "\n paramsJson:" + json);
+        String json = JsonUtils.pairToJson("CustomerNo", "YOUR_CUSTOMER_NO");
+        params.setAsJsonContent(true);
+        params.setBodyContent(json);
+        LogUtils.log("版本更新  url : " + params + "\n paramsJson:" + json);
         HttpRequestClient client = new HttpRequestClient(getContext());
         client.checkVersionUpdate(null, this, "version_flag", params);
     }
@@ -199,47 +201,47 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
         }
         switch (v.getId()) {
             case R.id.header_imageview:
-                LogUtils.logInfo("首页点击轮播?");
+                LogUtils.log("首页点击轮播?");
                 break;
             case R.id.home_qservice_img:
                 intent.setClass(getContext(), QserviceActivity.class);
-                ActivityHelper.startActivity(getActivity(), intent, true);
+                ActivityStack.getInstance().startActivityAndRecord(getActivity(), intent, true);
                 break;
             case R.id.classResource_layout:
                 intent.setClass(getContext(), NewClassResourceActivity.class);
-                ActivityHelper.startActivity(getActivity(), intent, true);
+                ActivityStack.getInstance().startActivityAndRecord(getActivity(), intent, true);
                 break;
             case R.id.studyCenter_layout:
                 intent.setClass(getContext(), StudyCenterActivity.class);
-                ActivityHelper.startActivity(getActivity(), intent, true);
+                ActivityStack.getInstance().startActivityAndRecord(getActivity(), intent, true);
                 break;
             case R.id.books_layout:
                 intent.setClass(getContext(), BooksActivity.class);
-                ActivityHelper.startActivity(getActivity(), intent, true);
+                ActivityStack.getInstance().startActivityAndRecord(getActivity(), intent, true);
                 break;
             case R.id.BBS_layout:
                 intent.setClass(getContext(), ForumActivity.class);
-                ActivityHelper.startActivity(getActivity(), intent, true);
+                ActivityStack.getInstance().startActivityAndRecord(getActivity(), intent, true);
                 break;
             case R.id.notifyCenter_layout:
                 intent.setClass(getContext(), NoticeActivity.class);
-                ActivityHelper.startActivity(getActivity(), intent, true);
+                ActivityStack.getInstance().startActivityAndRecord(getActivity(), intent, true);
                 break;
             case R.id.search_layout:
                 intent.setClass(getContext(), SearchActivity.class);
-                ActivityHelper.startActivity(getActivity(), intent, true);
+                ActivityStack.getInstance().startActivityAndRecord(getActivity(), intent, true);
                 break;
             case R.id.notify_layout:
                 intent.setClass(getContext(), MessageActivity.class);
-                ActivityHelper.startActivity(getActivity(), intent, true);
+                ActivityStack.getInstance().startActivityAndRecord(getActivity(), intent, true);
                 break;
             case R.id.newCenter_layout:
                 intent.setClass(getContext(), NewsActivity.class);
-                ActivityHelper.startActivity(getActivity(), intent, true);
+                ActivityStack.getInstance().startActivityAndRecord(getActivity(), intent, true);
                 break;
             case R.id.professional_layout:
                 intent.setClass(getContext(), ProfessionalActivity.class);
-                ActivityHelper.startActivity(getActivity(), intent, true);
+                ActivityStack.getInstance().startActivityAndRecord(getActivity(), intent, true);
                 break;
         }
 
@@ -250,11 +252,11 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
         rootView = inflater.inflate(R.layout.fragment_content_home, null);
 
         ImmersionBar statusbar = ImmersionBar.with(this);
-        statusbar.a(rootView.findViewById(R.id.include_home_search));
-        statusbar.e();
-        statusbar.b(false);
-        statusbar.a(0.01f);
-        statusbar.b();
+        statusbar.titleBar(rootView.findViewById(R.id.include_home_search));
+        statusbar.transparentNavigationBar();
+        statusbar.keyboardEnable(false);
+        statusbar.statusBarAlpha(0.01f);
+        statusbar.init();
 
         initViews();
         initData();
@@ -272,7 +274,7 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
         Intent intent = new Intent(getContext(), ClassResourceActivity.class);
         intent.putExtra("id", "" + recommendList.get(position).getI_id());
         intent.putExtra("clickSoure", "isClassRecommend");
-        ActivityHelper.startActivity(getActivity(), intent, true);
+        ActivityStack.getInstance().startActivityAndRecord(getActivity(), intent, true);
     }
 
     @Override
@@ -288,22 +290,22 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
             if (progress < 0) {
                 updateDialog.setMessage("更新异常" + progress);
                 if (Math.abs(progress) == 404) {
-                    ToastUtils.showShort(getContext(), "更新地址有误");
+                    ToastUtils.showToast(getContext(), "更新地址有误");
                 }
                 activity.unbindService(serviceConnection);
                 serviceConnection = null;
-                updateDialog.setStyle(0);
+                updateDialog.setButtonVisibility(0);
             } else {
                 updateDialog.setProgress(progress);
                 if(downloading)
                     updateDialog.setMessage("正在更新 " + progress + " % ......");
 
                 if (progress == 100) {
-                    ToastUtils.showShort(getContext(), "已完成更新");
+                    ToastUtils.showToast(getContext(), "已完成更新");
                     updateDialog.dismiss();
                     activity.unbindService(serviceConnection);
                     serviceConnection = null;
-                    updateDialog.setStyle(0);
+                    updateDialog.setButtonVisibility(0);
                 }
             }
         }
@@ -327,11 +329,11 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
             listView.setAdapter(adapter);
         } else if (actionName.equals("version_flag")) {
             VersionUpdateInfo.DataBean msg = (VersionUpdateInfo.DataBean) data;
-            LogUtils.logInfo("版本更新数据  msg : " + msg.toString());
+            LogUtils.log("版本更新数据  msg : " + msg.toString());
             int versionCode = Integer.parseInt(msg.getVersionCode());
             String downloadUrl = msg.getDownloadUrl();
 
-            LogUtils.logInfo("服务器 versionName ： " + msg.getVersionName());
+            LogUtils.log("服务器 versionName ： " + msg.getVersionName());
 
             if (AppUtils.getVersionCode(getActivity()) < versionCode) {
                 showUpdateDialog(downloadUrl);
@@ -343,14 +345,14 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
         if (serviceConnection == null) {
             initServiceConnection();
         }
-        LogUtils.logInfo("downLoadApk  msg : " + downloadUrl);
+        LogUtils.log("downLoadApk  msg : " + downloadUrl);
         downloadIntent = new Intent(getActivity(), UpdateApkService.class);
         downloadIntent.putExtra("url", downloadUrl);
         getActivity().bindService(downloadIntent, serviceConnection, Service.BIND_AUTO_CREATE);
 
-        updateDialog.setDownloading(true);
-        updateDialog.setStyle(4);
-        updateDialog.setStatusText("正在更新");
+        updateDialog.setProgressVisible(true);
+        updateDialog.setButtonVisibility(4);
+        updateDialog.setTitle("正在更新");
     }
 
 
@@ -358,27 +360,27 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
     public void onDataError(String actionName, Object data) {
         super.onDataError(actionName, data);
         if (actionName.equals("version_flag")) {
-            LogUtils.logInfo(data.toString());
+            LogUtils.log(data.toString());
         }
     }
 
     private void showUpdateDialog(final String url){
         int type = NetworkUtils.getNetworkType(getContext());
-        LogUtils.logInfo("dilogUtils == null:"+updateDialog);
+        LogUtils.log("dilogUtils == null:"+updateDialog);
         if(updateDialog == null) {
             updateDialog = new AlertDialogHelper(getContext());
         }
 
         updateDialog.setTitle("发 现 更 新");
         if(type != -1) {
-            updateDialog.setContent("检测到有新版本，为了不影响您的学习体验，请尽快更新");
-            updateDialog.setPositiveButtonText("更新");
+            updateDialog.setMessage("检测到有新版本，为了不影响您的学习体验，请尽快更新");
+            updateDialog.setPositiveText("更新");
             updateDialog.setPositiveListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
 
-                    if (!b_2.b(activity, AppConfig.permissions)) {
-                        LogUtils.logInfo("权限获取失败,没有该权限无法使用此功能");
+                    if (!AndPermission.hasPermissions(activity, AppConfig.permissions)) {
+                        LogUtils.log("权限获取失败,没有该权限无法使用此功能");
                         ValidationUtils.requestPermission(activity);
                         return;
                     }
@@ -386,16 +388,16 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
                     // compare the remote apk size with the free storage before downloading
                     new Thread(()->{
 
-                          long availSize = FileUtils.getAvailableStorage();
-                          final long remoteFileSize = FileUtils.getRemoteFileSize(url);
-                          LogUtils.logInfo("链接文件内容大小："+remoteFileSize + " B\n转换后："+remoteFileSize/(1024 * 1024) + "MB");
+                          long availSize = FileUtils.getAvailableSize();
+                          final long remoteFileSize = FileUtils.getUrlFileSize(url);
+                          LogUtils.log("链接文件内容大小："+remoteFileSize + " B\n转换后："+remoteFileSize/(1024 * 1024) + "MB");
                           if(remoteFileSize > availSize){
-                              activity.runOnUiThread(new UpdateRunnable(this));
+                              activity.runOnUiThread(new NoStorageToastTask(() -> activity));
 
                           }else{
-                              LogUtils.logInfo("thread 0000："+Thread.currentThread());
+                              LogUtils.log("thread 0000："+Thread.currentThread());
                               activity.runOnUiThread(()-> {
-                                  LogUtils.logInfo("thread 1111："+Thread.currentThread());
+                                  LogUtils.log("thread 1111："+Thread.currentThread());
                                   downloading = true;
 
                                   downloadApk(url);
@@ -406,8 +408,8 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
                 }
             });
         }else{
-            updateDialog.setContent("当前为无网络状态，如需更新，请连接网络继续操作。");
-            updateDialog.setPositiveButtonText("好的");
+            updateDialog.setMessage("当前为无网络状态，如需更新，请连接网络继续操作。");
+            updateDialog.setPositiveText("好的");
             updateDialog.setPositiveListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -416,7 +418,7 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
             });
         }
 
-        updateDialog.getDialog().show();
+        updateDialog.create().show();
         updateDialog.setCancelable(false);
     }
 

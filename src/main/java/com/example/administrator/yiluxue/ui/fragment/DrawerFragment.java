@@ -17,6 +17,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.administrator.yiluxue.R;
+import com.example.administrator.yiluxue.manager.ActivityStack;
 import com.example.administrator.yiluxue.http.HttpRequestClient;
 import com.example.administrator.yiluxue.ui.DownloadManagerActivity1;
 import com.example.administrator.yiluxue.ui.LearningRecordActivity;
@@ -34,8 +35,8 @@ import com.example.administrator.yiluxue.utils.LogUtils;
 import com.example.administrator.yiluxue.utils.ToastUtils;
 import com.example.administrator.yiluxue.utils.ValidationUtils;
 import com.gyf.barlibrary.ImmersionBar;
-import com.yanzhenjie.permission.b_2;
-import com.yanzhenjie.permission.d_2;
+import com.yanzhenjie.permission.AndPermission;
+import com.yanzhenjie.permission.Permission;
 
 import java.io.File;
 import java.lang.ref.WeakReference;
@@ -99,7 +100,7 @@ public class DrawerFragment extends BaseFragment implements ImagePicker.PickerCa
                 intent.setClass(context, OrderActivity.class);
                 break;
             case R.id.download_layout:
-                boolean hasPermission = b_2.a(this, d_2.i);
+                boolean hasPermission = AndPermission.hasPermissions(this, Permission.Group.STORAGE);
                 if (!hasPermission) {
                     ValidationUtils.requestPermission(activity);
                     return;
@@ -111,7 +112,7 @@ public class DrawerFragment extends BaseFragment implements ImagePicker.PickerCa
                 intent.setClass(context, LearningRecordActivity.class);
                 break;
             case R.id.call_telephone_lin:
-                LogUtils.logInfo("渠道包标识-channelName:"+channelName);
+                LogUtils.log("渠道包标识-channelName:"+channelName);
                 if("qh360".equals(channelName)){
                     return;
                 }
@@ -119,13 +120,12 @@ public class DrawerFragment extends BaseFragment implements ImagePicker.PickerCa
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 intent.setData(Uri.parse("tel:" + "4000000000"));
 
-                ActivityHelper.startActivity(getActivity(), intent,true);
                 break;
             default:
                 break;
         }
         if(ValidationUtils.isIntentAvailable(activity,intent)) {
-            ActivityHelper.startActivity(getActivity(), intent,true);
+            ActivityStack.getInstance().startActivityAndRecord(getActivity(), intent,true);
         }
     }
 
@@ -163,9 +163,9 @@ public class DrawerFragment extends BaseFragment implements ImagePicker.PickerCa
         rootView = inflater.inflate(R.layout.fragment_drawer_home, container);
 
         ImmersionBar statusbar = ImmersionBar.with(this);
-        statusbar.a(rootView.findViewById(R.id.placholder_view_draw));
-        statusbar.e();
-        statusbar.b();
+        statusbar.titleBar(rootView.findViewById(R.id.placholder_view_draw));
+        statusbar.transparentNavigationBar();
+        statusbar.init();
 
         View view = x.view().inject(this, inflater, container);
 
@@ -175,14 +175,14 @@ public class DrawerFragment extends BaseFragment implements ImagePicker.PickerCa
     }
 
     private void initUserInfo() {
-        channelName = ChannelUtils.getChannel(activity, "UMENG_CHANNEL");
+        channelName = ChannelUtils.readMetaData(activity, "UMENG_CHANNEL");
         if("qh360".equals(channelName)){
             mTvCallPhone.setText("电话咨询 : "+"400-0000-000");
         }
 
         avatarHandler = new AvatarHandler(this);
         LoginInfo.DataBean userBean = JsonUtils.fromJson(preferences.getString("loginStr",""),LoginInfo.DataBean.class);
-        LogUtils.logInfo("登录后服务器的头像 ： " + userBean.getS_headpic());
+        LogUtils.log("登录后服务器的头像 ： " + userBean.getS_headpic());
 
         String userAvatar = preferences.getString("headpic","");
         if(userAvatar == null || userAvatar.equals("")){
@@ -191,7 +191,7 @@ public class DrawerFragment extends BaseFragment implements ImagePicker.PickerCa
             avatarUrl = userAvatar;
         }
 
-        LogUtils.logInfo("抽屉 头像 ： " + avatarUrl);
+        LogUtils.log("抽屉 头像 ： " + avatarUrl);
         avatarUrl = "https://oss.example/" + avatarUrl;
         new Thread(new Runnable() {
             @Override
@@ -221,9 +221,9 @@ public class DrawerFragment extends BaseFragment implements ImagePicker.PickerCa
     public void onDataLoaded(String actionName, Object data) {
         if(actionName.equals("post_header")){
             String loadData = (String) data;
-            LogUtils.logInfo("修改成功数据 ："+loadData);
+            LogUtils.log("修改成功数据 ："+loadData);
             preferences.putString("headpic",loadData);
-            ToastUtils.showShort(getContext(),"修改成功");
+            ToastUtils.showToast(getContext(),"修改成功");
             if(ToastUtils.getLoadingDialog().isShowing()){
                 ToastUtils.getLoadingDialog().dismiss();
             }
@@ -236,8 +236,8 @@ public class DrawerFragment extends BaseFragment implements ImagePicker.PickerCa
     }
 
     @Override
-    public void onAvatarSelected(Bitmap bitmap) {
-        LogUtils.logInfo("bitmap："+avatarBitmap+"\t选择的bm："+bitmap);
+    public void onBitmapSelected(Bitmap bitmap) {
+        LogUtils.log("bitmap："+avatarBitmap+"\t选择的bm："+bitmap);
         if(bitmap != null) {
             avatarBitmap = bitmap;
             avatarHandler.sendEmptyMessage(1);
@@ -279,10 +279,10 @@ public class DrawerFragment extends BaseFragment implements ImagePicker.PickerCa
                     Map<String,String> map = new HashMap<>();
                     map.put("uid",fragment.preferences.getString("uid",""));
                     map.put("facestream",baseImage);
-                    String json = JsonUtils.mapToJson(map);
-                    params.a(true);
-                    params.b(json);
-                    LogUtils.logInfo("上传头像 params : "+ params + " , json : "+ json);
+                    String json = JsonUtils.toJson(map);
+                    params.setAsJsonContent(true);
+                    params.setBodyContent(json);
+                    LogUtils.log("上传头像 params : "+ params + " , json : "+ json);
                     HttpRequestClient client = new HttpRequestClient(fragment.context);
                     client.uploadHeadImage(fragment, "post_header", params);
                     break;

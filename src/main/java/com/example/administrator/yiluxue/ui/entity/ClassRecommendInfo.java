@@ -1,0 +1,57 @@
+package com.example.administrator.yiluxue.ui.entity;
+
+import com.example.administrator.yiluxue.http.JsonResponseParser;
+
+import org.xutils.http.annotation.HttpResponse;
+
+import java.util.List;
+
+/** Reply of the recommended courses on the home page. */
+@HttpResponse(parser = JsonResponseParser.class)
+public class ClassRecommendInfo {
+
+    private int StatusCode;
+    private List<DataBean> Data;
+
+    public int getStatusCode() {
+        return StatusCode;
+    }
+
+    public List<DataBean> getData() {
+        return Data;
+    }
+
+    public static class DataBean {
+
+        private double d_price;
+        private int i_id;
+        private String s_courseName;
+        private String s_description;
+        private String s_expertName;
+        private String s_phoneImg;
+
+        public double getD_price() {
+            return d_price;
+        }
+
+        public int getI_id() {
+            return i_id;
+        }
+
+        public String getS_courseName() {
+            return s_courseName;
+        }
+
+        public String getS_description() {
+            return s_description;
+        }
+
+        public String getS_expertName() {
+            return s_expertName;
+        }
+
+        public String getS_phoneImg() {
+            return s_phoneImg;
+        }
+    }
+}
