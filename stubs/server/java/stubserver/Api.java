@@ -175,7 +175,7 @@ class Api {
             if (!u.has("guid")) {
                 u.addProperty("guid", UUID.randomUUID().toString());
             }
-            return B("0", "", s(u, "guid"));
+            return B("0", s(u, "guid"), null); // GetUserGuidInfor reads the guid from mes
         }
         String id = q.s("s_idnumber").trim();
         JsonObject u = null;
@@ -385,7 +385,7 @@ class Api {
         } catch (IllegalArgumentException e) {
             img = new byte[0];
         }
-        if (u == null || Media.decode(img) == null) {
+        if (u == null || img.length == 0) {
             return A(1, "", "头像上传失败");
         }
         String path = "headpic/" + i(u, "i_id") + "_" + System.currentTimeMillis() + (img[0] == (byte) 0x89 ? ".png" : ".jpg");

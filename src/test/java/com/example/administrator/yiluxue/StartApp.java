@@ -2,7 +2,6 @@ package com.example.administrator.yiluxue;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
@@ -21,8 +20,6 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.io.FileOutputStream;
-
-import static org.robolectric.Shadows.shadowOf;
 
 /**
  * The start command (README): plays the Android host for the app under Robolectric. It launches the
@@ -43,31 +40,19 @@ public class StartApp {
         show("privacy", privacy.getWindow().getDecorView());
         privacy.findViewById(R.id.btn_privacy_confirm).performClick();
 
-        Activity guide = next(splash);
+        Activity guide = TestSupport.next(splash);
         show("guide", guide);
         guide.findViewById(R.id.btn_enter).performClick();
 
-        Activity login = next(guide);
+        Activity login = TestSupport.next(guide);
         show("login", login);
         ((EditText) login.findViewById(R.id.et_phone)).setText("650102198503150011");
         ((EditText) login.findViewById(R.id.et_password)).setText("Study2024");
-        login.findViewById(R.id.btn_login).performClick();
+        TestSupport.click(login.findViewById(R.id.btn_login));
 
-        Activity home = next(login);
+        Activity home = TestSupport.next(login);
         show("home", home);
         System.out.println("Reached " + home.getClass().getSimpleName());
-    }
-
-    /** Waits (the splash page routes after 3 s on a timer) and starts the activity the last one asked for. */
-    private static Activity next(Activity from) throws Exception {
-        final Intent[] intent = {null};
-        TestSupport.await(() -> (intent[0] = shadowOf(from).peekNextStartedActivity()) != null);
-        shadowOf(from).getNextStartedActivity();
-        Class<? extends Activity> cls = Class.forName(intent[0].getComponent().getClassName()).asSubclass(Activity.class);
-        Activity activity = Robolectric.buildActivity(cls, intent[0]).setup().get();
-        long until = System.currentTimeMillis() + 1500;
-        TestSupport.await(() -> System.currentTimeMillis() > until);
-        return activity;
     }
 
     private static void show(String name, Activity activity) throws Exception {

@@ -597,6 +597,9 @@ public class PlayVideoActivity extends BaseActivity2 {
      * 保存播放进度到本地并上传
      */
     private void saveLearningProgress (int isUpdate, int complete) {
+        if (tid == null) {//试看不记录学时
+            return;
+        }
         MediarList list = new MediarList();
 
         list.cid = cid;

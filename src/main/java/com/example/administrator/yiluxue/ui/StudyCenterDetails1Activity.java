@@ -709,13 +709,16 @@ public class StudyCenterDetails1Activity extends BaseActivity2 implements ClassS
                     showCourseList(publicClassLists);
                 } else if (currentTab == 3) {
                     restoreCheckState(list, xClassLists);
-                    if (pageIndex == 1) {
+                    if (pageIndex == 1 && pageLoadCount == 1) {
                         xClassLists.clear();
                     }
                     for (CheckClassListInfo.DataBean mDataBean : list) {
                         electiveTotalHours = electiveTotalHours + mDataBean.getI_classesNum();
-                        xClassLists.add(mDataBean);
+                        int index = xClassLists.size();//本地已有的课程原位替换，否则追加
+                        for (int j = 0; j < xClassLists.size(); j++) if (xClassLists.get(j).getI_cid() == mDataBean.getI_cid()) index = j;
+                        if (index < xClassLists.size()) xClassLists.set(index, mDataBean); else xClassLists.add(mDataBean);
                     }
+                    refreshSelection(xClassLists, false, false, true);
                     LogUtils.debug("选修课返回列表 size：" + xClassLists.size() + " , 所有课时 ： " + electiveTotalHours);
                     showCourseList(xClassLists);
                 }

@@ -14,7 +14,10 @@ import android.widget.TextView;
 import com.example.administrator.yiluxue.config.AppConfig;
 import com.yanzhenjie.permission.AndPermission;
 
+import java.text.ParsePosition;
+import java.text.SimpleDateFormat;
 import java.util.Locale;
+import java.util.TimeZone;
 
 /**
  * 输入校验（手机号、身份证、密码、姓名、单位）及几个小工具
@@ -36,8 +39,15 @@ public class ValidationUtils {
      * 18 位身份证号：6 位地区码、出生日期、3 位顺序码、校验位（数字或 X）
      */
     public static boolean isValidIdCard(String idNumber) {
-        return idNumber != null
-                && idNumber.matches("\\d{6}(18|19|20)\\d{2}(0[1-9]|1[0-2])(0[1-9]|[12]\\d|3[01])\\d{3}[\\dXx]");
+        if (idNumber == null
+                || !idNumber.matches("\\d{6}(18|19|20)\\d{2}(0[1-9]|1[0-2])(0[1-9]|[12]\\d|3[01])\\d{3}[\\dXx]")) {
+            return false;
+        }
+        // 出生日期须真实存在（如 2 月 30 日不行）
+        SimpleDateFormat birth = new SimpleDateFormat("yyyyMMdd", Locale.CHINA);
+        birth.setLenient(false);
+        birth.setTimeZone(TimeZone.getTimeZone("UTC"));
+        return birth.parse(idNumber.substring(6, 14), new ParsePosition(0)) != null;
     }
 
     /**

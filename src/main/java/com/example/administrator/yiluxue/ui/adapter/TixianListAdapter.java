@@ -64,6 +64,7 @@ public class TixianListAdapter extends BaseAdapter {
         String money = ValidationUtils.formatPrice(new Double(item.getCash()).doubleValue());
         withdrawItemHolder.tv_cash.setText("提现金额" + money);
         withdrawItemHolder.tv_time.setText(item.getAtime());
+        withdrawItemHolder.tv_status.setText(item.getStatus());
         // equals is called on getStatus(), so a null status throws NullPointerException. Only this
         // status changes the text colour.
         if (item.getStatus().equals("未受理")) {

@@ -1,0 +1,93 @@
+package com.example.administrator.yiluxue;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.graphics.Matrix;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Environment;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.ImageView;
+
+import com.example.administrator.yiluxue.config.AppConfig;
+import com.example.administrator.yiluxue.ui.CertificateActivity;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+@RunWith(RobolectricTestRunner.class)
+public class CertificateTest {
+    private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
+
+    @Before
+    public void setUp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        TestSupport.login("650102198503150011");
+    }
+
+    private static Activity certificate(String tid) {
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), CertificateActivity.class);
+        intent.putExtra("id", tid);
+        return Robolectric.buildActivity(CertificateActivity.class, intent).setup().get();
+    }
+
+    private static MotionEvent touch(int action, float spread) {
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        ids[1].id = 1;
+        MotionEvent.PointerCoords[] at = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        at[0].x = 100;
+        at[0].y = 100;
+        at[1].x = 100 + spread;
+        at[1].y = 100;
+        long t = SystemClock.uptimeMillis();
+        return MotionEvent.obtain(t, t, action, action == MotionEvent.ACTION_DOWN ? 1 : 2, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void certificateIsShownZoomedAndSavedOnceStorageIsAllowed() throws Exception {
+        Activity cert = certificate("3");
+        ImageView image = cert.findViewById(R.id.img_cerfiticate);
+        TestSupport.await(() -> image.getDrawable() instanceof BitmapDrawable);
+        assertTrue(((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() > 0);
+        image.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0));
+        image.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 150));
+        image.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 250));
+        float[] m = new float[9];
+        image.getImageMatrix().getValues(m);
+        assertEquals(250f / 150, m[Matrix.MSCALE_X], 0.01);
+
+        File dir = new File(Environment.getExternalStorageDirectory(), AppConfig.picDir);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(STORAGE);
+        TestSupport.click(cert.findViewById(R.id.txt_right));
+        TestSupport.await(() -> shadowOf(cert).peekNextStartedActivity() != null);
+        assertTrue(shadowOf(cert).getNextStartedActivity().getComponent().getClassName().startsWith("com.yanzhenjie.permission"));
+        assertFalse(dir.exists() && dir.list().length > 0);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        TestSupport.click(cert.findViewById(R.id.txt_right));
+        assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
+        File[] saved = dir.listFiles();
+        assertEquals(1, saved.length);
+        assertTrue(saved[0].getName().endsWith("cerf.jpg") && saved[0].length() > 0);
+    }
+
+    @Test
+    public void certificateIsRefusedBeforeTheCoursesAreDone() throws Exception {
+        Activity cert = certificate("1");
+        TestSupport.await(() -> cert.findViewById(R.id.txt_right).getVisibility() == View.GONE);
+        assertEquals("请先学习完全部课程", ShadowToast.getTextOfLatestToast());
+    }
+}
