@@ -14,10 +14,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
-import static com.example.administrator.yiluxue.BooksTest.row;
-import static com.example.administrator.yiluxue.BooksTest.server;
-import static com.example.administrator.yiluxue.BooksTest.text;
-import static com.example.administrator.yiluxue.BooksTest.toast;
+import static com.example.administrator.yiluxue.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,7 +30,8 @@ public class CartOrderTest {
     @Before
     public void setUp() throws Exception {
         TestSupport.startServer();
-        uid = BooksTest.freshUser("吴三");
+        TestSupport.login(freshUser("吴三"));
+        uid = pref("uid");
         for (int cid : new int[]{2, 9}) {
             server("/api/myshopcartService.aspx", "action=myshopcartadd&uid=" + uid + "&cid=" + cid);
         }
@@ -43,7 +41,7 @@ public class CartOrderTest {
     }
 
     private void tick(int position) throws InterruptedException {
-        TestSupport.click(list.getAdapter().getView(position, null, list).findViewById(R.id.checkbox));
+        TestSupport.click(rowView(list, position).findViewById(R.id.checkbox));
     }
 
     @Test

@@ -1,6 +1,5 @@
 package com.example.administrator.yiluxue;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Matrix;
@@ -20,10 +19,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
+import static com.example.administrator.yiluxue.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -31,12 +30,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 @RunWith(RobolectricTestRunner.class)
 public class CertificateTest {
-    private static final String[] STORAGE = {Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
     @Before
     public void setUp() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
-        TestSupport.login("650102198503150011");
+        TestSupport.login(U1001);
     }
 
     private static Activity certificate(String tid) {
@@ -71,14 +68,14 @@ public class CertificateTest {
         assertEquals(250f / 150, m[Matrix.MSCALE_X], 0.01);
 
         File dir = new File(Environment.getExternalStorageDirectory(), AppConfig.picDir);
-        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(AppConfig.permissions);
         TestSupport.click(cert.findViewById(R.id.txt_right));
         TestSupport.await(() -> shadowOf(cert).peekNextStartedActivity() != null);
         assertTrue(shadowOf(cert).getNextStartedActivity().getComponent().getClassName().startsWith("com.yanzhenjie.permission"));
         assertFalse(dir.exists() && dir.list().length > 0);
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(STORAGE);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(AppConfig.permissions);
         TestSupport.click(cert.findViewById(R.id.txt_right));
-        assertEquals("保存成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("保存成功！", toast());
         File[] saved = dir.listFiles();
         assertEquals(1, saved.length);
         assertTrue(saved[0].getName().endsWith("cerf.jpg") && saved[0].length() > 0);
@@ -88,6 +85,6 @@ public class CertificateTest {
     public void certificateIsRefusedBeforeTheCoursesAreDone() throws Exception {
         Activity cert = certificate("1");
         TestSupport.await(() -> cert.findViewById(R.id.txt_right).getVisibility() == View.GONE);
-        assertEquals("请先学习完全部课程", ShadowToast.getTextOfLatestToast());
+        assertEquals("请先学习完全部课程", toast());
     }
 }

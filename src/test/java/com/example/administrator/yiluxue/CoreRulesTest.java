@@ -29,6 +29,7 @@ import java.time.LocalDate;
 import java.time.ZoneId;
 import java.time.format.DateTimeFormatter;
 
+import static com.example.administrator.yiluxue.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -101,9 +102,9 @@ public class CoreRulesTest {
         assertTrue(ValidationUtils.isWeakPassword(app, "abcdefgh123456789", false));
         assertTrue(ValidationUtils.isWeakPassword(app, "150011", false));
         assertTrue(ValidationUtils.isWeakPassword(app, "Password", false));
-        assertNull(ShadowToast.getTextOfLatestToast());
+        assertNull(toast());
         assertTrue(ValidationUtils.isWeakPassword(app, "abcdef", true));
-        assertEquals("密码须为6-16位，且同时包含字母和数字", ShadowToast.getTextOfLatestToast());
+        assertEquals("密码须为6-16位，且同时包含字母和数字", toast());
 
         assertTrue(ValidationUtils.isValidUnitName("人民医院"));
         assertTrue(ValidationUtils.isValidUnitName("第1人民医院ABCD"));

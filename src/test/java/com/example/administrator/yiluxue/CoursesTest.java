@@ -2,9 +2,7 @@ package com.example.administrator.yiluxue;
 
 import android.app.Activity;
 import android.view.View;
-import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.administrator.yiluxue.ui.ClassResourceActivity;
 import com.example.administrator.yiluxue.ui.LearningRecordActivity;
@@ -17,36 +15,26 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.shadows.ShadowToast;
 
-import static com.example.administrator.yiluxue.LessonTest.item;
-import static com.example.administrator.yiluxue.LessonTest.texts;
+import static com.example.administrator.yiluxue.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 @RunWith(RobolectricTestRunner.class)
 public class CoursesTest {
 
-    private Activity home;
-
     @Before
     public void setUp() throws Exception {
-        LessonTest.clearTables();
-    }
-
-    private Activity fromHome(String idNumber, int tile) throws Exception {
-        home = TestSupport.login(idNumber);
-        TestSupport.click(home.findViewById(tile));
-        return TestSupport.next(home);
+        clearTables();
     }
 
     private static String title(Activity a) {
-        return ((TextView) a.findViewById(R.id.class_titleTv)).getText().toString();
+        return text(a, R.id.class_titleTv);
     }
 
     /** Taps the row at this position and returns the course screen it opens, once loaded. */
     private static Activity open(Activity a, ListView list, int position) throws Exception {
-        item(list, position);
+        itemClick(list, position);
         Activity course = TestSupport.next(a);
         assertTrue(course instanceof ClassResourceActivity);
         TestSupport.await(() -> title(course).length() > 0);
@@ -55,7 +43,7 @@ public class CoursesTest {
 
     @Test // home's recommended courses; one opens its course page (which records no study time)
     public void recommendedCourse() throws Exception {
-        home = TestSupport.login(LessonTest.U1001);
+        Activity home = TestSupport.login(U1001);
         ListView list = home.findViewById(R.id.listview);
         assertTrue(texts(list.getChildAt(0)), texts(list.getChildAt(0)).contains("心理健康与压力管理"));
         Activity course = open(home, list, 0);
@@ -66,7 +54,7 @@ public class CoursesTest {
 
     @Test // the catalogue: most-sold list in pages, the public-course tab, a course opens
     public void catalogue() throws Exception {
-        Activity c = fromHome(LessonTest.U1001, R.id.classResource_layout);
+        Activity c = fromHome(U1001, R.id.classResource_layout);
         ListView list = c.findViewById(R.id.my_listView);
         assertEquals(20, list.getAdapter().getCount());
         assertTrue(texts(list.getChildAt(0)).contains("心理健康与压力管理"));
@@ -75,19 +63,19 @@ public class CoursesTest {
         assertEquals("专业技术人员职业道德与诚信建设|网络安全与个人信息保护|新时代专业技术人员创新能力提升|", texts(list));
         Activity course = open(c, list, 1);
         assertEquals("网络安全与个人信息保护", title(course));
-        assertEquals("2 课时", ((TextView) course.findViewById(R.id.class_classCountTv)).getText().toString());
+        assertEquals("2 课时", text(course, R.id.class_classCountTv));
     }
 
     @Test // search: an empty keyword is refused, no match shows the empty tip, a match opens its course
     public void search() throws Exception {
-        Activity s = fromHome(LessonTest.U1001, R.id.search_layout);
+        Activity s = fromHome(U1001, R.id.search_layout);
         TestSupport.click(s.findViewById(R.id.btn_search));
-        assertEquals("请输入搜索内容", ShadowToast.getTextOfLatestToast());
-        ((EditText) s.findViewById(R.id.et_search)).setText("量子");
+        assertEquals("请输入搜索内容", toast());
+        type(s, R.id.et_search, "量子");
         TestSupport.click(s.findViewById(R.id.btn_search));
         TestSupport.idle(1000);
         assertEquals(View.VISIBLE, s.findViewById(R.id.tsMsg).getVisibility());
-        ((EditText) s.findViewById(R.id.et_search)).setText("护理");
+        type(s, R.id.et_search, "护理");
         TestSupport.click(s.findViewById(R.id.btn_search));
         TestSupport.idle(1000);
         ListView list = s.findViewById(R.id.my_listView);
@@ -97,19 +85,19 @@ public class CoursesTest {
 
     @Test // my courses and a course activation code (an empty and a used code refused)
     public void myClassesAndActivationCode() throws Exception {
-        TestSupport.login(LessonTest.freshUser());
+        TestSupport.login(freshUser("测试"));
         Activity a = Robolectric.buildActivity(MyClassActivity.class).setup().get();
         TestSupport.idle(1000);
         assertEquals(View.VISIBLE, a.findViewById(R.id.tsMsg).getVisibility());
         TestSupport.click(a.findViewById(R.id.btn_activate));
-        assertEquals("请输入课程激活码", ShadowToast.getTextOfLatestToast());
-        ((EditText) a.findViewById(R.id.et_code)).setText("KC2021B001");
+        assertEquals("请输入课程激活码", toast());
+        type(a, R.id.et_code, "KC2021B001");
         TestSupport.click(a.findViewById(R.id.btn_activate));
-        TestSupport.await(() -> "激活码已被使用".equals(ShadowToast.getTextOfLatestToast()));
-        ((EditText) a.findViewById(R.id.et_code)).setText("KC2022A001");
+        awaitToast("激活码已被使用");
+        type(a, R.id.et_code, "KC2022A001");
         TestSupport.click(a.findViewById(R.id.btn_activate));
         TestSupport.idle(1500);
-        assertEquals("激活成功，《专业技术人员科研方法与论文写作》已加入我的课程", ShadowToast.getTextOfLatestToast());
+        assertEquals("激活成功，《专业技术人员科研方法与论文写作》已加入我的课程", toast());
         ListView list = a.findViewById(R.id.my_listView);
         assertEquals("专业技术人员科研方法与论文写作|主讲人：林涛    已学0/2课时|", texts(list));
         assertEquals(View.GONE, open(a, list, 0).findViewById(R.id.btn_layout).getVisibility());
@@ -117,7 +105,7 @@ public class CoursesTest {
 
     @Test // favourites, study records and the professional pages of a seed user
     public void collectionsRecordsAndProfessional() throws Exception {
-        TestSupport.login(LessonTest.U1001);
+        TestSupport.login(U1001);
         Activity collect = Robolectric.buildActivity(MyCollectActivity.class).setup().get();
         TestSupport.idle(1000);
         ListView list = collect.findViewById(R.id.my_listView);
@@ -131,10 +119,10 @@ public class CoursesTest {
 
         Activity pro = Robolectric.buildActivity(ProfessionalActivity.class).setup().get();
         TestSupport.idle(1000);
-        assertTrue(((TextView) pro.findViewById(R.id.tv_professional)).getText().toString().startsWith("我的专业：临床医学（医疗卫生）"));
+        assertTrue(text(pro, R.id.tv_professional).startsWith("我的专业：临床医学（医疗卫生）"));
         ListView types = pro.findViewById(R.id.list_type);
         assertEquals("医疗卫生|教育|工程技术|经济|", texts(types));
-        item(types, 0);
+        itemClick(types, 0);
         TestSupport.idle(1000);
         assertEquals("临床医学（2门专业课）|护理学（1门专业课）|", texts(pro.findViewById(R.id.list_category)));
     }

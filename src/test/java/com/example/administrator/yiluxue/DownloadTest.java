@@ -1,6 +1,5 @@
 package com.example.administrator.yiluxue;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
@@ -23,14 +22,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
 
-import static com.example.administrator.yiluxue.LessonTest.dialogClick;
-import static com.example.administrator.yiluxue.LessonTest.dialogText;
-import static com.example.administrator.yiluxue.LessonTest.rows;
-import static com.example.administrator.yiluxue.LessonTest.texts;
+import static com.example.administrator.yiluxue.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -41,10 +36,8 @@ public class DownloadTest {
 
     @Before
     public void setUp() throws Exception {
-        LessonTest.clearTables();
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        TestSupport.login(LessonTest.U1001);
+        clearTables();
+        TestSupport.login(U1001);
     }
 
     /** Both lessons of course 9 (class 1), queued from the lesson list and fetched by MyService. */
@@ -55,7 +48,7 @@ public class DownloadTest {
             TestSupport.click(lessons.getChildAt(i).findViewById(R.id.img_down));
             assertTrue(dialogText().contains("您现在是使用移动网络，您还要继续下载吗？"));
             dialogClick("确定");
-            assertEquals("该视频已成功加入下载列表", ShadowToast.getTextOfLatestToast());
+            assertEquals("该视频已成功加入下载列表", toast());
         }
         Intent start = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService();
         MyService service = Robolectric.buildService(MyService.class, start).create().startCommand(0, 1).get();
@@ -82,14 +75,14 @@ public class DownloadTest {
         Activity manager = Robolectric.buildActivity(DownloadManagerActivity1.class).setup().get();
         ListView courses = manager.findViewById(R.id.download_list);
         assertTrue(texts(courses.getChildAt(0)).contains("人工智能基础与应用|授课专家：郑浩"));
-        LessonTest.item(courses, 0);
+        itemClick(courses, 0);
         DownloadDetailsActivity details = (DownloadDetailsActivity) TestSupport.next(manager);
         TestSupport.click(details.titleBar.rightTitle);
         ListView list = details.findViewById(R.id.my_listview);
         TestSupport.click(list.getChildAt(1).findViewById(R.id.cb_delete));
         // a finished download redraws the rows (MyService.onFinished)
         ((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
-        LessonTest.play(100);
+        play(100);
         assertFalse(((CheckBox) list.getChildAt(0).findViewById(R.id.cb_delete)).isChecked());
         TestSupport.click(details.findViewById(R.id.btn_delete));
         assertEquals(1, list.getAdapter().getCount());
@@ -102,12 +95,12 @@ public class DownloadTest {
     public void playOffline() throws Exception {
         download();
         Activity manager = Robolectric.buildActivity(DownloadManagerActivity1.class).setup().get();
-        LessonTest.item(manager.findViewById(R.id.download_list), 0);
+        itemClick(manager.findViewById(R.id.download_list), 0);
         Activity details = TestSupport.next(manager);
-        LessonTest.item(details.findViewById(R.id.my_listview), 0);
+        itemClick(details.findViewById(R.id.my_listview), 0);
         Activity player = TestSupport.next(details);
         MyGsyVideoPlayer p = player.findViewById(R.id.video_player);
-        LessonTest.play(5000);
+        play(5000);
         assertEquals(MyGsyVideoPlayer.CURRENT_STATE_AUTO_COMPLETE, p.getCurrentState());
         assertTrue(dialogText().contains("视频观看完毕，是否退出"));
         TestSupport.await(() -> LessonTest.row().isUpdate == 1);

@@ -6,7 +6,6 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.example.administrator.yiluxue.ui.ClassofExamActivity;
 import com.example.administrator.yiluxue.ui.TestResultActivity;
@@ -21,8 +20,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
+import static com.example.administrator.yiluxue.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -35,17 +34,8 @@ public class ExamTest {
 
     @Before
     public void setUp() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        TestSupport.login("650102198503150011");
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static String text(Activity activity, int id) {
-        return text(activity.getWindow().getDecorView(), id);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        TestSupport.login(U1001);
     }
 
     private static View row(Activity a, int position) {
@@ -63,12 +53,6 @@ public class ExamTest {
         return list;
     }
 
-    private static void pick(Activity exam, int position) throws Exception {
-        ListView answers = exam.findViewById(R.id.lv_answers);
-        TestSupport.idle(310);
-        answers.performItemClick(answers.getChildAt(position), position, position);
-    }
-
     private static Activity result(int score) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), TestResultActivity.class);
         intent.putExtra("score", score);
@@ -83,11 +67,11 @@ public class ExamTest {
         ClassofExamActivity list = examList("1");
         TestSupport.click(row(list, 0).findViewById(R.id.btn_goTest));
         FaceTest.answer(list, 2, FaceTest.OTHER);
-        assertEquals("非本人考试，本次考试要求本人考试", ShadowToast.getTextOfLatestToast());
+        assertEquals("非本人考试，本次考试要求本人考试", toast());
         assertNull(shadowOf(list).getNextStartedActivity());
         TestSupport.click(row(list, 0).findViewById(R.id.btn_goTest));
         FaceTest.answer(list, 2, FaceTest.ME);
-        ShadowActivity.IntentForResult started = FaceTest.started(list);
+        ShadowActivity.IntentForResult started = started(list);
         WindowofExamActivity exam = Robolectric.buildActivity(WindowofExamActivity.class, started.intent).setup().get();
         TestSupport.await(() -> text(exam, R.id.tv_progress).length() > 0);
         assertEquals("第1/5题  单选题  20分", text(exam, R.id.tv_progress));
@@ -95,7 +79,7 @@ public class ExamTest {
         int[][] picks = {{0, 2}, {1, 0}, {0, 3, 1, 3, 2}, {1}};
         for (int[] question : picks) {
             for (int position : question) {
-                pick(exam, position);
+                itemClick(exam.findViewById(R.id.lv_answers), position);
             }
             TestSupport.click(exam.findViewById(R.id.btn_next));
         }
@@ -103,7 +87,7 @@ public class ExamTest {
         Dialog confirm = ShadowDialog.getLatestDialog();
         assertEquals("还有1题未作答，确定交卷吗？", text(confirm.getWindow().getDecorView(), R.id.dialog_message));
         confirm.findViewById(R.id.dialog_cancel).performClick();
-        pick(exam, 0);
+        itemClick(exam.findViewById(R.id.lv_answers), 0);
         TestSupport.click(exam.findViewById(R.id.btn_submit));
         confirm = ShadowDialog.getLatestDialog();
         assertEquals("确定交卷吗？", text(confirm.getWindow().getDecorView(), R.id.dialog_message));
@@ -135,7 +119,7 @@ public class ExamTest {
         ListView options = question.findViewById(R.id.lv_answers);
         StringBuilder shown = new StringBuilder();
         for (int i = 0; i < options.getAdapter().getCount(); i++) {
-            shown.append(text(options.getAdapter().getView(i, null, options), R.id.tv_info)).append(';');
+            shown.append(text(rowView(options, i), R.id.tv_info)).append(';');
         }
         assertEquals("规范用药 (正确答案);定期随访 (正确答案);健康教育 (正确答案);症状消失即停药;", shown.toString());
         assertEquals("您的答案：规范用药|症状消失即停药", text(question, R.id.tv_useranswer));
@@ -147,7 +131,7 @@ public class ExamTest {
         intent.putExtra("dateList", "{\"i_tid\":3}");
         Activity exam = Robolectric.buildActivity(WindowofExamActivity.class, intent).setup().get();
         TestSupport.await(exam::isFinishing);
-        assertEquals("您已通过考试", ShadowToast.getTextOfLatestToast());
+        assertEquals("您已通过考试", toast());
     }
 
     @Test

@@ -25,6 +25,7 @@ import org.robolectric.util.ReflectionHelpers;
 import java.util.ArrayList;
 import java.util.List;
 
+import static com.example.administrator.yiluxue.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -38,9 +39,8 @@ public class FaceTest {
 
     @Before
     public void setUp() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        TestSupport.login("650102198503150011");
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        TestSupport.login(U1001);
     }
 
     /** An NV21 frame: person 0 a skin oval with eyes and mouth on grey, 1 dark hair over a beard on light grey, else no one. */
@@ -109,12 +109,6 @@ public class FaceTest {
         show(c.get(), ME, 0, 0, 30000);
         assertTrue(c.get().isFinishing());
         return shadowOf(c.get()).getResultIntent();
-    }
-
-    /** The screen last started, with its request code, taken off both of Robolectric's lists. */
-    static ShadowActivity.IntentForResult started(Activity from) {
-        shadowOf(from).getNextStartedActivity();
-        return shadowOf(from).getNextStartedActivityForResult();
     }
 
     /** Runs the CameraActivity that the caller started with this request code, and hands its result back. */

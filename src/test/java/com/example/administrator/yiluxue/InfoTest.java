@@ -13,8 +13,6 @@ import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.ViewAnimator;
 
-import com.example.administrator.yiluxue.callback.HttpCallback;
-import com.example.administrator.yiluxue.http.HttpRequestClient;
 import com.example.administrator.yiluxue.ui.FeedBackActivity;
 import com.example.administrator.yiluxue.ui.ForumActivity;
 import com.example.administrator.yiluxue.ui.Help2Activity;
@@ -22,27 +20,20 @@ import com.example.administrator.yiluxue.ui.ImageShowActivity;
 import com.example.administrator.yiluxue.ui.LogInActivity;
 import com.example.administrator.yiluxue.ui.NewsActivity;
 import com.example.administrator.yiluxue.ui.NoticeActivity;
-import com.example.administrator.yiluxue.utils.EncryptUtils;
-import com.example.administrator.yiluxue.utils.JsonUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAlertDialog;
-import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowViewGroup;
-import org.xutils.http.RequestParams;
 
 import java.lang.reflect.Field;
-import java.util.HashMap;
-import java.util.Map;
 
+import static com.example.administrator.yiluxue.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -64,20 +55,6 @@ public class InfoTest {
         return activity;
     }
 
-    private static View row(ListView list, int position) {
-        return list.getAdapter().getView(position, null, list);
-    }
-
-    private static String text(View parent, int id) {
-        return ((TextView) parent.findViewById(id)).getText().toString();
-    }
-
-    private static void itemClick(ListView list, int position) throws Exception {
-        Thread.sleep(310);
-        list.performItemClick(row(list, position), position, position);
-        ShadowLooper.idleMainLooper();
-    }
-
     private static AlertDialog awaitDialog() throws Exception {
         TestSupport.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null);
         return ShadowAlertDialog.getLatestAlertDialog();
@@ -87,7 +64,7 @@ public class InfoTest {
     public void newsListsNewestFirstAndShowsTheFullText() throws Exception {
         NewsActivity news = open(NewsActivity.class);
         ListView list = news.findViewById(R.id.lv_list);
-        assertEquals("新闻资讯", text(news.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("新闻资讯", text(news, R.id.tv_title));
         assertEquals(4, list.getAdapter().getCount());
         assertEquals("关于规范在线学习行为的提示\n2022-04-15 14:00:00", list.getAdapter().getItem(0));
         itemClick(list, 3);
@@ -100,7 +77,7 @@ public class InfoTest {
     public void noticesUseTheNewsScreenWithTheirOwnList() throws Exception {
         NoticeActivity notices = open(NoticeActivity.class);
         ListView list = notices.findViewById(R.id.lv_list);
-        assertEquals("通知公告", text(notices.getWindow().getDecorView(), R.id.tv_title));
+        assertEquals("通知公告", text(notices, R.id.tv_title));
         assertEquals("考试次数说明\n2022-06-01 09:00:00", list.getAdapter().getItem(0));
         assertEquals(View.GONE, notices.findViewById(R.id.tsMsg).getVisibility());
     }
@@ -109,13 +86,13 @@ public class InfoTest {
     public void forumRowsShowPostsAndAPictureOpensFullSize() throws Exception {
         ForumActivity forum = open(ForumActivity.class);
         ListView list = forum.findViewById(R.id.lv_list);
-        View newest = row(list, 0);
+        View newest = rowView(list, 0);
         assertEquals("问题求助", text(newest, R.id.tv_title));
         assertEquals("李娜", text(newest, R.id.tv_author));
         assertEquals("0", text(newest, R.id.tv_number));
         assertEquals(View.VISIBLE, newest.findViewById(R.id.img_pic1).getVisibility());
         assertEquals(View.INVISIBLE, newest.findViewById(R.id.img_pic2).getVisibility());
-        assertEquals(View.GONE, row(list, 1).findViewById(R.id.pic_layout).getVisibility());
+        assertEquals(View.GONE, rowView(list, 1).findViewById(R.id.pic_layout).getVisibility());
         newest.findViewById(R.id.img_pic1).performClick();
         Intent started = shadowOf(forum).getNextStartedActivity();
         assertEquals(ImageShowActivity.class.getName(), started.getComponent().getClassName());
@@ -133,8 +110,8 @@ public class InfoTest {
     public void forumDetailShowsCommentsAndCountsTheView() throws Exception {
         ForumActivity forum = open(ForumActivity.class);
         ListView list = forum.findViewById(R.id.lv_list);
-        int views = Integer.parseInt(text(row(list, 1), R.id.tv_watch));
-        assertEquals("2", text(row(list, 1), R.id.tv_number));
+        int views = Integer.parseInt(text(rowView(list, 1), R.id.tv_watch));
+        assertEquals("2", text(rowView(list, 1), R.id.tv_number));
         itemClick(list, 1);
         AlertDialog dialog = awaitDialog();
         assertEquals("考试经验", shadowOf(dialog).getTitle().toString());
@@ -142,31 +119,31 @@ public class InfoTest {
         assertTrue(detail, detail.contains("评论 2") && detail.contains("李娜：谢谢分享！"));
 
         ListView again = open(ForumActivity.class).findViewById(R.id.lv_list);
-        assertEquals(String.valueOf(views + 1), text(row(again, 1), R.id.tv_watch));
+        assertEquals(String.valueOf(views + 1), text(rowView(again, 1), R.id.tv_watch));
     }
 
     @Test
     public void messagesOfANewUserCanBeReadClearedAndRefreshed() throws Exception {
-        Activity home = TestSupport.login(register());
+        Activity home = TestSupport.login(freshUser("测试"));
         TestSupport.click(home.findViewById(R.id.notify_layout));
         Activity messages = TestSupport.next(home);
         ListView list = messages.findViewById(R.id.my_listView);
         TestSupport.await(() -> list.getAdapter() != null);
         assertEquals(1, list.getAdapter().getCount());
-        View row = row(list, 0);
+        View row = rowView(list, 0);
         assertEquals("注册成功", text(row, R.id.tv_title));
         Field scroll = AbsListView.class.getDeclaredField("mOnScrollListener");
         scroll.setAccessible(true);
         ((AbsListView.OnScrollListener) scroll.get(list)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
-        assertEquals("没有更多数据", ShadowToast.getTextOfLatestToast());
+        assertEquals("没有更多数据", toast());
         itemClick(list, 0);
-        assertEquals("欢迎注册，登录后即可选课学习。", ShadowToast.getTextOfLatestToast());
+        assertEquals("欢迎注册，登录后即可选课学习。", toast());
 
         TextView clear = messages.findViewById(R.id.txt_right);
         assertEquals(View.VISIBLE, clear.getVisibility());
         TestSupport.click(clear);
         TestSupport.await(() -> list.getAdapter().getCount() == 0);
-        assertEquals("清除列表成功", ShadowToast.getTextOfLatestToast());
+        assertEquals("清除列表成功", toast());
 
         SwipeRefreshLayout swipe = messages.findViewById(R.id.my_swipe);
         Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
@@ -176,42 +153,6 @@ public class InfoTest {
         assertEquals(View.VISIBLE, messages.findViewById(R.id.tsMsg).getVisibility());
         assertEquals(View.GONE, clear.getVisibility());
         assertFalse(swipe.isRefreshing());
-    }
-
-    /** Registers a fresh user through the app's own request (password Study2024); returns its mobile number. */
-    private static String register() throws Exception {
-        long n = System.currentTimeMillis() % 100000000L;
-        String mobile = String.format("139%08d", n);
-        Map<String, Object> user = new HashMap<>();
-        user.put("s_realname", "测试");
-        user.put("s_loginpwd", EncryptUtils.encrypt("Study2024"));
-        user.put("s_idnumber", String.format("65900119900101%04d", n % 10000));
-        user.put("s_mobile", mobile);
-        user.put("i_provinceCode", 650000);
-        user.put("i_cityCode", 650100);
-        user.put("i_areaCode", 650102);
-        user.put("i_unitsid", 5);
-        user.put("i_majorId", 1);
-        user.put("s_customerno", "YOUR_CUSTOMER_NO");
-        RequestParams params = new RequestParams("https://api.service.example/api/UsersInfo/AddAPPEntity");
-        params.setAsJsonContent(true);
-        params.setBodyContent(JsonUtils.toJson(user));
-        final Object[] reply = {null};
-        new HttpRequestClient(RuntimeEnvironment.getApplication()).commitUserInfo(HttpRequestClient.POST_METHOD,
-                new HttpCallback() {
-                    @Override
-                    public void onSuccess(String tag, Object result) {
-                        reply[0] = "ok";
-                    }
-
-                    @Override
-                    public void onFailure(String tag, Object result) {
-                        reply[0] = result;
-                    }
-                }, "user_commit", params);
-        TestSupport.await(() -> reply[0] != null);
-        assertEquals("ok", reply[0]);
-        return mobile;
     }
 
     @Test
@@ -266,7 +207,7 @@ public class InfoTest {
         Activity login = Robolectric.buildActivity(LogInActivity.class).setup().get();
         TestSupport.click(login.findViewById(R.id.contact_serviceq_tv));
         for (Activity page : new Activity[]{TestSupport.next(login), Robolectric.buildActivity(FeedBackActivity.class).setup().get()}) {
-            assertEquals(page instanceof FeedBackActivity ? "意见反馈" : "联系客服", text(page.getWindow().getDecorView(), R.id.tv_title));
+            assertEquals(page instanceof FeedBackActivity ? "意见反馈" : "联系客服", text(page, R.id.tv_title));
             TestSupport.click(page.findViewById(R.id.btn_left));
             assertTrue(page.isFinishing());
         }

@@ -21,11 +21,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import java.io.File;
 
 import static com.example.administrator.yiluxue.RegisterTest.*;
+import static com.example.administrator.yiluxue.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -36,9 +36,7 @@ public class LoginTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.startServer();
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(AppConfig.permissions);
+        app = ready();
     }
 
     private Activity open() {
@@ -64,7 +62,7 @@ public class LoginTest {
         TestSupport.click(a.findViewById(R.id.btn_login));
         awaitToast("您输入的密码有误！");
         TestSupport.idle(1000);
-        type(a, R.id.et_phone, RegisterTest.newId());
+        type(a, R.id.et_phone, newId());
         TestSupport.click(a.findViewById(R.id.btn_login));
         awaitToast("该账号不存在，请先注册");
         assertNull(shadowOf(a).getNextStartedActivity());
@@ -95,7 +93,7 @@ public class LoginTest {
     // An account of another platform (StatusCode 101) gets the platform dialog, whose button opens its app's download.
     @Test
     public void otherPlatformAccountGetsThePlatformDialog() throws Exception {
-        Activity a = RegisterTest.submitLogin("653201198807080033", "Study2024");
+        Activity a = submitLogin("653201198807080033", "Study2024");
         TextView message = dialog(R.id.tv_alert_message).findViewById(R.id.tv_alert_message);
         assertEquals("登录平台错误:该账号属于和田专技平台，请使用该平台的应用登录", message.getText().toString());
         alert(R.id.btn_alert_positive);
@@ -145,7 +143,7 @@ public class LoginTest {
     // A weak password: "暂不修改" logs in; "重置密码" opens the forced reset (pageFlag 2), which refuses a wrong code and sets the new password.
     @Test
     public void weakPasswordDialogOffersBothWays() throws Exception {
-        Activity weak = RegisterTest.submitLogin("650104199506060047", "123456");
+        Activity weak = submitLogin("650104199506060047", "123456");
         TextView message = dialog(R.id.dialog_message).findViewById(R.id.dialog_message);
         assertTrue(message.getText().toString().startsWith("您的登录密码安全等级较低"));
         dialog(R.id.dialog_message).findViewById(R.id.dialog_cancel).performClick();

@@ -15,24 +15,17 @@ import com.example.administrator.yiluxue.ui.MyAccountActivity;
 import com.example.administrator.yiluxue.ui.OrderActivity;
 import com.example.administrator.yiluxue.ui.SelectPayActivity;
 import com.example.administrator.yiluxue.ui.TixianBankActivity;
-import com.example.administrator.yiluxue.utils.PreferenceUtils;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
-import static com.example.administrator.yiluxue.BooksTest.itemClick;
-import static com.example.administrator.yiluxue.BooksTest.row;
-import static com.example.administrator.yiluxue.BooksTest.server;
-import static com.example.administrator.yiluxue.BooksTest.text;
-import static com.example.administrator.yiluxue.BooksTest.toast;
+import static com.example.administrator.yiluxue.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -68,7 +61,7 @@ public class PayTest {
     /** A new user's unpaid order for course 11 (30 yuan); returns the order code. */
     private static String unpaidOrder(String uid) throws Exception {
         return find("\"Data\":\"(OD\\d+)\"", server("/api/Orders/AddCourseOrders", "uid=" + uid
-                + "&type=1&strjson=" + BooksTest.enc("[{\"cid\":11,\"eid\":0,\"bid\":0,\"bcount\":0,\"subtotal\":\"30\"}]")));
+                + "&type=1&strjson=" + enc("[{\"cid\":11,\"eid\":0,\"bid\":0,\"bcount\":0,\"subtotal\":\"30\"}]")));
     }
 
     private static SelectPayActivity selectPay(Intent intent) throws Exception {
@@ -77,23 +70,16 @@ public class PayTest {
         return pay;
     }
 
-    private static void pay(SelectPayActivity pay, int way, String reply) throws InterruptedException {
+    private static void pay(SelectPayActivity pay, int way, String reply) throws Exception {
         TestSupport.click(pay.findViewById(way));
         TestSupport.click(pay.findViewById(R.id.btn_pay));
-        TestSupport.await(() -> reply.equals(toast()));
-        assertEquals(reply, toast());
-    }
-
-    private static Dialog awaitDialog() throws InterruptedException {
-        TestSupport.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(R.id.btn_alert_positive) != null);
-        return ShadowDialog.getLatestDialog();
+        awaitToast(reply);
     }
 
     @Test
     public void alipayAndWechatAnswerUnpaidAndTheOrderStaysUnpaid() throws Exception {
-        String uid = BooksTest.freshUser("王五");
-        String code = unpaidOrder(uid);
+        TestSupport.login(freshUser("王五"));
+        String code = unpaidOrder(pref("uid"));
         SelectPayActivity pay = selectPay(new Intent().putExtra("type", "1").putExtra("total", "30.00").putExtra("order", code));
         assertEquals("账户余额：¥0.00", text(pay, R.id.tv_balance));
         pay(pay, R.id.rb_balance, "余额不足，请先充值");
@@ -109,13 +95,14 @@ public class PayTest {
 
     @Test
     public void askAnotherToPayAndThePayerPaysFromTheRequestList() throws Exception {
-        String code = unpaidOrder(BooksTest.freshUser("郑四"));
-        String owner = PreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).getString("userCard", "");
+        String owner = freshUser("郑四");
+        TestSupport.login(owner);
+        String code = unpaidOrder(pref("uid"));
         OrderActivity orders = Robolectric.buildActivity(OrderActivity.class).setup().get();
         ListView list = orders.findViewById(R.id.list_order);
         TestSupport.await(() -> list.getCount() == 1);
         itemClick(list, 0);
-        Dialog detail = awaitDialog();
+        Dialog detail = dialog(R.id.btn_alert_positive);
         String message = ((TextView) detail.findViewById(R.id.tv_alert_message)).getText().toString();
         assertTrue(message, message.contains("类型：自购课程\n办公软件高效应用 ×1  ¥30.00\n合计：¥30.00"));
         assertTrue(message, message.endsWith("状态：未支付"));
@@ -145,7 +132,7 @@ public class PayTest {
         TestSupport.await(daifu::isFinishing);
         assertEquals("代付申请已发送", toast());
 
-        BooksTest.login(PAYER_ID);
+        TestSupport.login(PAYER_ID);
         OrderActivity payerOrders = Robolectric.buildActivity(OrderActivity.class).setup().get();
         ListView requests = payerOrders.findViewById(R.id.list_daifu);
         TestSupport.click(payerOrders.findViewById(R.id.tab_daifu));
@@ -168,7 +155,7 @@ public class PayTest {
             assertFalse(row(requests, i).startsWith("郑四"));
         }
 
-        BooksTest.login(owner);
+        TestSupport.login(owner);
         ListView own = Robolectric.buildActivity(OrderActivity.class).setup().get().findViewById(R.id.list_order);
         TestSupport.await(() -> own.getCount() == 1);
         assertTrue(row(own, 0).contains("自购课程  ¥30.00  已支付"));
@@ -180,7 +167,7 @@ public class PayTest {
 
     @Test
     public void accountShowsBalanceAndWithdrawalsAndWithdrawsToABankCard() throws Exception {
-        BooksTest.login(PAYER_ID);
+        TestSupport.login(PAYER_ID);
         MyAccountActivity account = Robolectric.buildActivity(MyAccountActivity.class).setup().get();
         double before = shownBalance(account);
         EditText cash = account.findViewById(R.id.et_cash);
@@ -197,14 +184,14 @@ public class PayTest {
         View commit = bank.findViewById(R.id.btn_commit);
         TestSupport.click(commit);
         assertEquals("请输入完整信息！", toast());
-        ((EditText) bank.findViewById(R.id.et_name)).setText("赵强");
-        ((EditText) bank.findViewById(R.id.et_bank)).setText("工商银行");
-        ((EditText) bank.findViewById(R.id.et_branch)).setText("城关支行");
-        ((EditText) bank.findViewById(R.id.et_account)).setText("6222000011112222");
-        ((EditText) bank.findViewById(R.id.et_reAccount)).setText("6222000011112223");
+        type(bank, R.id.et_name, "赵强");
+        type(bank, R.id.et_bank, "工商银行");
+        type(bank, R.id.et_branch, "城关支行");
+        type(bank, R.id.et_account, "6222000011112222");
+        type(bank, R.id.et_reAccount, "6222000011112223");
         TestSupport.click(commit);
         assertEquals("两次输入得账号不同，请重新输入", toast());
-        ((EditText) bank.findViewById(R.id.et_reAccount)).setText("6222000011112222");
+        type(bank, R.id.et_reAccount, "6222000011112222");
         TestSupport.click(commit);
         TestSupport.await(bank::isFinishing);
         assertTrue(account.isFinishing());

@@ -1,13 +1,11 @@
 package com.example.administrator.yiluxue;
 
 import android.app.Activity;
-import android.app.Dialog;
 import android.support.v4.app.FragmentActivity;
 import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.example.administrator.yiluxue.ui.HomeActivity;
 import com.example.administrator.yiluxue.ui.LogInActivity;
@@ -20,12 +18,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
-import org.robolectric.shadows.ShadowToast;
 
-import java.util.Random;
-
+import static com.example.administrator.yiluxue.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -33,8 +28,6 @@ import static org.robolectric.Shadows.shadowOf;
 /** Register (and the account helpers the other account tests share). */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
-
-    private static final Random RANDOM = new Random();
 
     @Before
     public void setUp() throws Exception {
@@ -109,33 +102,6 @@ public class RegisterTest {
         return new String[]{id, pwd, mobile};
     }
 
-    /** A valid 18-digit ID number (with its check digit) that no other test uses. */
-    static String newId() {
-        String body = String.format("110101%d%02d%02d%03d", 1960 + RANDOM.nextInt(40), 1 + RANDOM.nextInt(12),
-                1 + RANDOM.nextInt(28), RANDOM.nextInt(1000));
-        int[] w = {7, 9, 10, 5, 8, 4, 2, 1, 6, 3, 7, 9, 10, 5, 8, 4, 2};
-        int sum = 0;
-        for (int k = 0; k < 17; k++) {
-            sum += (body.charAt(k) - '0') * w[k];
-        }
-        return body + "10X98765432".charAt(sum % 11);
-    }
-
-    /** Logs in through LogInActivity and returns the screen it opens. */
-    static Activity login(String account, String password) throws Exception {
-        return TestSupport.next(submitLogin(account, password));
-    }
-
-    /** Fills and submits LogInActivity; returns it. */
-    static Activity submitLogin(String account, String password) throws Exception {
-        TestSupport.idle(1000); // its fast-click guard drops a submit within 1 s of the last
-        Activity login = Robolectric.buildActivity(LogInActivity.class).setup().get();
-        type(login, R.id.et_phone, account);
-        type(login, R.id.et_password, password);
-        TestSupport.click(login.findViewById(R.id.btn_login));
-        return login;
-    }
-
     /** Province 新疆 -> city 乌鲁木齐市 -> area 天山区 through the three popup lists. */
     static void pickRegion(Activity a, int field) throws Exception {
         TestSupport.click(a.findViewById(field));
@@ -159,52 +125,16 @@ public class RegisterTest {
         }
     }
 
-    static void type(Activity a, int id, String value) {
-        ((TextView) a.findViewById(id)).setText(value);
-    }
-
-    static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
-    }
-
-    static String pref(String key) {
-        return PreferenceUtils.getInstance(RuntimeEnvironment.getApplication()).getString(key, "");
-    }
-
-    static String toast() {
-        return ShadowToast.getTextOfLatestToast();
-    }
-
-    static void awaitToast(String expected) throws Exception {
-        TestSupport.await(() -> expected.equals(toast()));
-        assertEquals(expected, toast());
-    }
-
     /** Clicks row n of the popup list that the screen opens next. */
     static void pick(int n) throws Exception {
         TestSupport.await(() -> popup() != null && popup().isShowing());
         ListView list = (ListView) popup().getContentView();
-        list.performItemClick(list.getAdapter().getView(n, null, list), n, n);
+        list.performItemClick(rowView(list, n), n, n);
         ShadowLooper.idleMainLooper();
     }
 
     static PopupWindow popup() {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-    }
-
-    /** Waits for a shown dialog holding this view, and returns it. */
-    static Dialog dialog(int viewId) throws Exception {
-        TestSupport.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
-                && ShadowDialog.getLatestDialog().findViewById(viewId) != null);
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d.isShowing());
-        return d;
-    }
-
-    /** Clicks a button of the next AlertDialogHelper dialog. */
-    static void alert(int button) throws Exception {
-        dialog(button).findViewById(button).performClick();
-        ShadowLooper.idleMainLooper();
     }
 
     /** A view of the drawer the user sees (DrawerFragment's own view; its layout is also inflated once more beneath it). */
@@ -215,7 +145,7 @@ public class RegisterTest {
     /** Picks row n of the unit MenuDialog. */
     static void pickUnit(int n) throws Exception {
         ListView list = dialog(R.id.dialog_list).findViewById(R.id.dialog_list);
-        list.performItemClick(list.getAdapter().getView(n, null, list), n, n);
+        list.performItemClick(rowView(list, n), n, n);
         ShadowLooper.idleMainLooper();
     }
 }

@@ -11,7 +11,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import com.example.administrator.yiluxue.config.AppConfig;
 import com.example.administrator.yiluxue.ui.HomeActivity;
 import com.example.administrator.yiluxue.ui.LogInActivity;
 import com.example.administrator.yiluxue.utils.PreferenceUtils;
@@ -21,9 +20,9 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 
 import static com.example.administrator.yiluxue.RegisterTest.*;
+import static com.example.administrator.yiluxue.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -35,10 +34,8 @@ public class SettingsTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.startServer();
-        app = RuntimeEnvironment.getApplication();
+        app = ready();
         PrivacyDialogUtil.setPrivacyAccepted(app);
-        shadowOf(app).grantPermissions(AppConfig.permissions);
     }
 
     /** Logs in and opens SettingActivity from the drawer. */
@@ -110,7 +107,7 @@ public class SettingsTest {
         type(e, R.id.et_card, "12345");
         TestSupport.click(e.findViewById(R.id.btn_makesure));
         assertEquals("请输入正确的18位身份证号", toast());
-        String id = RegisterTest.newId();
+        String id = newId();
         type(e, R.id.et_card, id);
         submit(e, R.id.btn_makesure, "信息修改成功！");
         back(s, e);
@@ -199,7 +196,7 @@ public class SettingsTest {
     // Version label and check, the recommendation switch, about/cooperation, clear cache, log out; then an older version's update dialog and cancelling the account.
     @Test
     public void settingsActions() throws Exception {
-        Activity s = settings("650102198503150011", "Study2024");
+        Activity s = settings(U1001, "Study2024");
         TestSupport.await(() -> text(s, R.id.update_version_tv).startsWith("已是"));
         assertEquals("已是最新版本 （ 1.0.2 ） ", text(s, R.id.update_version_tv));
         TestSupport.click(s.findViewById(R.id.setting_update_layout));
@@ -225,7 +222,7 @@ public class SettingsTest {
         assertEquals(LogInActivity.class.getName(), shadowOf(s).getNextStartedActivity().getComponent().getClassName());
         assertEquals("", pref("userCard"));
 
-        home = login("650102198503150011", "Study2024");
+        home = login(U1001);
         shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).versionCode = 1;
         Activity old = open(home, drawer(home, R.id.settng_layout));
         TestSupport.await(() -> old.findViewById(R.id.update_version_tv2).getVisibility() == View.VISIBLE);

@@ -14,7 +14,6 @@ import android.text.style.ClickableSpan;
 import android.view.View;
 import android.widget.TextView;
 
-import com.example.administrator.yiluxue.config.AppConfig;
 import com.example.administrator.yiluxue.ui.*;
 import com.example.administrator.yiluxue.ui.entity.MediarList;
 import com.example.administrator.yiluxue.utils.IdTagUtils;
@@ -25,11 +24,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.xutils.DbManager;
 import org.xutils.x;
 
 import static com.example.administrator.yiluxue.RegisterTest.*;
+import static com.example.administrator.yiluxue.TestSupport.*;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -40,9 +39,7 @@ public class StartupTest {
 
     @Before
     public void setUp() throws Exception {
-        TestSupport.startServer();
-        app = RuntimeEnvironment.getApplication();
-        shadowOf(app).grantPermissions(AppConfig.permissions);
+        app = ready();
     }
 
     private Activity splash() {
@@ -93,7 +90,7 @@ public class StartupTest {
     // A later launch with consent and saved credentials goes straight home.
     @Test
     public void savedCredentialsGoStraightHome() throws Exception {
-        login("650102198503150011", "Study2024");
+        login(U1001);
         PrivacyDialogUtil.setPrivacyAccepted(app);
         PrivacyDialogUtil.isFirstLaunch(app);
         Activity splash = splash();
@@ -111,7 +108,7 @@ public class StartupTest {
         dialer.activityInfo.packageName = "dialer";
         dialer.activityInfo.name = "Dialer";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(dial, dialer);
-        Activity home = login("650102198503150011", "Study2024");
+        Activity home = login(U1001);
         int[] tiles = {R.id.classResource_layout, R.id.studyCenter_layout, R.id.books_layout, R.id.BBS_layout,
                 R.id.notifyCenter_layout, R.id.newCenter_layout, R.id.professional_layout, R.id.search_layout,
                 R.id.notify_layout, R.id.home_qservice_img};

@@ -19,10 +19,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
-import static com.example.administrator.yiluxue.LessonTest.item;
-import static com.example.administrator.yiluxue.LessonTest.texts;
+import static com.example.administrator.yiluxue.TestSupport.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -32,13 +30,7 @@ public class StudyCenterTest {
 
     @Before
     public void setUp() throws Exception {
-        LessonTest.clearTables();
-    }
-
-    private static Activity centre(String idNumber) throws Exception {
-        Activity home = TestSupport.login(idNumber);
-        TestSupport.click(home.findViewById(R.id.studyCenter_layout));
-        return TestSupport.next(home);
+        clearTables();
     }
 
     private static String row(Activity a, int position) {
@@ -47,7 +39,7 @@ public class StudyCenterTest {
 
     private static String toastAfter(Activity a, int position, int button) throws InterruptedException {
         TestSupport.click(((ListView) a.findViewById(R.id.my_listview)).getChildAt(position).findViewById(button));
-        return ShadowToast.getTextOfLatestToast();
+        return toast();
     }
 
     private static void year(Activity a, int index) throws InterruptedException {
@@ -58,20 +50,20 @@ public class StudyCenterTest {
 
     @Test // the classes of a year, another year, the certificate and exam checks, 历史培训
     public void classesOfAYear() throws Exception {
-        Activity c = centre(LessonTest.U1001);
-        assertEquals("2022培训", ((TextView) c.findViewById(R.id.tv_title)).getText().toString());
+        Activity c = fromHome(U1001, R.id.studyCenter_layout);
+        assertEquals("2022培训", text(c, R.id.tv_title));
         assertTrue(row(c, 0), row(c, 0).startsWith("2022年度专业技术人员继续教育培训|"));
         assertTrue(row(c, 1).contains("2022年度公需科目免费培训|") && row(c, 1).contains("开始选课"));
         assertEquals("请先学习完全部课程", toastAfter(c, 0, R.id.btn_watchCertificate));
         assertEquals("未学完课程不允许考试哦", toastAfter(c, 0, R.id.btn_testCenter));
-        item(c.findViewById(R.id.my_listview), 2);
-        assertEquals("您不需要学习，可直接考试", ShadowToast.getTextOfLatestToast());
+        itemClick(c.findViewById(R.id.my_listview), 2);
+        assertEquals("您不需要学习，可直接考试", toast());
         year(c, 1);
-        assertEquals("2021培训", ((TextView) c.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("2021培训", text(c, R.id.tv_title));
         assertTrue(row(c, 0).startsWith("2021年度专业技术人员继续教育培训|"));
         assertEquals("考试已结束!", toastAfter(c, 0, R.id.btn_testCenter));
-        item(c.findViewById(R.id.my_listview), 0);
-        assertEquals("培训已结束！", ShadowToast.getTextOfLatestToast());
+        itemClick(c.findViewById(R.id.my_listview), 0);
+        assertEquals("培训已结束！", toast());
         TestSupport.click(((ListView) c.findViewById(R.id.my_listview)).getChildAt(0).findViewById(R.id.btn_watchCertificate));
         Intent cert = shadowOf(c).getNextStartedActivity();
         assertEquals(CertificateActivity.class.getName() + "/3", cert.getComponent().getClassName() + "/" + cert.getStringExtra("id"));
@@ -83,7 +75,7 @@ public class StudyCenterTest {
 
     @Test // a failed list request (a user the server no longer knows) shows the empty message (slip 3)
     public void listFailureShowsEmptyMessage() throws Exception {
-        Activity home = TestSupport.login(LessonTest.U1001);
+        Activity home = TestSupport.login(U1001);
         PreferenceUtils.getInstance(home).putString("uid", "999999");
         TestSupport.click(home.findViewById(R.id.studyCenter_layout));
         Activity c = TestSupport.next(home);
@@ -93,8 +85,8 @@ public class StudyCenterTest {
     // ---- StudyCenterDetails1Activity ----
 
     private static Activity selection(int position) throws Exception {
-        Activity c = centre(LessonTest.freshUser());
-        item(c.findViewById(R.id.my_listview), position);
+        Activity c = fromHome(freshUser("测试"), R.id.studyCenter_layout);
+        itemClick(c.findViewById(R.id.my_listview), position);
         Activity s = TestSupport.next(c);
         assertTrue(s instanceof StudyCenterDetails1Activity);
         return s;
@@ -106,19 +98,19 @@ public class StudyCenterTest {
 
     /** Ticks the course row showing this name. */
     private static void tick(Activity s, String name) throws InterruptedException {
-        TestSupport.click(((View) LessonTest.find(courses(s), name).getParent().getParent()).findViewById(R.id.checkbox));
+        TestSupport.click(((View) find(courses(s), name).getParent().getParent()).findViewById(R.id.checkbox));
     }
 
     private static String submit(Activity s) throws InterruptedException {
         TestSupport.click(s.findViewById(R.id.tv_select_ks_number));
         TestSupport.idle(400);
-        return ShadowToast.getTextOfLatestToast();
+        return toast();
     }
 
     private static void tab(Activity s, int id) throws InterruptedException {
         TestSupport.click(s.findViewById(id));
         TestSupport.idle(1000);
-        LessonTest.play(100);
+        play(100);
     }
 
     @Test // the hour rules in order, then a priced selection creates the order and opens SelectPayActivity
@@ -136,8 +128,8 @@ public class StudyCenterTest {
         assertEquals("您的选修课至少要选择2课时!", submit(s));
         tab(s, R.id.select_xuanClass_tv);
         tick(s, "人工智能基础与应用");
-        assertEquals("合计：45.00元", ((TextView) s.findViewById(R.id.tv_count_price)).getText().toString());
-        assertEquals("提交（9）", ((TextView) s.findViewById(R.id.tv_select_ks_number)).getText().toString());
+        assertEquals("合计：45.00元", text(s, R.id.tv_count_price));
+        assertEquals("提交（9）", text(s, R.id.tv_select_ks_number));
         submit(s);
         Activity pay = TestSupport.next(s);
         assertTrue(pay instanceof SelectPayActivity);
@@ -152,16 +144,16 @@ public class StudyCenterTest {
         TestSupport.click(s.findViewById(R.id.studydetails1_allcheck_lin));
         assertEquals("您的公需课最多只能选择4课时!", submit(s));
         tick(s, "新时代专业技术人员创新能力提升");
-        assertEquals("合计：0.00元", ((TextView) s.findViewById(R.id.tv_count_price)).getText().toString());
+        assertEquals("合计：0.00元", text(s, R.id.tv_count_price));
         submit(s);
         TestSupport.await(s::isFinishing);
-        assertEquals("选课成功！", ShadowToast.getTextOfLatestToast());
+        assertEquals("选课成功！", toast());
     }
 
     private static void scrollDown(Activity s) throws InterruptedException {
         ((ScrollView) s.findViewById(R.id.my_scorllView)).scrollTo(0, 100000);
         TestSupport.idle(1000);
-        LessonTest.play(100);
+        play(100);
     }
 
     @Test // ticks on a later page stay ticked after another tab (slip 8)
@@ -178,22 +170,22 @@ public class StudyCenterTest {
         assertEquals(21, courses(s).getCount());
         View last = courses(s).getChildAt(20).findViewById(R.id.checkbox);
         assertEquals(R.mipmap.bg_checkbox_blue, shadowOf(last.getBackground()).getCreatedFromResId());
-        assertEquals("选修课：已选1课时 (至少2个课时 , 最多4个课时)", ((TextView) s.findViewById(R.id.select_tv)).getText().toString());
+        assertEquals("选修课：已选1课时 (至少2个课时 , 最多4个课时)", text(s, R.id.select_tv));
     }
 
     // ---- StudyCenterDetails2Activity ----
 
     @Test // the learning centre: hours per type, a course row, 我要补课 -> make-up selection
     public void learningCentre() throws Exception {
-        Activity c = centre(LessonTest.U1001);
-        item(c.findViewById(R.id.my_listview), 0);
+        Activity c = fromHome(U1001, R.id.studyCenter_layout);
+        itemClick(c.findViewById(R.id.my_listview), 0);
         Activity d = TestSupport.next(c);
-        assertEquals("0/3", ((TextView) d.findViewById(R.id.tv_selectZ_learnClassNum_tv)).getText() + "/"
-                + ((TextView) d.findViewById(R.id.tv_selectZ_totalClassNum_tv)).getText());
+        assertEquals("0/3", text(d, R.id.tv_selectZ_learnClassNum_tv) + "/"
+                + text(d, R.id.tv_selectZ_totalClassNum_tv));
         assertTrue(texts(d.findViewById(R.id.class_professionalstudy_list)).contains("临床医学新进展|学习进度：0%"));
         TestSupport.click(d.findViewById(R.id.txt_right));
         Activity makeUp = TestSupport.next(d);
-        assertEquals("补课中心", ((TextView) makeUp.findViewById(R.id.tv_title)).getText().toString());
+        assertEquals("补课中心", text(makeUp, R.id.tv_title));
         assertTrue(texts(courses(makeUp)).contains("常见慢性病诊疗规范"));
     }
 }

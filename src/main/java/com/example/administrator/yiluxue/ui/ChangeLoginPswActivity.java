@@ -1,6 +1,5 @@
 package com.example.administrator.yiluxue.ui;
 
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -9,11 +8,10 @@ import android.widget.TextView;
 
 import com.example.administrator.yiluxue.R;
 import com.example.administrator.yiluxue.http.HttpRequestClient;
-import com.example.administrator.yiluxue.ui.entity.CodeEntity;
 import com.example.administrator.yiluxue.ui.entity.LoginInfo;
 import com.example.administrator.yiluxue.utils.EncryptUtils;
 import com.example.administrator.yiluxue.utils.JsonUtils;
-import com.example.administrator.yiluxue.utils.SendCodeTimer;
+import com.example.administrator.yiluxue.utils.SmsCodeHelper;
 import com.example.administrator.yiluxue.utils.TitleBarHelper;
 import com.example.administrator.yiluxue.utils.ToastUtils;
 import com.example.administrator.yiluxue.utils.ValidationUtils;
@@ -48,6 +46,7 @@ public class ChangeLoginPswActivity extends BaseActivity2 {
 
     private LoginInfo.DataBean loginInfo;
     private String password;
+    private SmsCodeHelper smsCode;
 
     @Override
     protected int getLayoutId() {
@@ -58,6 +57,7 @@ public class ChangeLoginPswActivity extends BaseActivity2 {
     protected void initView() {
         x.view().inject(this);
         tv_title.setText("修改密码");
+        smsCode = new SmsCodeHelper(this, btn_sendCode);
     }
 
     @Override
@@ -83,14 +83,7 @@ public class ChangeLoginPswActivity extends BaseActivity2 {
                     ToastUtils.showLong(this, "请输入正确的手机号");
                     return;
                 }
-                RequestParams codeParams = new RequestParams("https://api.service.example/api/SendMobile/SendMobileCode");
-                Map<String, Object> codeMap = new HashMap<>();
-                codeMap.put("mobile", loginInfo.getS_mobile());
-                codeMap.put("s_type", "findpwd");
-                codeMap.put("SignName", "");
-                codeParams.setAsJsonContent(true);
-                codeParams.setBodyContent(JsonUtils.toJson(codeMap));
-                new HttpRequestClient(this).requestCode(HttpRequestClient.POST_METHOD, this, "send_code", codeParams);
+                smsCode.send(loginInfo.getS_mobile(), "findpwd");
                 break;
             case R.id.btn_commit:
                 commit();
@@ -102,15 +95,8 @@ public class ChangeLoginPswActivity extends BaseActivity2 {
         String code = et_code.getText().toString().trim();
         String idNumber = loginInfo.getS_idnumber();
         password = et_pwd.getText().toString().trim();
-        if ("".equals(code)) {
-            ToastUtils.showToast(this, "请输入验证码");
-        } else if (!preferences.getString("phoneCode", "").equals(code)) {
-            ToastUtils.showLong(this, "输入的验证码有误！");
-        } else if (TextUtils.isEmpty(password)) {
-            ToastUtils.showToast(this, "请填写密码");
-        } else if (password.equalsIgnoreCase(idNumber.substring(idNumber.length() - 6))) {
-            ToastUtils.showLong(this, "不可使用账号后六位作为密码");
-        } else if (!ValidationUtils.isWeakPassword(this, password, true) && !ValidationUtils.isFastClick()) {
+        if (smsCode.check(code) && ValidationUtils.isValidNewPassword(this, password, idNumber)
+                && !ValidationUtils.isFastClick()) {
             RequestParams params = new RequestParams("https://api.service.example/api/UsersInfo/ChangePassword_APP");
             Map<String, Object> map = new HashMap<>();
             map.put("i_id", preferences.getString("uid", ""));
@@ -124,11 +110,7 @@ public class ChangeLoginPswActivity extends BaseActivity2 {
     @Override
     public void onSuccess(String tag, Object result) {
         super.onSuccess(tag, result);
-        if (tag.equals("send_code")) {
-            new SendCodeTimer(btn_sendCode).start();
-            preferences.putString("phoneCode", "" + ((CodeEntity) result).getData());
-            ToastUtils.showLong(this, "发送成功");
-        } else if (tag.equals("change_password")) {
+        if (tag.equals("change_password")) {
             // 自动登录读取的密码随之更新
             preferences.putString("passWord", password);
             ToastUtils.showToast(this, result.toString());
@@ -139,9 +121,7 @@ public class ChangeLoginPswActivity extends BaseActivity2 {
     @Override
     public void onFailure(String tag, Object result) {
         super.onFailure(tag, result);
-        if (tag.equals("send_code")) {
-            ToastUtils.showLong(this, "" + result);
-        } else if (tag.equals("change_password")) {
+        if (tag.equals("change_password")) {
             ToastUtils.showToast(this, "修改密码失败");
         }
     }

@@ -1,24 +1,17 @@
 package com.example.administrator.yiluxue.ui;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.administrator.yiluxue.R;
-import com.example.administrator.yiluxue.http.HttpRequestClient;
 import com.example.administrator.yiluxue.ui.entity.LoginInfo;
 import com.example.administrator.yiluxue.utils.JsonUtils;
 import com.example.administrator.yiluxue.utils.TitleBarHelper;
 import com.example.administrator.yiluxue.utils.ToastUtils;
 import com.example.administrator.yiluxue.utils.ValidationUtils;
 
-import java.util.HashMap;
-import java.util.Map;
-
-import org.xutils.http.HttpMethod;
-import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -28,7 +21,7 @@ import org.xutils.x;
  * 修改身份证号，结果以 "card" 返回
  */
 @ContentView(R.layout.activity_edit_card)
-public class EditCardActivity extends BaseActivity2 {
+public class EditCardActivity extends EditUserInfoActivity {
 
     @ViewInject(R.id.include_edit_card_view)
     private LinearLayout includeView;
@@ -75,13 +68,7 @@ public class EditCardActivity extends BaseActivity2 {
                     ToastUtils.showToast(this, "请输入正确的18位身份证号");
                     return;
                 }
-                RequestParams params = new RequestParams("https://newapi.learning.example/api/UsersInfo/ModificationUser");
-                Map<String, Object> map = new HashMap<>();
-                map.put("i_id", preferences.getString("uid", ""));
-                map.put("s_idnumber", idNumber);
-                params.setAsJsonContent(true);
-                params.setBodyContent(JsonUtils.toJson(map));
-                new HttpRequestClient(this).requestBaseEntity(HttpMethod.POST, this, "CHANGE_USERINFOR", params);
+                saveUserInfo("s_idnumber", idNumber);
                 break;
         }
     }
@@ -89,22 +76,9 @@ public class EditCardActivity extends BaseActivity2 {
     @Override
     public void onSuccess(String tag, Object result) {
         super.onSuccess(tag, result);
-        if (tag.equals("CHANGE_USERINFOR")) {
+        if (tag.equals(TAG_SAVE)) {
             loginInfo.setS_idnumber(idNumber);
-            preferences.putString("loginStr", JsonUtils.toJson(loginInfo));
-            ToastUtils.showToast(this, "信息修改成功！");
-            Intent intent = new Intent();
-            intent.putExtra("card", idNumber);
-            setResult(0, intent);
-            finish();
-        }
-    }
-
-    @Override
-    public void onFailure(String tag, Object result) {
-        super.onFailure(tag, result);
-        if (tag.equals("CHANGE_USERINFOR")) {
-            ToastUtils.showToast(this, "修改失败");
+            onUserInfoSaved(loginInfo, "card", idNumber);
         }
     }
 }

@@ -1,24 +1,17 @@
 package com.example.administrator.yiluxue.ui;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import com.example.administrator.yiluxue.R;
-import com.example.administrator.yiluxue.http.HttpRequestClient;
 import com.example.administrator.yiluxue.ui.entity.LoginInfo;
 import com.example.administrator.yiluxue.utils.JsonUtils;
 import com.example.administrator.yiluxue.utils.TitleBarHelper;
 import com.example.administrator.yiluxue.utils.ToastUtils;
 import com.example.administrator.yiluxue.utils.ValidationUtils;
 
-import java.util.HashMap;
-import java.util.Map;
-
-import org.xutils.http.HttpMethod;
-import org.xutils.http.RequestParams;
 import org.xutils.view.annotation.ContentView;
 import org.xutils.view.annotation.Event;
 import org.xutils.view.annotation.ViewInject;
@@ -28,7 +21,7 @@ import org.xutils.x;
  * 修改姓名，结果以 "name" 返回
  */
 @ContentView(R.layout.activity_edit_name)
-public class EditNameActivity extends BaseActivity2 {
+public class EditNameActivity extends EditUserInfoActivity {
 
     @ViewInject(R.id.include_edit_name_view)
     private LinearLayout includeView;
@@ -79,13 +72,7 @@ public class EditNameActivity extends BaseActivity2 {
                     ToastUtils.showToast(this, "姓名请输入中文且不得超过15个字！");
                     return;
                 }
-                RequestParams params = new RequestParams("https://newapi.learning.example/api/UsersInfo/ModificationUser");
-                Map<String, Object> map = new HashMap<>();
-                map.put("i_id", preferences.getString("uid", ""));
-                map.put("s_realname", realName);
-                params.setAsJsonContent(true);
-                params.setBodyContent(JsonUtils.toJson(map));
-                new HttpRequestClient(this).requestBaseEntity(HttpMethod.POST, this, "CHANGE_USERINFOR", params);
+                saveUserInfo("s_realname", realName);
                 break;
         }
     }
@@ -93,23 +80,10 @@ public class EditNameActivity extends BaseActivity2 {
     @Override
     public void onSuccess(String tag, Object result) {
         super.onSuccess(tag, result);
-        if (tag.equals("CHANGE_USERINFOR")) {
+        if (tag.equals(TAG_SAVE)) {
             loginInfo.setS_realname(realName);
-            preferences.putString("loginStr", JsonUtils.toJson(loginInfo));
             preferences.putString("userName", realName);
-            ToastUtils.showToast(this, "信息修改成功！");
-            Intent intent = new Intent();
-            intent.putExtra("name", realName);
-            setResult(0, intent);
-            finish();
-        }
-    }
-
-    @Override
-    public void onFailure(String tag, Object result) {
-        super.onFailure(tag, result);
-        if (tag.equals("CHANGE_USERINFOR")) {
-            ToastUtils.showToast(this, "修改失败");
+            onUserInfoSaved(loginInfo, "name", realName);
         }
     }
 }

@@ -1,6 +1,5 @@
 package com.example.administrator.yiluxue.ui;
 
-import android.text.TextUtils;
 import android.view.View;
 import android.widget.Button;
 import android.widget.EditText;
@@ -9,10 +8,9 @@ import android.widget.TextView;
 
 import com.example.administrator.yiluxue.R;
 import com.example.administrator.yiluxue.http.HttpRequestClient;
-import com.example.administrator.yiluxue.ui.entity.CodeEntity;
 import com.example.administrator.yiluxue.utils.EncryptUtils;
 import com.example.administrator.yiluxue.utils.JsonUtils;
-import com.example.administrator.yiluxue.utils.SendCodeTimer;
+import com.example.administrator.yiluxue.utils.SmsCodeHelper;
 import com.example.administrator.yiluxue.utils.TitleBarHelper;
 import com.example.administrator.yiluxue.utils.ToastUtils;
 import com.example.administrator.yiluxue.utils.ValidationUtils;
@@ -48,6 +46,7 @@ public class FindPassWord1Activity extends BaseActivity2 {
     private EditText et_pwd;
 
     private String password;
+    private SmsCodeHelper smsCode;
 
     @Override
     protected int getLayoutId() {
@@ -57,6 +56,7 @@ public class FindPassWord1Activity extends BaseActivity2 {
     @Override
     protected void initView() {
         x.view().inject(this);
+        smsCode = new SmsCodeHelper(this, btn_sendCode);
     }
 
     @Override
@@ -90,14 +90,7 @@ public class FindPassWord1Activity extends BaseActivity2 {
                     ToastUtils.showLong(this, "请输入正确的手机号");
                     return;
                 }
-                RequestParams codeParams = new RequestParams("https://api.service.example/api/SendMobile/SendMobileCode");
-                Map<String, Object> codeMap = new HashMap<>();
-                codeMap.put("mobile", phone);
-                codeMap.put("s_type", "findpwd");
-                codeMap.put("SignName", "");
-                codeParams.setAsJsonContent(true);
-                codeParams.setBodyContent(JsonUtils.toJson(codeMap));
-                new HttpRequestClient(this).requestCode(HttpRequestClient.POST_METHOD, this, "send_code", codeParams);
+                smsCode.send(phone, "findpwd");
                 break;
             case R.id.btn_commit:
                 commit();
@@ -114,15 +107,8 @@ public class FindPassWord1Activity extends BaseActivity2 {
             ToastUtils.showToast(this, "请输入正确的18位身份证号");
         } else if (!ValidationUtils.isMobile(phone)) {
             ToastUtils.showToast(this, "请输入正确的手机号");
-        } else if ("".equals(code)) {
-            ToastUtils.showToast(this, "请输入验证码");
-        } else if (!preferences.getString("phoneCode", "").equals(code)) {
-            ToastUtils.showLong(this, "输入的验证码有误！");
-        } else if (TextUtils.isEmpty(password)) {
-            ToastUtils.showToast(this, "请填写密码");
-        } else if (password.equalsIgnoreCase(idNumber.substring(idNumber.length() - 6))) {
-            ToastUtils.showLong(this, "不可使用账号后六位作为密码");
-        } else if (!ValidationUtils.isWeakPassword(this, password, true) && !ValidationUtils.isFastClick()) {
+        } else if (smsCode.check(code) && ValidationUtils.isValidNewPassword(this, password, idNumber)
+                && !ValidationUtils.isFastClick()) {
             RequestParams params = new RequestParams("https://api.service.example/api/UsersInfo/ForgetPassword_APP");
             Map<String, Object> map = new HashMap<>();
             map.put("s_idnumber", idNumber);
@@ -138,11 +124,7 @@ public class FindPassWord1Activity extends BaseActivity2 {
     @Override
     public void onSuccess(String tag, Object result) {
         super.onSuccess(tag, result);
-        if (tag.equals("send_code")) {
-            new SendCodeTimer(btn_sendCode).start();
-            preferences.putString("phoneCode", "" + ((CodeEntity) result).getData());
-            ToastUtils.showLong(this, "发送成功");
-        } else if (tag.equals("forget_password")) {
+        if (tag.equals("forget_password")) {
             // 自动登录读取的密码随之更新
             preferences.putString("passWord", password);
             ToastUtils.showLong(this, "密码重置成功，请使用新密码登录");
@@ -153,9 +135,7 @@ public class FindPassWord1Activity extends BaseActivity2 {
     @Override
     public void onFailure(String tag, Object result) {
         super.onFailure(tag, result);
-        if (tag.equals("send_code")) {
-            ToastUtils.showLong(this, "" + result);
-        } else if (tag.equals("forget_password")) {
+        if (tag.equals("forget_password")) {
             ToastUtils.showLong(this, "密码重置失败");
         }
     }

@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.support.v4.content.ContextCompat;
 import android.text.SpannableString;
+import android.text.TextUtils;
 import android.text.Spanned;
 import android.text.style.AbsoluteSizeSpan;
 import android.text.style.ForegroundColorSpan;
@@ -74,6 +75,21 @@ public class ValidationUtils {
             ToastUtils.showToast(context, "密码须为6-16位，且同时包含字母和数字");
         }
         return weak;
+    }
+
+    /**
+     * 新密码：不为空、不是身份证号后六位、符合密码规则。不符合时提示并返回 false
+     */
+    public static boolean isValidNewPassword(Context context, String password, String idNumber) {
+        if (TextUtils.isEmpty(password)) {
+            ToastUtils.showToast(context, "请填写密码");
+            return false;
+        }
+        if (password.equalsIgnoreCase(idNumber.substring(idNumber.length() - 6))) {
+            ToastUtils.showLong(context, "不可使用账号后六位作为密码");
+            return false;
+        }
+        return !isWeakPassword(context, password, true);
     }
 
     /**
