@@ -2,8 +2,7 @@
  * Stand-in for the app's server: the REST-style paths (/api/<Controller>/<Action>) and the face
  * service stand-in. Replies use the envelopes the app's reply classes read: {StatusCode, Info, Data}
  * (StatusCode 0 = ok), {code, msg} for progress uploads, {IsSuccess, ErrorMessage} for payments,
- * and the face service's {StatusCode "200", Info, token, similarity}. Paths marked "(no caller
- * yet)" are chosen here for HttpRequestClient methods whose screens are still missing.
+ * and the face service's {StatusCode "200", Info, token, similarity}.
  */
 package stubserver;
 
@@ -49,10 +48,10 @@ class Api {
         r.put(StubServer.key("/api/UsersInfo/FullUsersInfo_APP", null), this::fullUserInfo);
         r.put(StubServer.key("/api/UsersInfo/ModificationUser", null), this::modifyUser);
         r.put(StubServer.key("/api/UsersInfo/ResetMajorId_APP", null), this::resetMajor);
-        r.put(StubServer.key("/api/UsersInfo/ChangePassword_APP", null), this::changePassword); // (no caller yet)
-        r.put(StubServer.key("/api/UsersInfo/ForgetPassword_APP", null), this::forgetPassword); // (no caller yet)
-        r.put(StubServer.key("/api/UsersInfo/GetBalance_APP", null), this::balance); // (no caller yet)
-        r.put(StubServer.key("/api/UsersInfo/GetProfessionalInfo_APP", null), this::professionalInfo); // (no caller yet)
+        r.put(StubServer.key("/api/UsersInfo/ChangePassword_APP", null), this::changePassword);
+        r.put(StubServer.key("/api/UsersInfo/ForgetPassword_APP", null), this::forgetPassword);
+        r.put(StubServer.key("/api/UsersInfo/GetBalance_APP", null), this::balance);
+        r.put(StubServer.key("/api/UsersInfo/GetProfessionalInfo_APP", null), this::professionalInfo);
         r.put(StubServer.key("/api/Upload/UploadHeadPic", null), this::uploadHead);
         r.put(StubServer.key("/api/APPVersions/GetListByWhere", null), this::version);
         r.put(StubServer.key("/api/Aboutus/GetListByWhere_APP", null), this::about);
@@ -62,37 +61,37 @@ class Api {
         r.put(StubServer.key("/api/area/AppGetListByWhere", null), q -> regions("areas", "i_cityCode", q.i("i_cityCode")));
         r.put(StubServer.key("/api/Department/GetListByWhere_APP", null), this::units);
         r.put(StubServer.key("/api/CustomerMajor/GetListBycustomerNo", null), this::majors);
-        r.put(StubServer.key("/api/CustomerMajor/GetMajorTypeList_APP", null), this::majorTypes); // (no caller yet)
-        r.put(StubServer.key("/api/CustomerMajor/GetCourseCategoryList_APP", null), this::courseCategories); // (no caller yet)
+        r.put(StubServer.key("/api/CustomerMajor/GetMajorTypeList_APP", null), this::majorTypes);
+        r.put(StubServer.key("/api/CustomerMajor/GetCourseCategoryList_APP", null), this::courseCategories);
         // courses
         r.put(StubServer.key("/api/Course/GetCenterList", null), this::recommend);
         r.put(StubServer.key("/api/Course/GetEntityById_APP", null), this::courseEntity);
-        r.put(StubServer.key("/api/Course/SearchCourse_APP", null), this::search); // (no caller yet)
-        r.put(StubServer.key("/api/Course/GetPublicCourseList_APP", null), this::publicCourses); // (no caller yet)
-        r.put(StubServer.key("/api/Course/GetCourseListByPage_APP", null), this::courseList); // (no caller yet)
+        r.put(StubServer.key("/api/Course/SearchCourse_APP", null), this::search);
+        r.put(StubServer.key("/api/Course/GetPublicCourseList_APP", null), this::publicCourses);
+        r.put(StubServer.key("/api/Course/GetCourseListByPage_APP", null), this::courseList);
         // study centre
         r.put(StubServer.key("/api/Trainclass/GetUsersTrainClassByPage_App", null), this::trainClasses);
         r.put(StubServer.key("/api/TrainCourse/GetListByPage_APP", null), q -> checkClassList(q, false));
         r.put(StubServer.key("/api/Trainclass/GetCatchCoursePage", null), q -> checkClassList(q, true));
         r.put(StubServer.key("/api/UserTrainCourse/GetUserLearningCourseList_APP", null), this::learningCourses);
         r.put(StubServer.key("/api/ClassesLearningRecord/SaveLearningRecord", null), this::saveRecord);
-        r.put(StubServer.key("/api/ClassesLearningRecord/GetLearningRecordList_APP", null), this::learningRecords); // (no caller yet)
+        r.put(StubServer.key("/api/ClassesLearningRecord/GetLearningRecordList_APP", null), this::learningRecords);
         // orders and payment
         r.put(StubServer.key("/api/Orders/AddOrders_APP", null), this::addTrainOrder);
         r.put(StubServer.key("/api/Orders/AddCourseOrders", null), this::addGoodsOrder);
         r.put(StubServer.key("/api/Orders/YePayOrders_APP", null), this::payByBalance);
-        r.put(StubServer.key("/api/Orders/GetOrderListByPage_APP", null), this::orderList); // (no caller yet)
-        r.put(StubServer.key("/api/Pay/AliPay_APP", null), q -> unpaid("支付宝")); // (no caller yet)
-        r.put(StubServer.key("/api/Pay/WxPay_APP", null), q -> unpaid("微信")); // (no caller yet)
+        r.put(StubServer.key("/api/Orders/GetOrderListByPage_APP", null), this::orderList);
+        r.put(StubServer.key("/api/Pay/AliPay_APP", null), q -> unpaid("支付宝"));
+        r.put(StubServer.key("/api/Pay/WxPay_APP", null), q -> unpaid("微信"));
         // exams and certificate
-        r.put(StubServer.key("/api/ExamSetting/GetExamClassList_APP", null), this::examClasses); // (no caller yet)
-        r.put(StubServer.key("/api/ExamSetting/GetTestList_APP", null), this::testList); // (no caller yet)
-        r.put(StubServer.key("/api/StuExamRecord/AddTestNum_APP", null), this::addTestNum); // (no caller yet)
-        r.put(StubServer.key("/api/StuExamRecord/SubmitExam_APP", null), this::submitExam); // (no caller yet)
+        r.put(StubServer.key("/api/ExamSetting/GetExamClassList_APP", null), this::examClasses);
+        r.put(StubServer.key("/api/ExamSetting/GetTestList_APP", null), this::testList);
+        r.put(StubServer.key("/api/StuExamRecord/AddTestNum_APP", null), this::addTestNum);
+        r.put(StubServer.key("/api/StuExamRecord/SubmitExam_APP", null), this::submitExam);
         r.put(StubServer.key("/api/StuExamRecord/GetTrainExamRecord_APP", null), this::examRecords);
         r.put(StubServer.key("/api/ExamSetting/GetWorngQuestion_APP", null), this::wrongQuestions);
         r.put(StubServer.key("/api/ExamSetting/CreateCert_App", null), this::certificate);
-        // news and notices (no caller yet)
+        // news and notices
         r.put(StubServer.key("/api/News/GetNewsList_APP", null), q -> articles(q, "news"));
         r.put(StubServer.key("/api/Notice/GetNoticeList_APP", null), q -> articles(q, "notices"));
         // face service stand-in (faceapi host)

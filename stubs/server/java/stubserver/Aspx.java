@@ -1,8 +1,7 @@
 /*
  * Stand-in for the app's server: the older *.aspx services, chosen by their "action" parameter,
- * answering {status, mes, Data} (status "0" = ok) and, for paged lists, totalPage. guid is never
- * stored by the app, so it is not required; the user is the uid (UID) parameter. Actions marked
- * "(no caller yet)" are chosen here for HttpRequestClient methods whose screens are still missing.
+ * answering {status, mes, Data} (status "0" = ok) and, for paged lists, totalPage. guid is not
+ * required; the user is the uid (UID) parameter.
  */
 package stubserver;
 
@@ -38,23 +37,23 @@ class Aspx {
         put(r, "/api/usersService.aspx", "deliverydel", this::deleteAddress);
         put(r, "/api/usersService.aspx", "findallusers", this::findUsers);
         put(r, "/api/ordersService.aspx", "applypayment", this::applyPayment);
-        put(r, "/api/ordersService.aspx", "findpayment", this::paymentRequests); // (no caller yet)
-        put(r, "/api/ordersService.aspx", "orderdetail", this::orderDetail); // (no caller yet)
+        put(r, "/api/ordersService.aspx", "findpayment", this::paymentRequests);
+        put(r, "/api/ordersService.aspx", "orderdetail", this::orderDetail);
         put(r, "/api/myshopcartService.aspx", "myshopcartadd", this::addToCart);
-        put(r, "/api/myshopcartService.aspx", "findmyshopcart", this::cart); // (no caller yet)
-        put(r, "/api/myshopcartService.aspx", "myshopcartdel", this::deleteFromCart); // (no caller yet)
+        put(r, "/api/myshopcartService.aspx", "findmyshopcart", this::cart);
+        put(r, "/api/myshopcartService.aspx", "myshopcartdel", this::deleteFromCart);
         put(r, "/api/withdrawService.aspx", "withdrawadd", this::withdraw);
-        put(r, "/api/withdrawService.aspx", "findwithdraw", this::withdrawals); // (no caller yet)
+        put(r, "/api/withdrawService.aspx", "findwithdraw", this::withdrawals);
         put(r, "/api/billService.aspx", "findbill", this::invoices);
         put(r, "/api/messageService.aspx", "findmessage", this::messages);
         put(r, "/api/messageService.aspx", "messageclear", this::clearMessages);
-        put(r, "/api/booksService.aspx", "findbooks", this::books); // (no caller yet)
-        put(r, "/api/forumService.aspx", "findforum", this::forum); // (no caller yet)
-        put(r, "/api/forumService.aspx", "forumdetail", this::forumDetail); // (no caller yet)
-        put(r, "/api/helpService.aspx", "findhelp", q -> B("0", "", st.all("help"))); // (no caller yet)
-        put(r, "/api/myclassService.aspx", "findmyclass", this::myCourses); // (no caller yet)
-        put(r, "/api/myclassService.aspx", "activatecode", this::activate); // (no caller yet)
-        put(r, "/api/collectionService.aspx", "findcollection", this::collections); // (no caller yet)
+        put(r, "/api/booksService.aspx", "findbooks", this::books);
+        put(r, "/api/forumService.aspx", "findforum", this::forum);
+        put(r, "/api/forumService.aspx", "forumdetail", this::forumDetail);
+        put(r, "/api/helpService.aspx", "findhelp", q -> B("0", "", st.all("help")));
+        put(r, "/api/myclassService.aspx", "findmyclass", this::myCourses);
+        put(r, "/api/myclassService.aspx", "activatecode", this::activate);
+        put(r, "/api/collectionService.aspx", "findcollection", this::collections);
     }
 
     /** {status, mes, totalPage, Data}: one page (currentpage from 1, pagesize) of a list. */

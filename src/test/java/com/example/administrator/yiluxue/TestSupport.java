@@ -11,6 +11,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import com.example.administrator.yiluxue.config.AppConfig;
+import com.example.administrator.yiluxue.ui.HomeActivity;
 import com.example.administrator.yiluxue.ui.LogInActivity;
 import com.example.administrator.yiluxue.ui.entity.MediarList;
 import com.example.administrator.yiluxue.ui.entity.TaskList;
@@ -42,6 +43,7 @@ import java.util.Random;
 import java.util.function.BooleanSupplier;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -144,9 +146,17 @@ public final class TestSupport {
         return login(idNumber, "Study2024");
     }
 
-    /** Logs in through LogInActivity and returns the screen it opens. */
+    /**
+     * Logs in through LogInActivity and returns the screen it opens. Where that is home, waits until home has
+     * stored the user's guid, as it has before the user goes on (no later screen then asks for it again).
+     */
     static Activity login(String account, String password) throws Exception {
-        return next(submitLogin(account, password));
+        Activity opened = next(submitLogin(account, password));
+        if (opened instanceof HomeActivity) {
+            await(() -> !pref("guid").isEmpty());
+            assertFalse(pref("guid").isEmpty());
+        }
+        return opened;
     }
 
     /**

@@ -195,6 +195,7 @@ public class HomeActivity extends BaseActivity2 {
 
     @Override
     public void onSuccess(String tag, Object data) {
+        super.onSuccess(tag, data);
         if (tag.equals("post_header")) {
             String path = (String) data;
             LogUtils.log("修改成功数据 ：" + path);
