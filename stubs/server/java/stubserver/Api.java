@@ -55,6 +55,7 @@ class Api {
         r.put(StubServer.key("/api/Upload/UploadHeadPic", null), this::uploadHead);
         r.put(StubServer.key("/api/APPVersions/GetListByWhere", null), this::version);
         r.put(StubServer.key("/api/Aboutus/GetListByWhere_APP", null), this::about);
+        r.put(StubServer.key("/api/Feedback/AddFeedback_APP", null), this::feedback);
         // regions, units, majors
         r.put(StubServer.key("/api/Province/AppGetListByWhere", null), q -> regions("provinces", null, 0));
         r.put(StubServer.key("/api/City/AppGetListByWhere", null), q -> regions("cities", "i_provinceCode", q.i("i_provinceCode")));
@@ -408,6 +409,16 @@ class Api {
         return html == null ? A(1, "", "暂无内容") : A(0, "", html.getAsString());
     }
 
+    /** {uid, s_content}: keeps the user's feedback. */
+    private Object feedback(StubServer.Req q) {
+        if (st.user(q.i("uid")) == null || q.s("s_content").isEmpty()) {
+            return A(1, "反馈有误", null);
+        }
+        st.add("feedback", o("i_id", st.nextId("feedback", "i_id"), "uid", q.i("uid"), "s_content", q.s("s_content"),
+                "s_createTime", Store.now()));
+        return A(0, "", null);
+    }
+
     // ---- regions, units, majors ----
 
     /** Data is the list as a JSON text, as the screens parse it themselves. */
@@ -606,14 +617,14 @@ class Api {
         return A(0, "", out);
     }
 
-    /** Courses offered for selection in a class, by type; make-up offers the professional ones not yet taken. */
+    /** Courses offered for selection in a class, by type; make-up offers those of the type not yet taken. */
     private Object checkClassList(StubServer.Req q, boolean makeUp) {
         JsonObject c = st.trainClass(q.i("tid"));
         JsonObject u = st.user(q.i("uid"));
         if (c == null || u == null) {
             return A(1, "培训班不存在", null);
         }
-        int type = makeUp ? 1 : q.i("courseType");
+        int type = q.i("courseType");
         List<Integer> taken = st.selected(i(u, "i_id"), i(c, "i_id"));
         List<JsonObject> out = new ArrayList<>();
         for (int cid : Store.ints(c, "courses")) {
@@ -987,7 +998,7 @@ class Api {
     private Object examRecords(StubServer.Req q) {
         List<JsonObject> out = new ArrayList<>();
         for (JsonObject r : st.where("examRecords", "uid", q.i("uid"), "tid", q.i("tid"))) {
-            out.add(0, o("i_id", i(r, "i_id"), "f_exam_score", s(r, "f_exam_score"), "s_createTime", s(r, "s_createTime")));
+            out.add(o("i_id", i(r, "i_id"), "f_exam_score", s(r, "f_exam_score"), "s_createTime", s(r, "s_createTime")));
         }
         return A(0, "", out);
     }

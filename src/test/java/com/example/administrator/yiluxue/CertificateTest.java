@@ -3,6 +3,7 @@ package com.example.administrator.yiluxue;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Matrix;
+import android.graphics.RectF;
 import android.graphics.drawable.BitmapDrawable;
 import android.os.Environment;
 import android.os.SystemClock;
@@ -55,17 +56,25 @@ public class CertificateTest {
     }
 
     @Test
-    public void certificateIsShownZoomedAndSavedOnceStorageIsAllowed() throws Exception {
+    public void certificateIsShownWholeZoomedAndSavedOnceStorageIsAllowed() throws Exception {
         Activity cert = certificate("3");
         ImageView image = cert.findViewById(R.id.img_cerfiticate);
         TestSupport.await(() -> image.getDrawable() instanceof BitmapDrawable);
-        assertTrue(((BitmapDrawable) image.getDrawable()).getBitmap().getWidth() > 0);
+        TestSupport.idle(300);
+        RectF shown = new RectF(image.getDrawable().getBounds());
+        image.getImageMatrix().mapRect(shown);
+        assertEquals(0, shown.left, 0.5); // the landscape certificate fills the width, whole and centred
+        assertEquals(image.getWidth(), shown.right, 0.5);
+        assertEquals(image.getHeight() - shown.bottom, shown.top, 0.5);
+        assertTrue(shown.toString(), shown.top > 0);
+        float[] m = new float[9];
+        image.getImageMatrix().getValues(m);
+        float fitted = m[Matrix.MSCALE_X];
         image.dispatchTouchEvent(touch(MotionEvent.ACTION_DOWN, 0));
         image.dispatchTouchEvent(touch(MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, 150));
         image.dispatchTouchEvent(touch(MotionEvent.ACTION_MOVE, 250));
-        float[] m = new float[9];
         image.getImageMatrix().getValues(m);
-        assertEquals(250f / 150, m[Matrix.MSCALE_X], 0.01);
+        assertEquals(fitted * 250f / 150, m[Matrix.MSCALE_X], 0.01);
 
         File dir = new File(Environment.getExternalStorageDirectory(), AppConfig.picDir);
         shadowOf(RuntimeEnvironment.getApplication()).denyPermissions(AppConfig.permissions);

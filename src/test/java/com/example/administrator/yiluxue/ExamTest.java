@@ -109,9 +109,9 @@ public class ExamTest {
         TestSupport.click(row(list, 0).findViewById(R.id.tv_wrong));
         Activity records = TestSupport.next(list);
         TestSupport.await(() -> row(records, 1) != null);
-        assertEquals("第1次考试 75分", text(row(records, 0), R.id.tv_num) + " " + text(row(records, 0), R.id.tv_score));
-        assertEquals("50分", text(row(records, 1), R.id.tv_score));
-        TestSupport.click(row(records, 0).findViewById(R.id.wrong_record_tv));
+        assertEquals("第1次考试 50分", text(row(records, 0), R.id.tv_num) + " " + text(row(records, 0), R.id.tv_score));
+        assertEquals("第2次考试 75分", text(row(records, 1), R.id.tv_num) + " " + text(row(records, 1), R.id.tv_score));
+        TestSupport.click(row(records, 1).findViewById(R.id.wrong_record_tv));
         Activity wrong = TestSupport.next(records);
         TestSupport.await(() -> row(wrong, 0) != null);
         View question = row(wrong, 0);

@@ -193,6 +193,22 @@ public class SettingsTest {
         assertTrue(login(u[0], "New2024pw") instanceof HomeActivity);
     }
 
+    // Feedback: an empty text is refused, a refused send says so and stays, a sent one says so and closes.
+    @Test
+    public void feedbackIsSentWithTheUser() throws Exception {
+        Activity f = open(settings(U1001, "Study2024"), R.id.tv_feedback);
+        assertEquals("意见反馈", text(f, R.id.tv_title));
+        TestSupport.click(f.findViewById(R.id.btn_commit));
+        assertEquals("请输入反馈内容", toast());
+        type(f, R.id.et_feedback, "希望增加夜间模式");
+        PreferenceUtils.getInstance(app).putString("uid", "0");
+        submit(f, R.id.btn_commit, "反馈提交失败，请稍后重试");
+        assertFalse(f.isFinishing());
+        PreferenceUtils.getInstance(app).putString("uid", "1001");
+        submit(f, R.id.btn_commit, "反馈提交成功，感谢您的意见！");
+        assertTrue(f.isFinishing());
+    }
+
     // Version label and check, the recommendation switch, about/cooperation, clear cache, log out; then an older version's update dialog and cancelling the account.
     @Test
     public void settingsActions() throws Exception {

@@ -98,9 +98,8 @@ public class StartupTest {
         assertTrue(TestSupport.next(splash) instanceof HomeActivity);
     }
 
-    // Home tiles and drawer rows open their screens; the hotline starts the dialler once (issue 13 #13).
-    @Test
-    public void homeTilesAndDrawerRowsOpenTheirScreens() throws Exception {
+    /** Consent given, a dialler that takes the hotline, and a user logged in: returns home. */
+    private Activity homeWithDialler() throws Exception {
         PrivacyDialogUtil.setPrivacyAccepted(app);
         Intent dial = new Intent(Intent.ACTION_DIAL, Uri.parse("tel:4000000000"));
         ResolveInfo dialer = new ResolveInfo();
@@ -108,7 +107,13 @@ public class StartupTest {
         dialer.activityInfo.packageName = "dialer";
         dialer.activityInfo.name = "Dialer";
         shadowOf(app.getPackageManager()).addResolveInfoForIntent(dial, dialer);
-        Activity home = login(U1001);
+        return login(U1001);
+    }
+
+    // Home tiles and drawer rows open their screens; the hotline starts the dialler once (issue 13 #13).
+    @Test
+    public void homeTilesAndDrawerRowsOpenTheirScreens() throws Exception {
+        Activity home = homeWithDialler();
         int[] tiles = {R.id.classResource_layout, R.id.studyCenter_layout, R.id.books_layout, R.id.BBS_layout,
                 R.id.notifyCenter_layout, R.id.newCenter_layout, R.id.professional_layout, R.id.search_layout,
                 R.id.notify_layout, R.id.home_qservice_img};
@@ -132,6 +137,18 @@ public class StartupTest {
         TestSupport.click(drawer(home, R.id.call_telephone_lin));
         assertEquals("tel:4000000000", shadowOf(home).getNextStartedActivity().getDataString());
         assertNull(shadowOf(home).getNextStartedActivity());
+    }
+
+    // The ? icon opens customer service: it shows the hotline that the drawer dials, and a tap dials it.
+    @Test
+    public void customerServiceShowsAndDialsTheHotline() throws Exception {
+        Activity home = homeWithDialler();
+        TestSupport.click(home.findViewById(R.id.home_qservice_img));
+        Activity service = TestSupport.next(home);
+        assertEquals("联系客服", text(service, R.id.tv_title));
+        assertEquals("电话咨询 : 400-0000-000", text(service, R.id.tv_qservice_phone));
+        TestSupport.click(service.findViewById(R.id.tv_qservice_phone));
+        assertEquals("tel:4000000000", shadowOf(service).getNextStartedActivity().getDataString());
     }
 
     // Home uploads every pending study record of the user and marks each one uploaded (issue 13 #5).

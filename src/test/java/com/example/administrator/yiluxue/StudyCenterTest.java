@@ -175,7 +175,7 @@ public class StudyCenterTest {
 
     // ---- StudyCenterDetails2Activity ----
 
-    @Test // the learning centre: hours per type, a course row, 我要补课 -> make-up selection
+    @Test // the learning centre: hours per type, a course row, 我要补课 -> make-up selection, whose 公需课 tab offers the public course not taken
     public void learningCentre() throws Exception {
         Activity c = fromHome(U1001, R.id.studyCenter_layout);
         itemClick(c.findViewById(R.id.my_listview), 0);
@@ -187,5 +187,9 @@ public class StudyCenterTest {
         Activity makeUp = TestSupport.next(d);
         assertEquals("补课中心", text(makeUp, R.id.tv_title));
         assertTrue(texts(courses(makeUp)).contains("常见慢性病诊疗规范"));
+        tab(makeUp, R.id.select_publicClass_tv);
+        assertEquals("新时代专业技术人员创新能力提升|课时：2|试听|", texts(courses(makeUp)));
+        tick(makeUp, "新时代专业技术人员创新能力提升");
+        assertEquals("公需课：已选2课时 (需选够4个课时)", text(makeUp, R.id.select_tv));
     }
 }
