@@ -60,7 +60,7 @@ public class CoursesTest {
         assertTrue(texts(list.getChildAt(0)).contains("心理健康与压力管理"));
         TestSupport.click(c.findViewById(R.id.btn_civil));
         TestSupport.idle(1000);
-        assertEquals("专业技术人员职业道德与诚信建设|网络安全与个人信息保护|新时代专业技术人员创新能力提升|", texts(list));
+        assertEquals("专业技术人员职业道德与诚信建设|网络安全与个人信息保护|新时代专业技术人员创新能力提升|数字经济与数字化转型|", texts(list));
         Activity course = open(c, list, 1);
         assertEquals("网络安全与个人信息保护", title(course));
         assertEquals("2 课时", text(course, R.id.class_classCountTv));

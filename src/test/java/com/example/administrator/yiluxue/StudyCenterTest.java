@@ -1,5 +1,6 @@
 package com.example.administrator.yiluxue;
 
+import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
@@ -18,6 +19,8 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 
 import static com.example.administrator.yiluxue.TestSupport.*;
@@ -144,6 +147,7 @@ public class StudyCenterTest {
         TestSupport.click(s.findViewById(R.id.studydetails1_allcheck_lin));
         assertEquals("您的公需课最多只能选择4课时!", submit(s));
         tick(s, "新时代专业技术人员创新能力提升");
+        tick(s, "数字经济与数字化转型");
         assertEquals("合计：0.00元", text(s, R.id.tv_count_price));
         submit(s);
         TestSupport.await(s::isFinishing);
@@ -175,21 +179,30 @@ public class StudyCenterTest {
 
     // ---- StudyCenterDetails2Activity ----
 
-    @Test // the learning centre: hours per type, a course row, 我要补课 -> make-up selection, whose 公需课 tab offers the public course not taken
-    public void learningCentre() throws Exception {
-        Activity c = fromHome(U1001, R.id.studyCenter_layout);
-        itemClick(c.findViewById(R.id.my_listview), 0);
+    @Test // 赵强's free class: face collection first, the learning centre's hours and rows, then 我要补课 offers the
+    // public courses not taken; ticked up to the required hours, the make-up is a type-7 order at 0, paid: 补课成功！
+    @Config(shadows = {ShadowFaces.class, ShadowYuv.class, ShadowTurnedBitmap.class})
+    public void learningCentreAndMakeUp() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA);
+        Activity c = fromHome("620102199212120051", R.id.studyCenter_layout);
+        itemClick(c.findViewById(R.id.my_listview), 1);
+        FaceTest.answer(c, 1, FaceTest.ME);
+        itemClick(c.findViewById(R.id.my_listview), 1);
         Activity d = TestSupport.next(c);
-        assertEquals("0/3", text(d, R.id.tv_selectZ_learnClassNum_tv) + "/"
-                + text(d, R.id.tv_selectZ_totalClassNum_tv));
-        assertTrue(texts(d.findViewById(R.id.class_professionalstudy_list)).contains("临床医学新进展|学习进度：0%"));
+        assertEquals("4/4", text(d, R.id.tv_require_learnClassNum_tv) + "/" + text(d, R.id.tv_require_totalClassNum_tv));
+        assertTrue(texts(d.findViewById(R.id.class_muststudy_list)).contains("网络安全与个人信息保护|学习进度：100%"));
+        assertEquals("我要补课", text(d, R.id.txt_right));
         TestSupport.click(d.findViewById(R.id.txt_right));
         Activity makeUp = TestSupport.next(d);
         assertEquals("补课中心", text(makeUp, R.id.tv_title));
-        assertTrue(texts(courses(makeUp)).contains("常见慢性病诊疗规范"));
-        tab(makeUp, R.id.select_publicClass_tv);
-        assertEquals("新时代专业技术人员创新能力提升|课时：2|试听|", texts(courses(makeUp)));
+        assertEquals("新时代专业技术人员创新能力提升|课时：2|试听|数字经济与数字化转型|课时：2|试听|", texts(courses(makeUp)));
         tick(makeUp, "新时代专业技术人员创新能力提升");
-        assertEquals("公需课：已选2课时 (需选够4个课时)", text(makeUp, R.id.select_tv));
+        assertEquals("您的公需课需选够4课时!", submit(makeUp));
+        tick(makeUp, "数字经济与数字化转型");
+        submit(makeUp);
+        TestSupport.await(makeUp::isFinishing);
+        assertEquals("补课成功！", toast());
+        String orders = server("/api/Orders/GetOrderListByPage_APP", "{\"uid\":1004,\"pageindex\":1,\"pagesize\":10}");
+        assertTrue(orders, orders.contains("\"d_total\":\"0.00\",\"i_ordertype\":\"7\",\"i_state\":\"1\""));
     }
 }
