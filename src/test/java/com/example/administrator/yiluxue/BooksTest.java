@@ -14,6 +14,7 @@ import com.example.administrator.yiluxue.ui.BooksActivity;
 import com.example.administrator.yiluxue.ui.BooksDetailActivity;
 import com.example.administrator.yiluxue.ui.SelectPayActivity;
 import com.example.administrator.yiluxue.ui.adapter.MyFragmentViewPagerAdapter;
+import com.example.administrator.yiluxue.ui.entity.AddressInfo;
 import com.example.administrator.yiluxue.utils.CipherUtils;
 
 import org.junit.Before;
@@ -21,6 +22,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import static com.example.administrator.yiluxue.TestSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -62,6 +64,7 @@ public class BooksTest {
         Activity detail = TestSupport.next(books);
         assertTrue(detail instanceof BooksDetailActivity);
         assertEquals("《网络安全知识读本》", text(detail, R.id.tv_book_title));
+        assertEquals("价格：¥32.0", text(detail, R.id.tv_book_price));
         assertEquals("作者：刘洋", text(detail, R.id.tv_book_author));
         assertEquals("出版社：电子工业出版社", text(detail, R.id.tv_book_publish));
         assertEquals("网络安全与个人信息保护基础知识。", text(detail, R.id.tv_book_remark));
@@ -92,16 +95,27 @@ public class BooksTest {
         assertFalse(stored.contains("解放路") || stored.contains("13912345678"));
         assertTrue(stored.contains(CipherUtils.encrypt("乌鲁木齐市天山区解放路1号", "12345678")));
 
-        AddressActivity list = Robolectric.buildActivity(AddressActivity.class).setup().get();
+        addAddress(uid, "孙一单位", "13900000003", "乌鲁木齐市沙依巴克区2号");
+        ActivityController<AddressActivity> opening = Robolectric.buildActivity(AddressActivity.class).create();
+        TestSupport.click(opening.get().findViewById(R.id.txt_right)); // before the list has loaded there is nothing to edit
+        AddressActivity list = opening.start().resume().visible().get();
+        assertEquals("编辑", text(list, R.id.txt_right));
         ListView rows = list.findViewById(R.id.list_address);
-        TestSupport.await(() -> rows.getAdapter() != null && rows.getCount() == 1);
-        assertEquals("孙一|13912345678|乌鲁木齐市天山区解放路1号|", row(rows, 0));
+        TestSupport.await(() -> rows.getAdapter() != null && rows.getCount() == 2);
+        assertEquals("孙一|13912345678|乌鲁木齐市天山区解放路1号|", row(rows, 1));
 
         TestSupport.click(list.findViewById(R.id.txt_right));
         assertEquals("完成", text(list, R.id.txt_right));
+        // deleted meanwhile elsewhere: the delete fails and the row stays
+        server("/api/usersService.aspx", "action=deliverydel&uid=" + uid + "&id=" + ((AddressInfo.DataBean) rows.getAdapter().getItem(0)).getId());
         TestSupport.click(rowView(rows, 0).findViewById(R.id.btn_delete));
+        awaitToast("删除失败！");
+        assertEquals(2, rows.getAdapter().getCount());
+        Thread.sleep(310);
+        rowView(rows, 1).findViewById(R.id.btn_delete).performClick();
+        assertEquals(rows.getCount(), rows.getAdapter().getCount()); // the list and its adapter agree while the server answers
         awaitToast("删除成功！");
-        assertEquals(0, rows.getCount());
+        assertEquals(1, rows.getCount());
         assertFalse(server("/api/usersService.aspx", "action=getdeliverylist&uid=" + uid).contains("\"id\""));
     }
 

@@ -80,6 +80,8 @@ public class DownloadTest {
         TestSupport.click(details.titleBar.rightTitle);
         ListView list = details.findViewById(R.id.my_listview);
         TestSupport.click(list.getChildAt(1).findViewById(R.id.cb_delete));
+        list.getAdapter().getView(0, list.getChildAt(1), list); // a row view reused for another task leaves each task's tick
+        assertTrue(((TaskList) list.getAdapter().getItem(1)).delete);
         // a finished download redraws the rows (MyService.onFinished)
         ((BaseAdapter) list.getAdapter()).notifyDataSetChanged();
         play(100);

@@ -139,20 +139,27 @@ public class InfoTest {
         itemClick(list, 0);
         assertEquals("欢迎注册，登录后即可选课学习。", toast());
 
+        // cleared elsewhere meanwhile: the list keeps in step with its adapter until the refresh answers, then empties
+        String uid = pref("uid");
+        server("/api/messageService.aspx", "action=messageclear&uid=" + uid);
         TextView clear = messages.findViewById(R.id.txt_right);
+        SwipeRefreshLayout swipe = messages.findViewById(R.id.my_swipe);
+        refresh(swipe);
+        assertEquals(list.getCount(), list.getAdapter().getCount());
+        TestSupport.await(() -> messages.findViewById(R.id.tsMsg).getVisibility() == View.VISIBLE);
+        assertEquals(0, list.getAdapter().getCount());
+        assertEquals(View.GONE, clear.getVisibility());
+        assertFalse(swipe.isRefreshing());
+
+        // a new message shows on the next refresh, and 清空 clears it
+        server("/api/UsersInfo/ChangePassword_APP", "{\"i_id\":" + uid + ",\"s_loginpwd\":\"a65f809631933db1abb57d6ffe6a311c\"}");
+        refresh(swipe);
+        TestSupport.await(() -> list.getAdapter().getCount() == 1);
+        assertEquals("密码已修改", text(rowView(list, 0), R.id.tv_title));
         assertEquals(View.VISIBLE, clear.getVisibility());
         TestSupport.click(clear);
         TestSupport.await(() -> list.getAdapter().getCount() == 0);
         assertEquals("清除列表成功", toast());
-
-        SwipeRefreshLayout swipe = messages.findViewById(R.id.my_swipe);
-        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
-        listener.setAccessible(true);
-        ((SwipeRefreshLayout.OnRefreshListener) listener.get(swipe)).onRefresh();
-        TestSupport.await(() -> messages.findViewById(R.id.tsMsg).getVisibility() == View.VISIBLE);
-        assertEquals(View.VISIBLE, messages.findViewById(R.id.tsMsg).getVisibility());
-        assertEquals(View.GONE, clear.getVisibility());
-        assertFalse(swipe.isRefreshing());
     }
 
     @Test

@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 
@@ -132,7 +133,13 @@ public class LoginTest {
         type(c, R.id.et_code, "000000".equals(pref("phoneCode")) ? "111111" : "000000");
         TestSupport.click(c.findViewById(R.id.btn_commit));
         assertEquals("输入的验证码有误！", toast());
+        String sentTo = text(c, R.id.et_phone); // the code holds for the phone it was sent to only
+        type(c, R.id.et_phone, "13900000000");
         type(c, R.id.et_code, pref("phoneCode"));
+        ShadowToast.reset();
+        TestSupport.click(c.findViewById(R.id.btn_commit));
+        assertEquals("输入的验证码有误！", toast());
+        type(c, R.id.et_phone, sentTo);
         TestSupport.click(c.findViewById(R.id.btn_commit));
         awaitToast("提交成功");
         assertTrue(c.isFinishing());

@@ -3,6 +3,7 @@ package com.example.administrator.yiluxue;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.EditText;
@@ -159,10 +160,17 @@ public class PayTest {
         ListView own = Robolectric.buildActivity(OrderActivity.class).setup().get().findViewById(R.id.list_order);
         TestSupport.await(() -> own.getCount() == 1);
         assertTrue(row(own, 0).contains("自购课程  ¥30.00  已支付"));
-        ListView invoices = Robolectric.buildActivity(InvocieManageActivity.class).setup().get().findViewById(R.id.my_listView);
+        Activity invoiceScreen = Robolectric.buildActivity(InvocieManageActivity.class).setup().get();
+        ListView invoices = invoiceScreen.findViewById(R.id.my_listView);
         TestSupport.await(() -> invoices.getAdapter() != null && invoices.getCount() > 0);
         String invoice = row(invoices, 0);
         assertTrue(invoice, invoice.startsWith("发票抬头：个人|订单号：" + code + "|") && invoice.endsWith("|¥30.00|未开票|"));
+        // a pull to refresh keeps the list and its adapter in step until the first page comes back
+        SwipeRefreshLayout swipe = invoiceScreen.findViewById(R.id.my_swipe);
+        refresh(swipe);
+        assertEquals(invoices.getCount(), invoices.getAdapter().getCount());
+        TestSupport.await(() -> !swipe.isRefreshing());
+        assertEquals(invoice, row(invoices, 0));
     }
 
     @Test

@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.PopupWindow;
+import android.widget.TextView;
 
 import com.example.administrator.yiluxue.ui.HomeActivity;
 import com.example.administrator.yiluxue.ui.LogInActivity;
@@ -19,6 +20,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.example.administrator.yiluxue.TestSupport.*;
 import static org.junit.Assert.assertEquals;
@@ -70,9 +72,22 @@ public class RegisterTest {
         pickRegion(a, R.id.et_province);
         assertEquals("新疆维吾尔自治区乌鲁木齐市天山区", text(a, R.id.et_province));
         check(a, checks, "请选择单位");
+        if (checks) { // a unit name typed but refused is no unit
+            TestSupport.click(a.findViewById(R.id.et_unity));
+            ((TextView) dialog(R.id.dialog_list).findViewById(R.id.dialog_input)).setText("ABC1234567");
+            dialog(R.id.dialog_list).findViewById(R.id.dialog_confirm).performClick();
+            dialog(R.id.dialog_list).cancel();
+            check(a, true, "请选择单位");
+        }
         TestSupport.click(a.findViewById(R.id.et_unity));
         pickUnit(0);
         assertEquals("天山区人民医院", text(a, R.id.et_unity));
+        if (checks) { // the region picked again drops the unit of the region before
+            pickRegion(a, R.id.et_province);
+            check(a, true, "请选择单位");
+            TestSupport.click(a.findViewById(R.id.et_unity));
+            pickUnit(0);
+        }
         check(a, checks, "请输入客户编码");
         type(a, R.id.et_client_encod, "YOUR_CUSTOMER_NO");
         check(a, checks, "请选择专业");
@@ -91,6 +106,11 @@ public class RegisterTest {
         if (checks) {
             type(a, R.id.et_code, "x" + pref("phoneCode"));
             check(a, true, "输入的验证码有误！");
+            type(a, R.id.et_phone, "138" + mobile.substring(3)); // the code holds for the phone it was sent to only
+            type(a, R.id.et_code, pref("phoneCode"));
+            ShadowToast.reset();
+            check(a, true, "输入的验证码有误！");
+            type(a, R.id.et_phone, mobile);
         }
         type(a, R.id.et_code, pref("phoneCode"));
         CheckBox agree = a.findViewById(R.id.protocol_check);
@@ -137,7 +157,7 @@ public class RegisterTest {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
-    /** A view of the drawer the user sees (DrawerFragment's own view; its layout is also inflated once more beneath it). */
+    /** A view of the drawer the user sees (DrawerFragment's own view). */
     static View drawer(Activity home, int id) {
         return ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.fragment_slide).getView().findViewById(id);
     }

@@ -20,6 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
 
 import static com.example.administrator.yiluxue.RegisterTest.*;
 import static com.example.administrator.yiluxue.TestSupport.*;
@@ -98,7 +99,12 @@ public class SettingsTest {
         type(e, R.id.et_code, "x");
         TestSupport.click(e.findViewById(R.id.btn_makesure));
         assertEquals("输入的验证码有误！", toast());
+        type(e, R.id.et_phone, "136" + u[2].substring(3)); // the code holds for the phone it was sent to only
         type(e, R.id.et_code, pref("phoneCode"));
+        ShadowToast.reset();
+        TestSupport.click(e.findViewById(R.id.btn_makesure));
+        assertEquals("输入的验证码有误！", toast());
+        type(e, R.id.et_phone, mobile);
         submit(e, R.id.btn_makesure, "信息修改成功！");
         back(s, e);
         assertEquals("手机号：" + mobile, text(s, R.id.tv_phone));
@@ -127,6 +133,11 @@ public class SettingsTest {
         assertTrue(pref("headpic").startsWith("headpic/"));
         PreferenceUtils.getInstance(app).clear();
         assertTrue(login(mobile, u[1]) instanceof HomeActivity);
+
+        // an older 15-digit ID number is masked the same way
+        server("/api/UsersInfo/ModificationUser", "{\"i_id\":" + pref("uid") + ",\"s_idnumber\":\"110101800101123\"}");
+        s = settings(mobile, u[1]);
+        assertEquals("身份证：11************1123", text(s, R.id.tv_id));
     }
 
     // Unit (dialog), major (the picked one of the shown list, issue 13 #9) and region each change; a refused region change says so (#2).
@@ -166,6 +177,19 @@ public class SettingsTest {
         submit(e, R.id.btn_makesure, "信息修改成功！");
         back(s, e);
         assertEquals("所在地：北京市北京市西城区", text(s, R.id.tv_address));
+        e = open(s, R.id.btn_edit_address); // a province picked again drops the city and area of the one before
+        TestSupport.click(e.findViewById(R.id.et_province));
+        pick(2);
+        pick(1);
+        pick(1);
+        TestSupport.click(e.findViewById(R.id.et_province));
+        pick(1);
+        pick(0);
+        ShadowToast.reset();
+        submit(e, R.id.btn_makesure, "信息修改成功！");
+        back(s, e);
+        assertEquals("所在地：甘肃省", text(s, R.id.tv_address));
+        assertTrue(pref("loginStr"), pref("loginStr").contains("\"i_cityCode\":0,") && pref("loginStr").contains("\"i_areaCode\":0,"));
         e = open(s, R.id.btn_edit_address);
         PreferenceUtils.getInstance(app).putString("uid", "0");
         submit(e, R.id.btn_makesure, "修改失败");

@@ -12,6 +12,7 @@ import android.support.v4.widget.DrawerLayout;
 import android.text.Spanned;
 import android.text.style.ClickableSpan;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.example.administrator.yiluxue.ui.*;
@@ -125,6 +126,7 @@ public class StartupTest {
             assertEquals(screens[k].getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
         }
         home.findViewById(R.id.img_showdrawer).performClick();
+        assertEquals(1, ((ViewGroup) home.findViewById(R.id.fragment_slide)).getChildCount()); // the drawer's layout, once
         assertEquals(DrawerLayout.LOCK_MODE_UNLOCKED, ((DrawerLayout) home.findViewById(R.id.drawerlayout)).getDrawerLockMode(GravityCompat.START));
         int[] rows = {R.id.settng_layout, R.id.myclass_layout, R.id.shopping_layout, R.id.myfavorte_layout,
                 R.id.order_layout, R.id.download_layout, R.id.ll_learn_record};

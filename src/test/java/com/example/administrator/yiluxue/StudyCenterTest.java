@@ -4,6 +4,7 @@ import android.Manifest;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.ScrollView;
@@ -25,6 +26,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static com.example.administrator.yiluxue.TestSupport.*;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,9 +72,17 @@ public class StudyCenterTest {
         TestSupport.click(((ListView) c.findViewById(R.id.my_listview)).getChildAt(0).findViewById(R.id.btn_watchCertificate));
         Intent cert = shadowOf(c).getNextStartedActivity();
         assertEquals(CertificateActivity.class.getName() + "/3", cert.getComponent().getClassName() + "/" + cert.getStringExtra("id"));
+        // a user of the learning site that shows no certificates gets no certificate button, printable or not
+        PreferenceUtils.getInstance(c).putString("loginStr", pref("loginStr").replace("study.example", "portal.example"));
+        assertEquals(View.GONE, rowView(c.findViewById(R.id.my_listview), 0).findViewById(R.id.btn_watchCertificate).getVisibility());
         TestSupport.click(c.findViewById(R.id.txt_right));
         Activity history = TestSupport.next(c);
         assertTrue(history instanceof HistoryClassActivity);
+        assertTrue(row(history, 0).startsWith("2021年度专业技术人员继续教育培训|"));
+        SwipeRefreshLayout swipe = history.findViewById(R.id.swipe_Layout);
+        refresh(swipe);
+        TestSupport.await(() -> !swipe.isRefreshing());
+        assertFalse(swipe.isRefreshing());
         assertTrue(row(history, 0).startsWith("2021年度专业技术人员继续教育培训|"));
     }
 

@@ -1666,11 +1666,11 @@ public class HttpRequestClient {
      * @param params
      */
     public void requestCartList(final HttpCallback httpCallback, final String requestTag, RequestParams params) {
+        params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
         x.http().post(params, new RequestCallback<ShoppingCarInfo>() {
             @Override
             public void onSuccess(ShoppingCarInfo result) {
-                params.setConnectTimeout(1000 * 60);
                 super.onSuccess(result);
                 if (result.getStatus().equals("0")) {
                     httpCallback.onSuccess(requestTag, result);
@@ -1920,6 +1920,12 @@ public class HttpRequestClient {
                 } else {
                     httpCallback.onFailure(requestTag, result.getMes());
                 }
+            }
+
+            @Override
+            public void onError(Throwable ex, boolean isOnCallback) {
+                super.onError(ex, isOnCallback);
+                httpCallback.onFailure(requestTag, ex.toString());
             }
 
         });

@@ -86,6 +86,10 @@ public class AddressActivity extends BaseActivity2 {
     }
 
     private void toggleEditMode() {
+        // no list to edit until the addresses have loaded
+        if (adapter == null) {
+            return;
+        }
         if (isNormalMode) {
             tv_right.setText("完成");
             isNormalMode = false;

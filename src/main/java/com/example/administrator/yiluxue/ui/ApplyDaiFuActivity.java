@@ -158,7 +158,7 @@ public class ApplyDaiFuActivity extends BaseActivity2 implements View.OnKeyListe
     @Override
     public void onFailure(String tag, Object result) {
         super.onFailure(tag, result);
-        ToastUtils.showToast(this, "没有此用户，请重新输入");
+        ToastUtils.showToast(this, tag.equals("apply_daifu") ? String.valueOf(result) : "没有此用户，请重新输入");
     }
 
     @Override

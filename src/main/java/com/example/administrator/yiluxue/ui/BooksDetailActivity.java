@@ -66,6 +66,7 @@ public class BooksDetailActivity extends BaseActivity2 {
         //填充数据
         String name = "《"+book.getT_Name()+"》";
         mTv_book_title.setText(name);
+        mTv_book_price.setText("价格：¥" + book.getT_price());
         mTv_book_author.setText("作者："+book.getT_author());
         mTv_book_publish.setText("出版社："+book.getT_press());
         mTv_publish_time.setText("出版时间："+book.getT_time());

@@ -777,9 +777,9 @@ public class CameraActivity extends BaseActivity2 {
     public void onFailure(String actionTag, Object error) {
         switch (actionTag) {
             case "https://faceapi.example/api/GetYlxToken":
-                //重新获取Token
+                //重新获取Token，稍后再试（离线时不连续请求）
                 LogUtils.log("handleActionError:faceToken object: " + error.toString());
-                requestFaceToken();
+                getBackgroundHandler().postDelayed(this::requestFaceToken, 3000);
                 break;
             case "https://faceapi.example/api/faceValidateIsQualified":
                 ToastUtils.showToast(this, error.toString());

@@ -47,7 +47,7 @@ public class CertificateActivity extends BaseActivity2 implements View.OnTouchLi
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             CertificateActivity activity = activityRef.get();
-            if(msg.what == 0){
+            if(activity != null && msg.what == 0){
                 activity.img_certificate.setImageBitmap(activity.certificateBitmap);
             }
         }
@@ -122,9 +122,11 @@ public class CertificateActivity extends BaseActivity2 implements View.OnTouchLi
                     } catch (IOException e) {
                         e.printStackTrace();
                         LogUtils.log("保存图片IO异常："+e.toString());
+                        ToastUtils.showToast(CertificateActivity.this,"保存失败！");
                     }catch (Exception e) {
                         e.printStackTrace();
                         LogUtils.log("保存图片异常信息："+e.toString());
+                        ToastUtils.showToast(CertificateActivity.this,"保存失败！");
                     }
                 }
                 break;

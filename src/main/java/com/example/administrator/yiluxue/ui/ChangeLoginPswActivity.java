@@ -95,7 +95,7 @@ public class ChangeLoginPswActivity extends BaseActivity2 {
         String code = et_code.getText().toString().trim();
         String idNumber = loginInfo.getS_idnumber();
         password = et_pwd.getText().toString().trim();
-        if (smsCode.check(code) && ValidationUtils.isValidNewPassword(this, password, idNumber)
+        if (smsCode.check(code, loginInfo.getS_mobile()) && ValidationUtils.isValidNewPassword(this, password, idNumber)
                 && !ValidationUtils.isFastClick()) {
             RequestParams params = new RequestParams("https://api.service.example/api/UsersInfo/ChangePassword_APP");
             Map<String, Object> map = new HashMap<>();

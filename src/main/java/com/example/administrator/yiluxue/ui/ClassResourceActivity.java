@@ -588,6 +588,10 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
 
         videoPlayer.setIsCheatAndIsFirst(isEnabledCheat, isFirst);
 
+        // the helper of a lesson bound before lets its activity go
+        if (orientationUtils != null) {
+            orientationUtils.releaseListener();
+        }
         orientationUtils = new OrientationUtils(this, videoPlayer);
         videoPlayer.getFullscreenButton().setVisibility(View.VISIBLE);
         videoPlayer.getBackButton().setVisibility(View.VISIBLE);
@@ -604,8 +608,9 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
                 public void onProgress(int progress, int secProgress, int currentPosition, int duration) {
                     // Trial limit as a percentage, using integer division. A 5-minute trial
                     // (300000 ms) on a 20-minute lesson (1200000 ms) gives 300000 * 100 / 1200000
-                    // = 25, so playback pauses once progress reaches 25%.
-                    if (progress >= (trialDuration * 100 / duration)) {
+                    // = 25, so playback pauses once progress reaches 25%. An unknown duration (0)
+                    // is skipped.
+                    if (duration > 0 && progress >= (trialDuration * 100 / duration)) {
                         if (videoPlayer.isInPlayingState() ){
                             videoPlayer.onVideoPause();
                             ToastUtils.showToast(ClassResourceActivity.this, "试看结束，请购买课程观看");
@@ -809,7 +814,8 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
 
         currentIndex = position;
 
-        if (position != -1) {
+        // A course with no lessons has no lesson to bind.
+        if (position != -1 && position < classInfo.getList().size()) {
 
             classId = "" + classInfo.getList().get(position).getI_id();
             //对暂停时间的处理
@@ -1061,6 +1067,10 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
      * 本地已下载的视频直接播放，否则需要连接网络
      */
     private void checkNetworkAndPlay() {
+        // no lesson bound (the course has none): nothing to play
+        if (videoUrl == null) {
+            return;
+        }
         // A downloaded lesson plays without a network. Otherwise a network type of -1 closes the
         // screen.
         if (FileUtils.isDownloaded(videoUrl)) {
@@ -1177,8 +1187,8 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
                 dialog.create().show();
                 return;
             }
-            //直接播放当前选中的学习内容
-            if (lessons.get(startPosition).getI_isfirst() == 0){
+            //直接播放当前选中的学习内容；离开的课时按它自己是否看完保存
+            if (lessons.get(currentIndex).getI_isfirst() == 0){
                 //未看完的课时按未看完保存
                 saveLearningProgress(1,2);
             }else{

@@ -176,6 +176,7 @@ public class CompleteMaterialActivity extends BaseActivity2 {
                 } else {
                     //判断手机号
                     phone = mEtPhone.getText().toString().trim();
+                    realName = mEtName.getText().toString().trim();
 
                     //不为空 且格式正确
                     if (!ValidationUtils.isMobile(phone)) {
@@ -185,11 +186,11 @@ public class CompleteMaterialActivity extends BaseActivity2 {
                         if ("".equals(phoneCode)) {
                             ToastUtils.showToast(this, "请输入验证码");
                         } else {
-                            //获取sp里面存的code
+                            //获取sp里面存的code，且手机号须是收到验证码的那个
                             String preCode = preferences.getString(
                                     "phoneCode", "");
 
-                            if (preCode.equals(phoneCode)) {
+                            if (preCode.equals(phoneCode) && phone.equals(preferences.getString("phone", ""))) {
                                 if (!ValidationUtils.isFastClick()) {
                                     prepareLayout();
 
@@ -509,23 +510,26 @@ public class CompleteMaterialActivity extends BaseActivity2 {
         } else if (key.equals("user_wscommit")) {
             ToastUtils.showToast(this, "提交成功");
 
-            userInfo.setS_realname(realName);
-            userInfo.setI_provinceCode(provinceCode);
-            userInfo.setS_provinceName(mEtProvice.getText().toString().trim());
-            userInfo.setI_cityCode(cityCode);
-            userInfo.setS_cityName(cityName);
-            userInfo.setI_areaCode(areaCode);
-            userInfo.setS_areaName(areaName);
-            userInfo.setI_unitsid(unitId);
-            userInfo.setS_unitsName(unitName);
-            userInfo.setS_mobile(phone);
-            userInfo.setI_majorId(majorId);
-            userInfo.setS_majorName(majorName);
+            // only a logged-in user (flag "1") has stored login data to update
+            if (userInfo != null) {
+                userInfo.setS_realname(realName);
+                userInfo.setI_provinceCode(provinceCode);
+                userInfo.setS_provinceName(mEtProvice.getText().toString().trim());
+                userInfo.setI_cityCode(cityCode);
+                userInfo.setS_cityName(cityName);
+                userInfo.setI_areaCode(areaCode);
+                userInfo.setS_areaName(areaName);
+                userInfo.setI_unitsid(unitId);
+                userInfo.setS_unitsName(unitName);
+                userInfo.setS_mobile(phone);
+                userInfo.setI_majorId(majorId);
+                userInfo.setS_majorName(majorName);
 
 
-            preferences.putString("loginStr", JsonUtils.toJson(userInfo));
+                preferences.putString("loginStr", JsonUtils.toJson(userInfo));
 
-            LogUtils.debug("完善资料返回数据保存 json ： " + JsonUtils.toJson(userInfo));
+                LogUtils.debug("完善资料返回数据保存 json ： " + JsonUtils.toJson(userInfo));
+            }
 
             Intent intent = new Intent();
 

@@ -202,6 +202,8 @@ public class DownloadDetailsActivity extends BaseActivity implements View.OnClic
                         for (int i = 0; i < taskList.size(); i++) {
                             taskList.get(i).delete = false;
                         }
+                        // no item is marked, so the next select-all selects all
+                        allSelected = true;
                         adapter.setData(1);
                     }
                     setRightText("完成");

@@ -190,6 +190,11 @@ public class EditAddressActivity extends BaseActivity2 {
                         provinceCode = provinces.get(arg2).getI_provinceCode();
                         LogUtils.debug("点击 省id：" + provinceCode);
                         provinceName = provinces.get(arg2).getS_provinceName();
+                        // the city and area of an earlier province no longer apply
+                        cityCode = 0;
+                        cityName = null;
+                        areaCode = 0;
+                        areaName = null;
                         // Setting the text replaces any earlier selection. The city and area names
                         // are later appended to it.
                         mEtProvice.setText(arg0.getAdapter().getItem(arg2).toString()); // 设置省
@@ -226,14 +231,16 @@ public class EditAddressActivity extends BaseActivity2 {
                     public void onItemClick(AdapterView<?> arg0, View ar1, int arg2,
                                             long arg3) {
 
-                        // Choosing the leading item only closes the selector. cityCode keeps its
-                        // previous value, and no area list is requested.
+                        // Choosing the leading item only closes the selector. cityCode stays 0, as
+                        // the province pick left it, and no area list is requested.
                         if (arg2 == 0) {
                             popupSelector.dismiss();
                         } else {
                             cityCode = cities.get(arg2 - 1).getI_cityCode();
                             LogUtils.debug("点击 城市id：" + cityCode);
                             cityName = cities.get(arg2 - 1).getS_cityName();
+                            areaCode = 0;
+                            areaName = null;
                             // The city name is appended directly after the province text, with no
                             // separator.
                             mEtProvice.setText(mEtProvice.getText() + cityName);
@@ -271,8 +278,8 @@ public class EditAddressActivity extends BaseActivity2 {
                     public void onItemClick(AdapterView<?> arg0, View ar1, int arg2,
                                             long arg3) {
 
-                        // Choosing the leading item closes the selector without changing areaCode
-                        // or areaName.
+                        // Choosing the leading item closes the selector; areaCode and areaName stay
+                        // as the city pick left them (0 and null).
                         if (arg2 == 0) {
                             popupSelector.dismiss();
                         } else {

@@ -86,7 +86,7 @@ public class EditPhoneActivity extends EditUserInfoActivity {
                 String code = et_code.getText().toString().trim();
                 if (!ValidationUtils.isMobile(phone)) {
                     ToastUtils.showToast(this, "请输入正确的手机号");
-                } else if (smsCode.check(code)) {
+                } else if (smsCode.check(code, phone)) {
                     saveUserInfo("s_mobile", phone);
                 }
                 break;

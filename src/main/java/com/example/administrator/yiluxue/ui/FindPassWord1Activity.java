@@ -107,7 +107,7 @@ public class FindPassWord1Activity extends BaseActivity2 {
             ToastUtils.showToast(this, "请输入正确的18位身份证号");
         } else if (!ValidationUtils.isMobile(phone)) {
             ToastUtils.showToast(this, "请输入正确的手机号");
-        } else if (smsCode.check(code) && ValidationUtils.isValidNewPassword(this, password, idNumber)
+        } else if (smsCode.check(code, phone) && ValidationUtils.isValidNewPassword(this, password, idNumber)
                 && !ValidationUtils.isFastClick()) {
             RequestParams params = new RequestParams("https://api.service.example/api/UsersInfo/ForgetPassword_APP");
             Map<String, Object> map = new HashMap<>();

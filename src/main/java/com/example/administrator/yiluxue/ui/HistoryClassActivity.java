@@ -81,7 +81,15 @@ public class HistoryClassActivity extends BaseActivity2 implements AbsListView.O
     @Override
     public void onSuccess(String tag, Object data) {
         if ("study_list".equals(tag)) {
+            mSwipeRefreshLayout.setRefreshing(false);
             StudyCenterInfo studyCenterInfo = (StudyCenterInfo) data;
+            // page 1 (a refresh) replaces the list; a failed refresh keeps what is shown
+            if (currentPage == 1) {
+                studyList.clear();
+                if (adapter != null) {
+                    adapter.notifyDataSetChanged();
+                }
+            }
 
             if (studyCenterInfo.getData() != null && !studyCenterInfo.getData().toString().equals("[]")) {
                 txtMsg.setVisibility(View.GONE);
@@ -103,6 +111,7 @@ public class HistoryClassActivity extends BaseActivity2 implements AbsListView.O
     @Override
     public void onFailure(String tag, Object ex) {
         LogUtils.log("handleActionError : " + ex);
+        mSwipeRefreshLayout.setRefreshing(false);
         txtMsg.setVisibility(View.VISIBLE);
     }
 
@@ -138,7 +147,6 @@ public class HistoryClassActivity extends BaseActivity2 implements AbsListView.O
 
     @Event(value = R.id.swipe_Layout, type = SwipeRefreshLayout.OnRefreshListener.class)
     private void onRefresh() {
-        studyList.clear();
         currentPage = 1;
         loadStudyList();
     }

@@ -77,7 +77,6 @@ public class InvocieManageActivity extends BaseActivity2 {
 
     @Event(value = R.id.my_swipe, type = SwipeRefreshLayout.OnRefreshListener.class)
     private void onRefresh() {
-        invoiceList.clear();
         currentPage = 1;
         loadInvoices();
     }
@@ -138,6 +137,10 @@ public class InvocieManageActivity extends BaseActivity2 {
     public void onFailure(String tag, Object ex) {
         super.onFailure(tag, ex);
         swipeRefreshLayout.setRefreshing(false);
+        // the page that failed is asked for again on the next scroll
+        if (currentPage > 1) {
+            currentPage--;
+        }
     }
 
     @Override
@@ -148,6 +151,10 @@ public class InvocieManageActivity extends BaseActivity2 {
         InVoiceListInfo inVoiceListInfo = (InVoiceListInfo) data;
         totalPages = inVoiceListInfo.getTotalPage();
         ArrayList<InVoiceListInfo.DataBean> invoices = (ArrayList<InVoiceListInfo.DataBean>) inVoiceListInfo.getData();
+        // page 1 (a refresh) replaces the list; a failed refresh keeps what is shown
+        if (currentPage == 1) {
+            invoiceList.clear();
+        }
         invoiceList.addAll(invoices);
 
         if (adapter == null) {

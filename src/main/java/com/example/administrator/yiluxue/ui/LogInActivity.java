@@ -205,6 +205,11 @@ public class LogInActivity extends BaseActivity2
         if (dialogUtils != null) {
             dialogUtils.dismiss();
         }
+        // a download still bound when the screen goes
+        if (this.serviceConnection != null) {
+            unbindService(this.serviceConnection);
+            this.serviceConnection = null;
+        }
     }
 
     @Override

@@ -72,7 +72,6 @@ public class MessageActivity extends BaseActivity2 {
 
     @Event(type = SwipeRefreshLayout.OnRefreshListener.class, value = R.id.my_swipe)
     private void onRefresh() {
-        messages.clear();
         currentPage = 1;
         loadMessages();
     }
@@ -138,6 +137,10 @@ public class MessageActivity extends BaseActivity2 {
         if ("message_list".equals(tag)) {
             tsMeg.setVisibility(View.VISIBLE);
             swipeRefreshLayout.setRefreshing(false);
+            // the page that failed is asked for again on the next scroll
+            if (currentPage > 1) {
+                currentPage--;
+            }
         }
     }
 
@@ -149,6 +152,13 @@ public class MessageActivity extends BaseActivity2 {
             totalPages = messageInfo.getTotalPage();
             swipeRefreshLayout.setRefreshing(false);
             ArrayList<MessageInfo.DataBean> data = (ArrayList<MessageInfo.DataBean>) messageInfo.getData();
+            // page 1 (a refresh) replaces the list; a failed refresh keeps what is shown
+            if (currentPage == 1) {
+                messages.clear();
+                if (messageAdapter != null) {
+                    messageAdapter.notifyDataSetChanged();
+                }
+            }
             if (data.size() == 0) {
                 txt_right.setVisibility(View.GONE);
                 tsMeg.setVisibility(View.VISIBLE);

@@ -179,7 +179,7 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
                             return;
                         }
                         //单位
-                        if (unitId <= 0 && customUnit == null) {
+                        if (unitId <= 0 && unitName == null) {
                             ToastUtils.showToast(this, "请选择单位");
                             return;
                         }
@@ -202,7 +202,8 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
                                         return;
                                     } else {
                                         String phoneCode = preferences.getString("phoneCode", "");
-                                        if (!phoneCode.equals(code)) {
+                                        // the code must be the one sent to this phone number
+                                        if (!phoneCode.equals(code) || !phone.equals(preferences.getString("phone", ""))) {
                                             ToastUtils.showLong(this, "输入的验证码有误！");
                                             return;
                                         } else {
@@ -231,11 +232,13 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
                 break;
             case R.id.et_province:  //省份
 
-                //置空城市 、 区县的 ID值
+                //置空城市 、 区县的 ID值，及上一省份的单位
 
                 mEtUnity.setText("");
                 cityCode = 0;
                 areaCode = 0;
+                unitId = 0;
+                unitName = null;
 
                 String url = "https://api.service.example/api/Province/AppGetListByWhere";//获取省份接口
                 RequestParams params = new RequestParams(url);
@@ -779,6 +782,14 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
 
         }
 
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (codeTimer != null) {
+            codeTimer.cancel();
+        }
     }
 
     @Override

@@ -283,10 +283,9 @@ public class SettingActivity extends BaseActivity2 implements
         new Thread(new Runnable() {
             @Override
             public void run() {
-                // A failed load leaves avatarBitmap null, and the handler then falls back to the
-                // app icon.
-                avatarBitmap = ImageUtils.downloadBitmap(avatarUrl);
-                handler.sendEmptyMessage(0);
+                // The loaded picture goes to the handler, which keeps an avatar picked meanwhile. A
+                // failed load gives null, and the handler then falls back to the app icon.
+                handler.obtainMessage(0, ImageUtils.downloadBitmap(avatarUrl)).sendToTarget();
             }
         }).start();
     }
@@ -503,11 +502,10 @@ public class SettingActivity extends BaseActivity2 implements
 
     private void showUserInfo() {
         tv_name.setText("姓    名：" + realName);
-        if (!"".equals(idNumber)) {
-            // Expects an ID number of at least 18 characters. It keeps characters 0–1 and 14–17
-            // around 12 stars, so an 18-character value shows its first 2 and last 4 characters.
-            // An empty string skips masking.
-            maskedIdNumber = idNumber.substring(0, 2) + "************" + idNumber.substring(14, 18);
+        if (!TextUtils.isEmpty(idNumber)) {
+            // Keeps the first 2 and last 4 characters around 12 stars, for an 18- or a 15-character
+            // ID number alike. A missing or empty one skips masking.
+            maskedIdNumber = idNumber.substring(0, 2) + "************" + idNumber.substring(idNumber.length() - 4);
             tv_id.setText("身份证：" + maskedIdNumber);
         } else {
             tv_id.setText("身份证：暂无信息");
@@ -689,6 +687,11 @@ public class SettingActivity extends BaseActivity2 implements
     @Override
     protected void onDestroy() {
         super.onDestroy();
+        // an update download still bound when the screen goes
+        if (serviceConnection != null) {
+            unbindService(serviceConnection);
+            serviceConnection = null;
+        }
     }
 
     /**下载进度回调*/
@@ -893,6 +896,9 @@ public class SettingActivity extends BaseActivity2 implements
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             SettingActivity activity = activityRef.get();
+            if (activity == null) {
+                return;
+            }
 
             if (msg.what == 1002) {
                 ToastUtils.showToast(activity, "清除失败");
@@ -903,6 +909,9 @@ public class SettingActivity extends BaseActivity2 implements
             switch (msg.what) {
                 case 0:
                     // 加载图片
+                    if (activity.avatarBitmap == null) {
+                        activity.avatarBitmap = (Bitmap) msg.obj;
+                    }
                     if (activity.avatarBitmap == null) {
                         // Used when the download produced no bitmap.
                         activity.avatarBitmap = BitmapFactory.decodeResource(activity.getResources(), R.mipmap.app_icon);

@@ -31,6 +31,8 @@ import org.xutils.x;
 @ContentView(R.layout.activity_splash)
 public class SplashActivity extends BaseActivity2
 {
+    private Timer timer;
+
     @Override
     protected int getLayoutId() {
         return R.layout.activity_splash;
@@ -104,6 +106,15 @@ public class SplashActivity extends BaseActivity2
         }
     }
 
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // leaving the splash before the delay opens no next page
+        if (timer != null) {
+            timer.cancel();
+        }
+    }
+
     private void openPrivacyPage(int type, String title) {
         PrivacyProtocolActivity.start(this, type, title);
     }
@@ -118,7 +129,8 @@ public class SplashActivity extends BaseActivity2
      * go home, and anything else goes to login.
      */
     private void startNextPage() {
-        new Timer().schedule(new TimerTask() {
+        timer = new Timer();
+        timer.schedule(new TimerTask() {
             @Override
             public void run() {
                 if (PrivacyDialogUtil.isFirstLaunch(SplashActivity.this)) { // 引导

@@ -86,6 +86,10 @@ public class StudyCenterDetails2Activity extends BaseActivity2 implements MyScro
     private MyScrollView mScrollView;
     private int pageIndex = 1; // 当前页
     private int pageCount = 1; // 总页数
+    // Hours over every page loaded so far; page 1 starts them afresh.
+    private int boughtProHours = 0;//已购买的专业课课时数
+    private int boughtSelectiveHours = 0;//已购买的选修课课时数
+    private int z_totals, z_learn, j_totals, j_learn, t_totals, t_learn;
 
     private int proSectionOpen;//专业课区域是否开启
     private int selectiveSectionOpen;//选修课区域是否开启
@@ -248,10 +252,8 @@ public class StudyCenterDetails2Activity extends BaseActivity2 implements MyScro
     public void onSuccess(String flag, Object result) {
         super.onSuccess(flag, result);
         StudyCenterDetailInfo info = (StudyCenterDetailInfo) result;
-        int boughtProHours = 0;//已购买的专业课课时数
-        int boughtSelectiveHours = 0;//已购买的选修课课时数
-        // A null data list shows a toast and leaves the current lists and counters as they were.
-        if (info.getData() == null || "[]".equals(info)) {
+        // A null or empty data list shows a toast and leaves the current lists and counters as they were.
+        if (info.getData() == null || info.getData().isEmpty()) {
             ToastUtils.showToast(this, "暂无数据");
             return;
         }
@@ -259,20 +261,14 @@ public class StudyCenterDetails2Activity extends BaseActivity2 implements MyScro
         LogUtils.log("学习中心返回数据 ：" + data.toString());
         if (flag.equals("list_checkClass2")) {
             pageCount = info.getPagecount();
-            // Only page 1 starts the lists afresh; later pages append to what earlier pages added.
+            // Only page 1 starts the lists and sums afresh; later pages add to what earlier pages added.
             if (pageIndex == 1) {
                 mustStudyData.clear();
                 couldStudyData.clear();
                 professionalStudyData.clear();
+                boughtProHours = boughtSelectiveHours = 0;
+                z_totals = z_learn = j_totals = j_learn = t_totals = t_learn = 0;
             }
-            // These sums cover only the items in this response. On a later page the numbers shown
-            // describe that page alone, while the lists hold every page.
-            int z_totals = 0;
-            int z_learn = 0;
-            int j_totals = 0;
-            int j_learn = 0;
-            int t_totals = 0;
-            int t_learn = 0;
             for (StudyCenterDetailInfo.DataBean mDatum : data) {
                 // ctype 1 is professional, 2 is required, 3 is selective. Any other value is
                 // neither counted nor listed.
@@ -347,6 +343,8 @@ public class StudyCenterDetails2Activity extends BaseActivity2 implements MyScro
             mustStudyData.clear();
             couldStudyData.clear();
             professionalStudyData.clear();
+            // the lists start again from page 1
+            pageIndex = 1;
             prepareLayout();
         }
         //2.从CameraActivity返回，进入课程学习

@@ -20,6 +20,8 @@ public class SmsCodeHelper implements HttpCallback {
     private final Activity activity;
     private final Button btn_sendCode;
     private final PreferenceUtils preferences;
+    // the number the last code was sent to
+    private String sentTo = "";
 
     public SmsCodeHelper(Activity activity, Button btn_sendCode) {
         this.activity = activity;
@@ -31,6 +33,7 @@ public class SmsCodeHelper implements HttpCallback {
      * 向 mobile 发送 s_type 类（findpwd、validatemobile）的验证码
      */
     public void send(String mobile, String type) {
+        sentTo = mobile;
         RequestParams codeParams = new RequestParams("https://api.service.example/api/SendMobile/SendMobileCode");
         Map<String, Object> codeMap = new HashMap<>();
         codeMap.put("mobile", mobile);
@@ -42,14 +45,14 @@ public class SmsCodeHelper implements HttpCallback {
     }
 
     /**
-     * 输入的验证码为空或与收到的不符时提示并返回 false
+     * 输入的验证码为空、与收到的不符或 mobile 不是收到验证码的号码时提示并返回 false
      */
-    public boolean check(String code) {
+    public boolean check(String code, String mobile) {
         if ("".equals(code)) {
             ToastUtils.showToast(activity, "请输入验证码");
             return false;
         }
-        if (!preferences.getString("phoneCode", "").equals(code)) {
+        if (!preferences.getString("phoneCode", "").equals(code) || !sentTo.equals(mobile)) {
             ToastUtils.showLong(activity, "输入的验证码有误！");
             return false;
         }

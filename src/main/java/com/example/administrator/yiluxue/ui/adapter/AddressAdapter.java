@@ -142,6 +142,8 @@ public class AddressAdapter extends BaseAdapter {
         ImageButton btn_delete;
         @ViewInject(R.id.btn_select)
         ImageView btn_select;
+        // the address whose delete request is pending
+        AddressInfo.DataBean deleting;
 
 
         @Event(R.id.btn_delete)
@@ -150,10 +152,10 @@ public class AddressAdapter extends BaseAdapter {
             int id = v.getId();
             switch (id) {
                 case R.id.btn_delete:
-                    // The row is removed from mData before the server answers; success only
-                    // redraws, and failure only shows a toast.
+                    // The row leaves mData only once the server has deleted it; failure only
+                    // shows a toast.
                     position = 0;
-                    mData.remove(data);
+                    deleting = data;
                     RequestParams params;
                     params = new RequestParams("https://newapi.example/api/usersService.aspx");
                     params.addBodyParameter("action", "deliverydel");
@@ -171,6 +173,7 @@ public class AddressAdapter extends BaseAdapter {
         @Override
         public void onSuccess(String tag, Object data) {
             ToastUtils.showToast(mContext, "删除成功！");
+            mData.remove(deleting);
             notifyDataSetChanged();
         }
 

@@ -89,10 +89,12 @@ public class ContentFragmentAdapter extends BaseAdapter {
 
         //设置课程简介
         String description = model.getS_description();
-        // With a null description DescriptionBinder is not run and tv_professional keeps whatever
-        // text it already had.
+        // With a null description DescriptionBinder is not run and tv_professional is emptied, so
+        // a recycled row drops the text of the course it showed before.
         if(description != null){
             new DescriptionBinder(description, holder.tv_professional).bind();
+        } else {
+            holder.tv_professional.setText("");
         }
         holder.tv_expert.setText("授课专家："+model.getS_expertName());
         return convertView;

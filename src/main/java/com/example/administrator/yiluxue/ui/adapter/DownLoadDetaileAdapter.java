@@ -123,6 +123,9 @@ public class DownLoadDetaileAdapter extends BaseAdapter{
             holder = (DetailHolder) convertView.getTag();
         }
 
+        // onCheckedChange reads this tag to find which TaskList to flag; it is set before the box
+        // is checked below, so a recycled row's change lands on its own item.
+        holder.cb_delete.setTag(position);
         // type 0 hides the delete checkbox; any other value set through setData shows it.
         if (type == 0) {
             holder.cb_delete.setVisibility(View.GONE);
@@ -141,8 +144,6 @@ public class DownLoadDetaileAdapter extends BaseAdapter{
             model.isDownload = true;
         }
         holder.tv_title.setText(model.subName);
-        // onCheckedChange reads this tag to find which TaskList to flag.
-        holder.cb_delete.setTag(position);
         finalHolder = holder;
         try {
             db = x.getDb(application.getDaoConfig());
@@ -175,7 +176,11 @@ public class DownLoadDetaileAdapter extends BaseAdapter{
             LogUtils.log("下载管理适配器-数据库操作异常信息："+e.toString());
         }
         // The stored record, not the in-memory model, decides whether polling starts. The first
-        // tick comes after 1 s, then every 1 s.
+        // tick comes after 1 s, then every 1 s. A redrawn row first drops the task it had.
+        if (holder.progressTask != null) {
+            holder.progressTask.cancel();
+            holder.progressTask = null;
+        }
         if (flag == 1) {
             LogUtils.log("正在下载下标为"+position+"的视频："+model.name+" 的 "+model.subName);
             if(timer == null){
@@ -192,6 +197,7 @@ public class DownLoadDetaileAdapter extends BaseAdapter{
                     myHandler.sendMessage(message);
                 }
             };
+            holder.progressTask = timerTask;
             timer.schedule(timerTask,1000,1000);
         }
         return convertView;
@@ -240,6 +246,8 @@ public class DownLoadDetaileAdapter extends BaseAdapter{
         private CheckBox cb_delete;
         @ViewInject(R.id.roundProgressBar)
         private RoundProgressBar roundProgressBar;
+        // the progress poll of the row this view shows
+        private TimerTask progressTask;
 
         /**
          * Mirrors the checkbox into TaskList.delete for the row whose position is in the tag.

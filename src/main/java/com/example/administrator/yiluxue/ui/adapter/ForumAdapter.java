@@ -74,6 +74,8 @@ public class ForumAdapter extends BaseAdapter{
         // A null or empty headpic falls back to a local drawable. Both branches show the avatar as
         // a circle.
         if(imgUrl == null ||imgUrl.equals("")){
+            // a load still running for the post this row showed before must not land here
+            Glide.with(mContext).clear(holder.img_pic);
             Bitmap bt = BitmapFactory.decodeResource(mContext.getResources(), R.mipmap.fanbingbing);
             RoundedBitmapDrawable rbd = RoundedBitmapDrawableFactory.create(mContext.getResources(), bt);
             rbd.setCircular(true);

@@ -75,11 +75,13 @@ public class SearchFragmentAdapter extends BaseAdapter {
         holder.tv_price.setText("价格：" + price + "元");
         holder.img_new.setVisibility(View.GONE);
 
-        // A null description leaves tv_professional untouched, so a recycled row keeps the text of
-        // the item it showed before.
+        // A null description empties tv_professional, so a recycled row drops the text of the item
+        // it showed before.
         if (item.getS_description()!=null){
             DescriptionBinder descriptionBinder = new DescriptionBinder(item.getS_description(), holder.tv_professional);
             descriptionBinder.bind();
+        } else {
+            holder.tv_professional.setText("");
         }
         holder.tv_expert.setText(String.format("授课专家：%s",item.getS_expertName()));
         return convertView;

@@ -118,13 +118,14 @@ public class StudyCenter1DetailAdapter extends BaseAdapter {
                 } else {
                     checkBox.setBackgroundResource(R.mipmap.bg_checkbox_gray);
                 }
-                // The callbacks receive the whole list, not just the changed item. With a type
-                // other than 1, 2 or 3 the toggle still happens but no callback runs.
-                if (type == 3) {
+                // The callbacks receive the whole list, not just the changed item. The tapped
+                // item's type picks the callback; with a type other than 1, 2 or 3 the toggle
+                // still happens but no callback runs.
+                if (dataBean.getI_ctype() == 3) {
                     callBack.onElectiveCourseChecked(mList);
-                } else if (type == 1) {
+                } else if (dataBean.getI_ctype() == 1) {
                     callBack.onMajorCourseChecked(mList);
-                } else if (type == 2) {
+                } else if (dataBean.getI_ctype() == 2) {
                     callBack.onPublicCourseChecked(mList);
                 }
 

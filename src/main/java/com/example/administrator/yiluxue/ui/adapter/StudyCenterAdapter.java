@@ -139,7 +139,8 @@ public class StudyCenterAdapter extends BaseAdapter {
                 myViewHolder.btn_testCenter.setVisibility(View.VISIBLE);
             }
 
-            if (item.getI_isPrintCert() == 1) {                       //  是否能打印证书  0 false 1 true
+            // The site rule above still holds: that site never shows the certificate button.
+            if (item.getI_isPrintCert() == 1 && !siteNlab.equals(site)) {                       //  是否能打印证书  0 false 1 true
                 myViewHolder.btn_watchCertificate.setVisibility(View.VISIBLE);
             } else {
                 myViewHolder.btn_watchCertificate.setVisibility(View.GONE);

@@ -66,9 +66,11 @@ public class TixianListAdapter extends BaseAdapter {
         withdrawItemHolder.tv_time.setText(item.getAtime());
         withdrawItemHolder.tv_status.setText(item.getStatus());
         // equals is called on getStatus(), so a null status throws NullPointerException. Only this
-        // status changes the text colour.
+        // status is shown in red; the others in the layout's black, also on a recycled row.
         if (item.getStatus().equals("未受理")) {
             withdrawItemHolder.tv_status.setTextColor(mContext.getResources().getColor(R.color.price_red));
+        } else {
+            withdrawItemHolder.tv_status.setTextColor(mContext.getResources().getColor(R.color.black));
         }
 
         return convertView;

@@ -266,7 +266,11 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onDestroy() {
         super.onDestroy();
-
+        // an update download still bound when the fragment goes
+        if (serviceConnection != null) {
+            activity.unbindService(serviceConnection);
+            serviceConnection = null;
+        }
     }
 
     @Override

@@ -160,18 +160,17 @@ public class DrawerFragment extends BaseFragment implements ImagePicker.PickerCa
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        rootView = inflater.inflate(R.layout.fragment_drawer_home, container);
+        // inject inflates the @ContentView layout once, unattached, and the fragment shows that view
+        rootView = x.view().inject(this, inflater, container);
 
         ImmersionBar statusbar = ImmersionBar.with(this);
         statusbar.titleBar(rootView.findViewById(R.id.placholder_view_draw));
         statusbar.transparentNavigationBar();
         statusbar.init();
 
-        View view = x.view().inject(this, inflater, container);
-
         initUserInfo();
 
-        return view;
+        return rootView;
     }
 
     private void initUserInfo() {
@@ -256,6 +255,10 @@ public class DrawerFragment extends BaseFragment implements ImagePicker.PickerCa
         public void handleMessage(Message msg) {
             super.handleMessage(msg);
             DrawerFragment fragment = fragmentRef.get();
+            // the fragment may be gone or detached by the time the avatar arrives
+            if (fragment == null || !fragment.isAdded()) {
+                return;
+            }
             switch(msg.what){
                 case 0: {
                     if(fragment.avatarBitmap == null){
