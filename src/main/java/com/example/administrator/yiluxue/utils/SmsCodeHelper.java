@@ -13,15 +13,13 @@ import java.util.Map;
 import org.xutils.http.RequestParams;
 
 /**
- * 短信验证码：发送成功后按钮倒计时、收到的验证码存为 phoneCode；核对用户输入的验证码
+ * 短信验证码：发送的号码存为 phone，发送成功后按钮倒计时、收到的验证码存为 phoneCode；核对用户输入的验证码及号码
  */
 public class SmsCodeHelper implements HttpCallback {
 
     private final Activity activity;
     private final Button btn_sendCode;
     private final PreferenceUtils preferences;
-    // the number the last code was sent to
-    private String sentTo = "";
 
     public SmsCodeHelper(Activity activity, Button btn_sendCode) {
         this.activity = activity;
@@ -33,7 +31,7 @@ public class SmsCodeHelper implements HttpCallback {
      * 向 mobile 发送 s_type 类（findpwd、validatemobile）的验证码
      */
     public void send(String mobile, String type) {
-        sentTo = mobile;
+        preferences.putString("phone", mobile);
         RequestParams codeParams = new RequestParams("https://api.service.example/api/SendMobile/SendMobileCode");
         Map<String, Object> codeMap = new HashMap<>();
         codeMap.put("mobile", mobile);
@@ -52,7 +50,7 @@ public class SmsCodeHelper implements HttpCallback {
             ToastUtils.showToast(activity, "请输入验证码");
             return false;
         }
-        if (!preferences.getString("phoneCode", "").equals(code) || !sentTo.equals(mobile)) {
+        if (!preferences.getString("phoneCode", "").equals(code) || !preferences.getString("phone", "").equals(mobile)) {
             ToastUtils.showLong(activity, "输入的验证码有误！");
             return false;
         }
