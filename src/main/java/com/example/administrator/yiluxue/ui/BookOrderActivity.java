@@ -84,7 +84,7 @@ public class BookOrderActivity extends BaseActivity2{
                 break;
 
             case  R.id.btn_commit:
-                prepareLayout();
+                createOrder();
                 break;
         }
     }
@@ -107,7 +107,7 @@ public class BookOrderActivity extends BaseActivity2{
         }
     }
 
-    public void prepareLayout(){
+    public void createOrder(){
         JSONArray jsonArray = new JSONArray();
         totalPrice = 0;
         try {
@@ -148,7 +148,7 @@ public class BookOrderActivity extends BaseActivity2{
     @Override
     protected void onActivityResult(int requestCode, int resultCode,Intent data ) {
         //从地址选择跳转回来
-        if (resultCode == -1){
+        if (resultCode == RESULT_OK){
             if (data.getExtras().getSerializable("data") == null) return;
             AddressInfo.DataBean item  = (AddressInfo.DataBean) data.getExtras().getSerializable("data");
             if (item!= null){
@@ -160,9 +160,9 @@ public class BookOrderActivity extends BaseActivity2{
 
     private void fillAddress(AddressInfo.DataBean item){
         try {
-            String name = CipherUtils.decrypt(item.getAddress(), "12345678");
+            String address = CipherUtils.decrypt(item.getAddress(), "12345678");
             String phone = CipherUtils.decrypt(item.getPhoneNum(), "12345678");
-            tv_address.setText(name);
+            tv_address.setText(address);
             tv_phone.setText(phone);
             tv_name.setText(item.getName());
         }catch (Exception e){
