@@ -75,7 +75,7 @@ public class EditAddressActivity extends BaseActivity2 {
                 finish();
                 break;
             case R.id.btn_makesure:
-                prepareLayout();
+                submitLocation();
 
                 break;
             case R.id.et_province:
@@ -101,7 +101,7 @@ public class EditAddressActivity extends BaseActivity2 {
      * Sends the currently held codes as JSON. Any code not chosen during this visit is sent as 0,
      * the int default. The reply comes back under the tag "CHANGE_USERINFOR".
      */
-    private void prepareLayout() {
+    private void submitLocation() {
 
         RequestParams params = new RequestParams("https://newapi.ylxue.net/api/UsersInfo/ModificationUser");
         Map<String, Object> map = new HashMap<>();
@@ -137,36 +137,36 @@ public class EditAddressActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onFailure(String requestCode, Object object) {
-        if (requestCode.equals(changeAddressTag)) {
+    public void onFailure(String tag, Object object) {
+        if (tag.equals(changeAddressTag)) {
             ToastUtils.showToast(this,"修改失败");
         }
         LogUtils.debug("***erro***" + object.toString());
     }
 
     @Override
-    public void onSuccess(String requestCode, Object entity) {
-        super.onSuccess(requestCode, entity);
+    public void onSuccess(String tag, Object entity) {
+        super.onSuccess(tag, entity);
         // Maps the request tag to a step number. An unknown tag leaves -1, which matches no case
         // below, so only the base handling runs.
-        int requestCode_ = -1;
+        int step = -1;
 
-        switch (requestCode) {
+        switch (tag) {
             case "provice": // 省
-                requestCode_ = 0;
+                step = 0;
                 break;
             case "CHANGE_USERINFOR":// 修改省市县
-                requestCode_ = 3;
+                step = 3;
                 break;
             case "city": // 市
-                requestCode_ = 1;
+                step = 1;
                 break;
             case "area":  // 区
-                requestCode_ = 2;
+                step = 2;
                 break;
         }
 
-        switch (requestCode_) {
+        switch (step) {
             case 0: // 省
 
                 LogUtils.debug("省：" + entity);
