@@ -93,11 +93,11 @@ public class AddressActivity extends BaseActivity2 {
         if (isNormalMode) {
             tv_right.setText("完成");
             isNormalMode = false;
-            adapter.setData(1);
+            adapter.setMode(adapter.DELETE);
         } else {
             tv_right.setText("编辑");
             isNormalMode = true;
-            adapter.setData(2);
+            adapter.setMode(adapter.SELECT);
         }
     }
 

@@ -31,20 +31,20 @@ import org.xutils.x;
  */
 public class AddressAdapter extends BaseAdapter {
     /**
-     * DELETE and SELETE are the mode values passed to setData; edit starts as 2, so select mode is
+     * DELETE and SELECT are the mode values passed to setMode; mode starts as 2, so select mode is
      * the default.
      */
     public final int DELETE = 1;
-    public final int SELETE = 2;
+    public final int SELECT = 2;
     /**
      * Index of the selected row in select mode; 0 means the first row, and a delete resets it to
      * 0.
      */
-    public int position = 0;
+    public int selectedPosition = 0;
     private LayoutInflater mInflater;
     private ArrayList<AddressInfo.DataBean> mData;
     private Context mContext;
-    private int edit = 2;
+    private int mode = 2;
 
     public AddressAdapter(Context mContext, ArrayList<AddressInfo.DataBean> mData) {
         this.mContext = mContext;
@@ -91,16 +91,16 @@ public class AddressAdapter extends BaseAdapter {
         } catch (Exception e) {
             e.printStackTrace();
         }
-        // Every mode except SELETE shows the delete button. In select mode only the row at
-        // this.position shows the check mark.
-        if (edit != SELETE) {
+        // Every mode except SELECT shows the delete button. In select mode only the row at
+        // selectedPosition shows the check mark.
+        if (mode != SELECT) {
             holder.btn_delete.setVisibility(View.VISIBLE);
             // INVISIBLE keeps the select icon's space, while GONE for delete in the other branch
             // gives up that space.
             holder.btn_select.setVisibility(View.INVISIBLE);
         } else {
             holder.btn_delete.setVisibility(View.GONE);
-            if (this.position == position) {
+            if (selectedPosition == position) {
                 holder.btn_select.setVisibility(View.VISIBLE);
             } else {
                 holder.btn_select.setVisibility(View.INVISIBLE);
@@ -116,15 +116,15 @@ public class AddressAdapter extends BaseAdapter {
     }
 
     /**
-     * This switches the display mode (DELETE or SELETE), not the list contents.
+     * This switches the display mode (DELETE or SELECT), not the list contents.
      */
-    public void setData(int type) {
-        this.edit = type;
+    public void setMode(int mode) {
+        this.mode = mode;
         notifyDataSetChanged();
     }
 
     public void setSelect(int position) {
-        this.position = position;
+        selectedPosition = position;
         notifyDataSetChanged();
     }
 
@@ -154,7 +154,7 @@ public class AddressAdapter extends BaseAdapter {
                 case R.id.btn_delete:
                     // The row leaves mData only once the server has deleted it; failure only
                     // shows a toast.
-                    position = 0;
+                    selectedPosition = 0;
                     deleting = data;
                     RequestParams params;
                     params = new RequestParams("https://newapi.example/api/usersService.aspx");
