@@ -109,7 +109,7 @@ public class ShoppingCarActivity extends BaseActivity2 {
                 tv_right.setText(isDeleteMode ? "完成" : "编辑");
                 btn_commit.setText(isDeleteMode ? "删除" : "结算");
                 tv_total.setVisibility(isDeleteMode ? View.INVISIBLE : View.VISIBLE);
-                adapter.setData(isDeleteMode ? 2 : 1);
+                adapter.setMode(isDeleteMode ? 2 : 1);
                 break;
             case R.id.btn_commit:
                 if (isDeleteMode) {

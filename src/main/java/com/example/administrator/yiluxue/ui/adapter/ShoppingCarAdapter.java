@@ -10,7 +10,6 @@ import android.widget.CompoundButton;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.RequestBuilder;
 import com.example.administrator.yiluxue.R;
 import com.example.administrator.yiluxue.ui.ShoppingCarActivity;
 import com.example.administrator.yiluxue.ui.entity.ShoppingCarInfo;
@@ -34,7 +33,7 @@ public class ShoppingCarAdapter extends BaseAdapter {
      * calls updateTotal. With 2, the flag is isDelete. Any other value leaves the check state
      * alone.
      */
-    private int type = 1;
+    private int mode = 1;
 
     public ShoppingCarAdapter(Context context, ArrayList<ShoppingCarInfo.DataBean> list) {
         mContext = context;
@@ -77,14 +76,14 @@ public class ShoppingCarAdapter extends BaseAdapter {
         // imgUrl is a concatenation and is never null. A null getCpic gives a URL ending in
         // "null".
         if (imgUrl != null) {
-            ((RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(mContext).load(imgUrl).placeholder(R.mipmap.img_news_demo)).centerCrop()).
+            com.bumptech.glide.Glide.with(mContext).load(imgUrl).placeholder(R.mipmap.img_news_demo).centerCrop().
                     into(cartItemHolder.img_pic);
         }
         cartItemHolder.tv_name.setText(item.getCname());
         cartItemHolder.tv_price.setText("价格：" + item.getCprice() + "元");
-        if (type == 1) {
+        if (mode == 1) {
             cartItemHolder.checkBox.setChecked(item.isCount());
-        } else if (type == 2) {
+        } else if (mode == 2) {
             cartItemHolder.checkBox.setChecked(item.isDelete());
         }
 
@@ -104,13 +103,13 @@ public class ShoppingCarAdapter extends BaseAdapter {
 
         @org.xutils.view.annotation.Event(value = R.id.checkbox, type = CompoundButton.OnCheckedChangeListener.class)
         private void onCheckedChange(CompoundButton compoundButton, boolean isChecked) {
-            // Changes the item at the tagged position directly. In type 1 the activity then
+            // Changes the item at the tagged position directly. In mode 1 the activity then
             // recomputes its total from the list.
             int index = (int) compoundButton.getTag();
-            if (type == 1) {
+            if (mode == 1) {
                 mList.get(index).setCount(isChecked);
                 activity.updateTotal();
-            } else if (type == 2) {
+            } else if (mode == 2) {
                 mList.get(index).setDelete(isChecked);
             }
 
@@ -120,8 +119,8 @@ public class ShoppingCarAdapter extends BaseAdapter {
     /**
      * Switches the mode and redraws every row, so each checkbox shows the flag of the new mode.
      */
-    public void setData(int type) {
-        this.type = type;
+    public void setMode(int mode) {
+        this.mode = mode;
         notifyDataSetChanged();
     }
 }
