@@ -182,14 +182,14 @@ public class EditAddressActivity extends BaseActivity2 {
                 // 省选择框-点击选item后执行
                 AdapterView.OnItemClickListener proviceListener = new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View arg1,
-                                            int arg2, long arg3) {// 选中省
+                    public void onItemClick(AdapterView<?> parent, View view,
+                                            int position, long id) {// 选中省
 
-                        // arg2 indexes provinces directly, because the province list has no extra
+                        // position indexes provinces directly, because the province list has no extra
                         // leading item.
-                        provinceCode = provinces.get(arg2).getI_provinceCode();
+                        provinceCode = provinces.get(position).getI_provinceCode();
                         LogUtils.debug("点击 省id：" + provinceCode);
-                        provinceName = provinces.get(arg2).getS_provinceName();
+                        provinceName = provinces.get(position).getS_provinceName();
                         // the city and area of an earlier province no longer apply
                         cityCode = 0;
                         cityName = null;
@@ -197,7 +197,7 @@ public class EditAddressActivity extends BaseActivity2 {
                         areaName = null;
                         // Setting the text replaces any earlier selection. The city and area names
                         // are later appended to it.
-                        mEtProvice.setText(arg0.getAdapter().getItem(arg2).toString()); // 设置省
+                        mEtProvice.setText(parent.getAdapter().getItem(position).toString()); // 设置省
                         popupSelector.dismiss();
 
                         RequestParams params = new RequestParams("https://newapi.ylxue.net/api/City/AppGetListByWhere");
@@ -228,17 +228,17 @@ public class EditAddressActivity extends BaseActivity2 {
                 // 市选项点击事件
                 AdapterView.OnItemClickListener cityListener = new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View ar1, int arg2,
-                                            long arg3) {
+                    public void onItemClick(AdapterView<?> parent, View view, int position,
+                                            long id) {
 
                         // Choosing the leading item only closes the selector. cityCode stays 0, as
                         // the province pick left it, and no area list is requested.
-                        if (arg2 == 0) {
+                        if (position == 0) {
                             popupSelector.dismiss();
                         } else {
-                            cityCode = cities.get(arg2 - 1).getI_cityCode();
+                            cityCode = cities.get(position - 1).getI_cityCode();
                             LogUtils.debug("点击 城市id：" + cityCode);
-                            cityName = cities.get(arg2 - 1).getS_cityName();
+                            cityName = cities.get(position - 1).getS_cityName();
                             areaCode = 0;
                             areaName = null;
                             // The city name is appended directly after the province text, with no
@@ -275,16 +275,16 @@ public class EditAddressActivity extends BaseActivity2 {
                 // 区县选项点击事件
                 AdapterView.OnItemClickListener areaListener = new AdapterView.OnItemClickListener() {
                     @Override
-                    public void onItemClick(AdapterView<?> arg0, View ar1, int arg2,
-                                            long arg3) {
+                    public void onItemClick(AdapterView<?> parent, View view, int position,
+                                            long id) {
 
                         // Choosing the leading item closes the selector; areaCode and areaName stay
                         // as the city pick left them (0 and null).
-                        if (arg2 == 0) {
+                        if (position == 0) {
                             popupSelector.dismiss();
                         } else {
-                            areaCode = areas.get(arg2 - 1).getI_areaCode();
-                            areaName = areas.get(arg2 - 1).getS_areaName();
+                            areaCode = areas.get(position - 1).getI_areaCode();
+                            areaName = areas.get(position - 1).getS_areaName();
                             LogUtils.debug("点击 县id：" + areaCode);
                             mEtProvice.setText(mEtProvice.getText() + areaName);
                             popupSelector.dismiss();
