@@ -151,9 +151,9 @@ public class AddressActivity extends BaseActivity2 {
     public void onBackPressed() {
 
         if (resultIntent.getExtras() == null) {
-            Bundle bundle2 = new Bundle();
-            bundle2.putSerializable("data", null);
-            resultIntent.putExtras(bundle2);
+            Bundle bundle = new Bundle();
+            bundle.putSerializable("data", null);
+            resultIntent.putExtras(bundle);
         }
 
         this.setResult(RESULT_OK, resultIntent);
