@@ -146,17 +146,17 @@ public class BooksActivity extends BaseActivity2 {
                 mBook_viewpager.setCurrentItem(0);
                 break;
             case R.id.btn_balance:
-                ArrayList<BooksInfo.DataBean> temp = new ArrayList<>();
+                ArrayList<BooksInfo.DataBean> books = new ArrayList<>();
                 for (BooksInfo.DataBean book : selectedBooks.values()){
-                    temp.add(book);
+                    books.add(book);
                 }
-                if (temp.size() == 0){
+                if (books.size() == 0){
                     ToastUtils.showToast(BooksActivity.this,"您还没有选择购买的书籍！");
                     return;
                 }
                 Intent intent = new Intent(BooksActivity.this,BookOrderActivity.class);
                 Bundle bundle = new Bundle();
-                bundle.putSerializable("data",temp);
+                bundle.putSerializable("data",books);
                 intent.putExtras(bundle);
                 ActivityStack.getInstance().startActivityAndRecord(this,intent ,true);
                 break;
