@@ -137,8 +137,7 @@ public class BookOrderActivity extends BaseActivity2{
         params.addBodyParameter("shipAdress", addressId);
         params.addBodyParameter("strjson", jsonArray.toString());
 
-        HttpRequestClient httpRequestClient = new HttpRequestClient(this);
-        httpRequestClient.createOrder(HttpRequestClient.POST_METHOD, BookOrderActivity.this, "create_orderNumber", params);
+        new HttpRequestClient(this).createOrder(HttpRequestClient.POST_METHOD, BookOrderActivity.this, "create_orderNumber", params);
     }
     @Override
     protected int getLayoutId() {
@@ -176,7 +175,6 @@ public class BookOrderActivity extends BaseActivity2{
         params.addBodyParameter("guid", preferences.getString("guid", ""));
         params.addBodyParameter("uid", preferences.getString("uid", ""));
 
-        HttpRequestClient httpRequestClient = new HttpRequestClient(this);
-        httpRequestClient.requestAddressList(this,"list_address", params);
+        new HttpRequestClient(this).requestAddressList(this,"list_address", params);
     }
 }

@@ -64,8 +64,7 @@ public class BooksDetailActivity extends BaseActivity2 {
                 .into(img_books);
 
         //填充数据
-        String name = "《"+book.getT_Name()+"》";
-        mTv_book_title.setText(name);
+        mTv_book_title.setText("《"+book.getT_Name()+"》");
         mTv_book_price.setText("价格：¥" + book.getT_price());
         mTv_book_author.setText("作者："+book.getT_author());
         mTv_book_publish.setText("出版社："+book.getT_press());

@@ -115,8 +115,7 @@ public class EditAddressActivity extends BaseActivity2 {
         params.setBodyContent(jsonMap);
         LogUtils.debug("****修改省市县 提交信息params =" + params + " , jsonMap : "  + jsonMap);
         // 请求服务器，进行上传
-        HttpRequestClient httpRequestClient = new HttpRequestClient(this);
-        httpRequestClient.requestBaseEntity(HttpMethod.POST, this, "CHANGE_USERINFOR", params);
+        new HttpRequestClient(this).requestBaseEntity(HttpMethod.POST, this, "CHANGE_USERINFOR", params);
     }
 
     @Override

@@ -96,8 +96,7 @@ public class TixianBankActivity extends BaseActivity2 {
                     params.addBodyParameter("branchname", branch);
                     params.addBodyParameter("alipayname", "");
                     params.addBodyParameter("alipayaccount", "");
-                    HttpRequestClient client = new HttpRequestClient(this);
-                    client.requestAddToCartQuiet(this, "tixian", params);
+                    new HttpRequestClient(this).requestAddToCartQuiet(this, "tixian", params);
                 }
                 break;
         }
