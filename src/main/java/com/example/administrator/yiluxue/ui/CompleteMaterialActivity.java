@@ -98,7 +98,7 @@ public class CompleteMaterialActivity extends BaseActivity2 {
     private String entryFlag = "0";
     private int gender = 0;
     private LoginInfo.DataBean userInfo = null;
-    private int userId3 = 0;
+    private int userId = 0;
 
     @Event({R.id.btn_left, R.id.btn_commit, R.id.btn_sendCode,
             R.id.et_province, R.id.et_unity, R.id.et_profession, R.id.btn_male, R.id.btn_female})
@@ -152,11 +152,11 @@ public class CompleteMaterialActivity extends BaseActivity2 {
 
                 url = "https://service.example/api/CustomerMajor/GetListBycustomerNo";
                 params = new RequestParams(url);
-                String data2 = JsonUtils.pairToJson("s_customerNo", customerNo);
+                String json = JsonUtils.pairToJson("s_customerNo", customerNo);
                 params.setAsJsonContent(true);
-                params.setBodyContent(data2);
+                params.setBodyContent(json);
 
-                LogUtils.debug("***完善资料 获取专业列表params2 =" + params + " , json : " + data2);
+                LogUtils.debug("***完善资料 获取专业列表params2 =" + params + " , json : " + json);
                 new HttpRequestClient(this).requestMajors(HttpRequestClient.POST_METHOD, this, "marjor", params);
 
 
@@ -192,7 +192,7 @@ public class CompleteMaterialActivity extends BaseActivity2 {
 
                             if (preCode.equals(phoneCode) && phone.equals(preferences.getString("phone", ""))) {
                                 if (!ValidationUtils.isFastClick()) {
-                                    prepareLayout();
+                                    submitUserInfo();
 
                                 }
                             } else {
@@ -255,7 +255,7 @@ public class CompleteMaterialActivity extends BaseActivity2 {
     }
 
     //完善资料 提交请求数据封装成json串  用post请求把数据发送至服务器
-    private void prepareLayout() {
+    private void submitUserInfo() {
 
         String url = "https://service.example/api/UsersInfo/FullUsersInfo_APP";
         RequestParams params = new RequestParams(url);
@@ -263,8 +263,8 @@ public class CompleteMaterialActivity extends BaseActivity2 {
         Map<String, Object> mapProfile = new HashMap<>();
 
         mapProfile.put("s_RegDevice", "android");
-        LogUtils.debug("学员id ： " + userId3);
-        mapProfile.put("i_id", userId3);
+        LogUtils.debug("学员id ： " + userId);
+        mapProfile.put("i_id", userId);
         mapProfile.put("s_realname", realName);
         mapProfile.put("s_mobile", phone);
         mapProfile.put("s_unitname", unitName);
@@ -286,7 +286,7 @@ public class CompleteMaterialActivity extends BaseActivity2 {
 
     }
 
-    private void showUnitConfirmDialog() {
+    private void showMajorConfirmDialog() {
         final AlertDialogHelper dialog;
         dialog = new AlertDialogHelper(this);
         dialog.setTitle("温馨提示");
@@ -464,9 +464,9 @@ public class CompleteMaterialActivity extends BaseActivity2 {
             menuDialog.setItems(new ArrayList<>(listData));
             menuDialog.setListener(new MenuItemListener<MenuItemEntity>() {
                 @Override
-                public void onInputConfirmed(BaseDialog baseDialog, int length, String msgName) {
-                    LogUtils.debug("输入的信息：" + msgName + "\t position:" + length);
-                    unitInput = msgName;
+                public void onInputConfirmed(BaseDialog baseDialog, int position, String text) {
+                    LogUtils.debug("输入的信息：" + text + "\t position:" + position);
+                    unitInput = text;
                     if (TextUtils.isEmpty(unitInput)) {
                         ToastUtils.showToast(CompleteMaterialActivity.this, "请选择或者输入单位");
                     } else if (unitInput.length() > 60) {
@@ -568,7 +568,7 @@ public class CompleteMaterialActivity extends BaseActivity2 {
 
                     mEtProfession.setText(parent.getAdapter().getItem(position).toString());
                     pickerPopup.dismiss();
-                    showUnitConfirmDialog();
+                    showMajorConfirmDialog();
 
                 }
             };
@@ -592,9 +592,8 @@ public class CompleteMaterialActivity extends BaseActivity2 {
         entryFlag = getIntent().getStringExtra("flag");
         if (entryFlag.equals("1")) {
             userInfo = JsonUtils.fromJson(preferences.getString("loginStr", ""), LoginInfo.DataBean.class);
-            userId3 = userInfo.getI_id();
-            String s = "" + userId3;
-            preferences.putString("uid", s);
+            userId = userInfo.getI_id();
+            preferences.putString("uid", "" + userId);
             String idnumber = null;
             String provinceName = "";
             String cityName = "";
