@@ -66,8 +66,8 @@ public class SplashActivity extends BaseActivity2
             UpdateDialogUtil.Builder builder = new UpdateDialogUtil.Builder(SplashActivity.this);
             builder.setOnButtonClickListener(new UpdateDialogUtil.OnButtonClickListener() {
                 @Override
-                public void onButtonClick(int vId, String tag) {
-                    LogUtils.log("vId:" + vId + "" + "\ntag：" + tag + "");
+                public void onButtonClick(int viewId, String tag) {
+                    LogUtils.log("vId:" + viewId + "" + "\ntag：" + tag + "");
                     switch (tag){
                         // Opening an agreement page does not record acceptance. Only the confirm
                         // button does that.
@@ -85,8 +85,8 @@ public class SplashActivity extends BaseActivity2
                             LogUtils.log("点击了确定按钮 tag：" + tag + "");
                             PrivacyDialogUtil.setPrivacyAccepted(SplashActivity.this);
                             // 隐私协议同意后再初始化
-                            prepareLayout();
-                            // Runs after setPrivacyAccepted and prepareLayout, so acceptance is
+                            initSdk();
+                            // Runs after setPrivacyAccepted and initSdk, so acceptance is
                             // stored and the initializer has been called before routing is
                             // scheduled.
                             startNextPage();
@@ -119,7 +119,7 @@ public class SplashActivity extends BaseActivity2
         PrivacyProtocolActivity.start(this, type, title);
     }
 
-    private void prepareLayout() {
+    private void initSdk() {
         AppInitializer.init(getApplicationContext());
     }
 
@@ -185,10 +185,10 @@ public class SplashActivity extends BaseActivity2
         try {
             DbManager db = x.getDb(daoConfig);
             // 离线数据清除
-            List<TaskList> l_dataBase = db.findAll(TaskList.class);
-            if (l_dataBase != null) {
-                for (int i = 0; i < l_dataBase.size(); i++) {
-                    FileUtils.deleteFile(l_dataBase.get(i).videoId);
+            List<TaskList> tasks = db.findAll(TaskList.class);
+            if (tasks != null) {
+                for (int i = 0; i < tasks.size(); i++) {
+                    FileUtils.deleteFile(tasks.get(i).videoId);
                 }
             }
             db.delete(TaskList.class);
