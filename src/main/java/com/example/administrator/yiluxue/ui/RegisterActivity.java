@@ -334,8 +334,8 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
 
 
     @Override
-    public void onCheckedChanged(CompoundButton compoundButton, boolean b) {
-        if (!b) {
+    public void onCheckedChanged(CompoundButton compoundButton, boolean isChecked) {
+        if (!isChecked) {
             ToastUtils.showLong(this, "请仔细阅读用户协议并同意后继续操作");
         }
     }
@@ -381,12 +381,11 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
         String phone = mEtPhone.getText().toString();
         if (!TextUtils.isEmpty(phone) && ValidationUtils.isMobile(phone)) {
             RequestParams params = new RequestParams("https://api.service.example/api/UsersInfo/checkMobile");
-            String s = JsonUtils.pairToJson("s_mobile", "" + phone);
+            String json = JsonUtils.pairToJson("s_mobile", "" + phone);
             params.setAsJsonContent(true);
-            params.setBodyContent(s);
-            LogUtils.debug("判断手机号是否被人绑定 params : " + params + " " + s);
-            HttpRequestClient readClient = new HttpRequestClient(this);
-            readClient.checkPhoneRegistered(HttpMethod.POST, RegisterActivity.this, "judge_phone", params);
+            params.setBodyContent(json);
+            LogUtils.debug("判断手机号是否被人绑定 params : " + params + " " + json);
+            new HttpRequestClient(this).checkPhoneRegistered(HttpMethod.POST, RegisterActivity.this, "judge_phone", params);
 
         } else {
             ToastUtils.showLong(this, "请输入正确的手机号");
@@ -648,14 +647,14 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
             case "marjor"://专业
             {
                 itemList.clear();
-                final ArrayList<MajorEntity.DataBean> majors1 = (ArrayList<MajorEntity.DataBean>) ((MajorEntity) obj).getData();
+                final ArrayList<MajorEntity.DataBean> majors = (ArrayList<MajorEntity.DataBean>) ((MajorEntity) obj).getData();
                 // 与列表显示项一一对应的专业
                 final ArrayList<MajorEntity.DataBean> shownMajors = new ArrayList<>();
-                LogUtils.debug("返回数据成功专业 : " + majors1.toString());
-                for (int i = 0; i < majors1.size(); i++) {
-                    if (majors1.get(i).getS_showName() != null && !"".equals(majors1.get(i).getS_showName())) {
-                        itemList.add(majors1.get(i).getS_showName());
-                        shownMajors.add(majors1.get(i));
+                LogUtils.debug("返回数据成功专业 : " + majors.toString());
+                for (int i = 0; i < majors.size(); i++) {
+                    if (majors.get(i).getS_showName() != null && !"".equals(majors.get(i).getS_showName())) {
+                        itemList.add(majors.get(i).getS_showName());
+                        shownMajors.add(majors.get(i));
                     }
                 }
                 LogUtils.debug("mList : " + itemList.size());
