@@ -111,12 +111,12 @@ public class LogInActivity extends BaseActivity2
     protected void initView() {
         checkVersion();
         x.view().inject(this);
-        this.forgetLayout = (LinearLayout) findViewById(R.id.forget_layout);
-        this.passwordEdit = (EditText) findViewById(R.id.et_password);
-        this.phoneEdit = (EditText) findViewById(R.id.et_phone);
-        this.loginButton = (TextView) findViewById(R.id.btn_login);
-        this.activateButton = (TextView) findViewById(R.id.btn_activate);
-        this.contactServiceText = (TextView) findViewById(R.id.contact_serviceq_tv);
+        this.forgetLayout = findViewById(R.id.forget_layout);
+        this.passwordEdit = findViewById(R.id.et_password);
+        this.phoneEdit = findViewById(R.id.et_phone);
+        this.loginButton = findViewById(R.id.btn_login);
+        this.activateButton = findViewById(R.id.btn_activate);
+        this.contactServiceText = findViewById(R.id.contact_serviceq_tv);
         this.contactServiceText.setOnClickListener(this);
         this.forgetLayout.setOnClickListener(this);
         this.activateButton.setOnClickListener(this);
@@ -129,8 +129,7 @@ public class LogInActivity extends BaseActivity2
             @Override
             public void onServiceConnected(ComponentName componentName, IBinder iBinder) {
                 if (iBinder instanceof UpdateApkService.DownloadBinder) {
-                    LogInActivity logInActivity = LogInActivity.this;
-                    logInActivity.updateApkService = ((UpdateApkService.DownloadBinder) iBinder).getService(logInActivity);
+                    LogInActivity.this.updateApkService = ((UpdateApkService.DownloadBinder) iBinder).getService(LogInActivity.this);
                     LogInActivity.this.updateApkService.setProgressCallback(LogInActivity.this);
                 }
             }
@@ -213,30 +212,30 @@ public class LogInActivity extends BaseActivity2
     }
 
     @Override
-    public void onProgress(int i) {
+    public void onProgress(int progress) {
         AlertDialogHelper dialogUtils = this.updateDialog;
         if (dialogUtils != null) {
-            if (i < 0) {
-                dialogUtils.setMessage("更新异常" + i);
-                if (Math.abs(i) == 404) {
+            if (progress < 0) {
+                dialogUtils.setMessage("更新异常" + progress);
+                if (Math.abs(progress) == 404) {
                     ToastUtils.showToast(this, "更新地址有误");
                 }
                 unbindService(this.serviceConnection);
                 this.serviceConnection = null;
-                this.updateDialog.setButtonVisibility(0);
+                this.updateDialog.setButtonVisibility(View.VISIBLE);
                 this.updateCompleted = false;
                 return;
             }
-            dialogUtils.setProgress(i);
+            dialogUtils.setProgress(progress);
             if (this.isDownloading) {
-                this.updateDialog.setMessage("正在更新 " + i + " % ......");
+                this.updateDialog.setMessage("正在更新 " + progress + " % ......");
             }
-            if (i == 100) {
+            if (progress == 100) {
                 ToastUtils.showToast(this, "已完成更新");
                 this.updateDialog.dismiss();
                 unbindService(this.serviceConnection);
                 this.serviceConnection = null;
-                this.updateDialog.setButtonVisibility(0);
+                this.updateDialog.setButtonVisibility(View.VISIBLE);
                 this.updateCompleted = true;
             }
         }
@@ -427,9 +426,9 @@ public class LogInActivity extends BaseActivity2
         LogUtils.debug("downLoadApk  msg : " + url);
         Intent intent = new Intent(this, UpdateApkService.class);
         intent.putExtra("url", url);
-        bindService(intent, this.serviceConnection, 1);
+        bindService(intent, this.serviceConnection, BIND_AUTO_CREATE);
         this.updateDialog.setProgressVisible(true);
-        this.updateDialog.setButtonVisibility(4);
+        this.updateDialog.setButtonVisibility(View.INVISIBLE);
         this.updateDialog.setTitle("正在更新");
     }
 
@@ -463,8 +462,7 @@ public class LogInActivity extends BaseActivity2
 
                     @Override
                     public void onClick(View view) {
-                        LogInActivity logInActivity = LogInActivity.this;
-                        AppUtils.openOrDownloadApp(logInActivity, logInActivity.targetPackage, downloadUrl);
+                        AppUtils.openOrDownloadApp(LogInActivity.this, LogInActivity.this.targetPackage, downloadUrl);
                         dialog.dismiss();
                     }
                 });
