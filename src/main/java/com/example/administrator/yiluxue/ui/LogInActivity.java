@@ -200,9 +200,9 @@ public class LogInActivity extends BaseActivity2
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AlertDialogHelper dialogUtils = this.updateDialog;
-        if (dialogUtils != null) {
-            dialogUtils.dismiss();
+        AlertDialogHelper dialog = this.updateDialog;
+        if (dialog != null) {
+            dialog.dismiss();
         }
         // a download still bound when the screen goes
         if (this.serviceConnection != null) {
@@ -213,10 +213,10 @@ public class LogInActivity extends BaseActivity2
 
     @Override
     public void onProgress(int progress) {
-        AlertDialogHelper dialogUtils = this.updateDialog;
-        if (dialogUtils != null) {
+        AlertDialogHelper dialog = this.updateDialog;
+        if (dialog != null) {
             if (progress < 0) {
-                dialogUtils.setMessage("更新异常" + progress);
+                dialog.setMessage("更新异常" + progress);
                 if (Math.abs(progress) == 404) {
                     ToastUtils.showToast(this, "更新地址有误");
                 }
@@ -226,7 +226,7 @@ public class LogInActivity extends BaseActivity2
                 this.updateCompleted = false;
                 return;
             }
-            dialogUtils.setProgress(progress);
+            dialog.setProgress(progress);
             if (this.isDownloading) {
                 this.updateDialog.setMessage("正在更新 " + progress + " % ......");
             }
@@ -366,9 +366,9 @@ public class LogInActivity extends BaseActivity2
     private void showUpdateDialog(final String downloadUrl) {
         int networkType = NetworkUtils.getNetworkType(this);
         LogUtils.debug("dilogUtils == null:" + this.updateDialog);
-        AlertDialogHelper dialogUtils = this.updateDialog;
-        if (dialogUtils != null) {
-            dialogUtils.dismiss();
+        AlertDialogHelper dialog = this.updateDialog;
+        if (dialog != null) {
+            dialog.dismiss();
         }
         if (this.updateDialog == null) {
             this.updateDialog = new AlertDialogHelper(this);
