@@ -43,7 +43,7 @@ public class UpdateDialogUtil {
             dialog.setContentView(R.layout.dialog_privacy);
             dialog.setCancelable(false);
             // 协议名做成可点击的链接，点击时对话框保持打开
-            TextView tvMessage = (TextView) dialog.findViewById(R.id.tv_privacy_message);
+            TextView tvMessage = dialog.findViewById(R.id.tv_privacy_message);
             String text = context.getString(R.string.privacy_dialog_message);
             SpannableString span = new SpannableString(text);
             for (final String tag : new String[]{TAG_AGREEMENT, TAG_PRIVACY}) {
