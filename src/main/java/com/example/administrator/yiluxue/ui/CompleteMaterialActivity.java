@@ -350,12 +350,7 @@ public class CompleteMaterialActivity extends BaseActivity2 {
                 @Override
                 public void onItemClick(AdapterView<?> parent, View view,
                                         int position, long id) {
-                    int i1;
-                    i1 = provinces.get(position).getI_provinceCode();
-
-                    provinceCode = i1;
-                    String s2;
-                    s2 = provinces.get(position).getS_provinceName();
+                    provinceCode = provinces.get(position).getI_provinceCode();
 
                     mEtProvice.setText(parent.getAdapter().getItem(position)
                             .toString());
@@ -397,11 +392,10 @@ public class CompleteMaterialActivity extends BaseActivity2 {
                     } else {
 
                         position--;
-                        int i1 = cities.get(position).getI_cityCode();
                         cityName = cities.get(position).getS_cityName();
 
 
-                        cityCode = i1;
+                        cityCode = cities.get(position).getI_cityCode();
                         mEtProvice.setText(mEtProvice.getText() + cityName);
                         pickerPopup.dismiss();
 
@@ -441,10 +435,9 @@ public class CompleteMaterialActivity extends BaseActivity2 {
                     } else {
 
                         position--;
-                        int i1 = areas.get(position).getI_areaCode();
                         areaName = areas.get(position).getS_areaName();
 
-                        areaCode = i1;
+                        areaCode = areas.get(position).getI_areaCode();
                         mEtProvice.setText(mEtProvice.getText() + areaName);
                         pickerPopup.dismiss();
                     }
