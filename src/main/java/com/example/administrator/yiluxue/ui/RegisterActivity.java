@@ -294,8 +294,7 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
                     params2.setAsJsonContent(true);
                     params2.setBodyContent(json);
                     LogUtils.debug("***专业params2 =" + params2 + " , json : " + json);
-                    HttpRequestClient majorApiClient = new HttpRequestClient(this);
-                    majorApiClient.requestMajors(HttpRequestClient.POST_METHOD, RegisterActivity.this, "marjor", params2);
+                    new HttpRequestClient(this).requestMajors(HttpRequestClient.POST_METHOD, RegisterActivity.this, "marjor", params2);
 
                 } else {
                     ToastUtils.showLong(this, "客户编码不能为空！");
@@ -369,8 +368,7 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
         params.setAsJsonContent(true);
         String json = JsonUtils.toJson(commitInfo);
         params.setBodyContent(json);
-        HttpRequestClient commitClient = new HttpRequestClient(this);
-        commitClient.commitUserInfo(HttpRequestClient.POST_METHOD, RegisterActivity.this, "user_commit", params);
+        new HttpRequestClient(this).commitUserInfo(HttpRequestClient.POST_METHOD, RegisterActivity.this, "user_commit", params);
     }
 
     /**
@@ -768,8 +766,7 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
                 String paramsJson = JsonUtils.toJson(codeMap);
                 codeParams.setBodyContent(paramsJson);
                 LogUtils.debug("****发送验证码params = " + codeParams + ",json : " + paramsJson);
-                HttpRequestClient codeClient = new HttpRequestClient(this);
-                codeClient.requestCode(HttpRequestClient.POST_METHOD, RegisterActivity.this, "send_code", codeParams);
+                new HttpRequestClient(this).requestCode(HttpRequestClient.POST_METHOD, RegisterActivity.this, "send_code", codeParams);
             }
             else {
                 ToastUtils.showLong(this, "请输入正确的手机号");
