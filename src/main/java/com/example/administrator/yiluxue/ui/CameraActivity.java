@@ -113,18 +113,18 @@ public class CameraActivity extends BaseActivity2 {
                 "\nwidthPixels:" + getResources().getDisplayMetrics().widthPixels +
                 "\nheightPixels:" + getResources().getDisplayMetrics().heightPixels
         );
-        cameraView = (CameraView) findViewById(R.id.camera);
+        cameraView = findViewById(R.id.camera);
         if (cameraView != null) {
             cameraView.setCameraListener(cameraListener);
         }
-        checkView = (CheckFaceView) findViewById(R.id.checkView);
+        checkView = findViewById(R.id.checkView);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
         if (backgroundHandler != null) {
-            if (Build.VERSION.SDK_INT >= 18) {
+            if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR2) {
                 backgroundHandler.getLooper().quitSafely();
             } else {
                 backgroundHandler.getLooper().quit();
@@ -291,7 +291,6 @@ public class CameraActivity extends BaseActivity2 {
                         }
                     });
                     //检测到人脸
-                    String fLag = "检测到有" + rects.size() + "人脸";
                     for (int i = 0; i < rects.size(); i++) {
                         float left = rects.get(i).left;
                         float top = rects.get(i).top;
@@ -330,8 +329,7 @@ public class CameraActivity extends BaseActivity2 {
                                 "\trun:rbRPow: " + rbRPow +
                                 "\tradius: " + radius);
                         //缩放到300x300
-                        ImageUtils.ScalingLogic scalingLogic = ImageUtils.ScalingLogic.FIT;
-                        Bitmap bitmapZoom = ImageUtils.scaleBitmap(bm, 300, 300, scalingLogic);
+                        Bitmap bitmapZoom = ImageUtils.scaleBitmap(bm, 300, 300, ImageUtils.ScalingLogic.FIT);
                         int bitmapSize = ImageUtils.getBitmapSize(bitmapZoom);
                         LogUtils.log("run: bitmapZoom.getWidth：" + bitmapZoom.getWidth() + "\t" +
                                 "bitmapZoom.getHeight:" + bitmapZoom.getHeight() + "\t" +
