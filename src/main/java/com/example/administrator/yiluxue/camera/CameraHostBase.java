@@ -34,8 +34,8 @@ abstract class CameraHostBase {
     /**
      * setCallback must run first; with no callback set this throws NullPointerException.
      */
-    protected void notifyCallback() {
-        callback.onEvent();
+    protected void dispatchSurfaceChanged() {
+        callback.onSurfaceChanged();
     }
 
     /**
@@ -47,7 +47,7 @@ abstract class CameraHostBase {
     }
 
     interface CameraCallback {
-        void onEvent();
+        void onSurfaceChanged();
     }
 
 

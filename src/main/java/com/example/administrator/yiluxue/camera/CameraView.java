@@ -96,7 +96,7 @@ public class CameraView extends FrameLayout implements Camera.PreviewCallback, C
      * The host's surface is ready or has changed size.
      */
     @Override
-    public void onEvent() {
+    public void onSurfaceChanged() {
         if (camera != null) {
             camera.stopPreview();
             setPreviewDisplay();
@@ -161,7 +161,7 @@ public class CameraView extends FrameLayout implements Camera.PreviewCallback, C
         @Override
         public void surfaceChanged(SurfaceHolder holder, int format, int width, int height) {
             setSize(width, height);
-            notifyCallback();
+            dispatchSurfaceChanged();
         }
 
         @Override
