@@ -76,7 +76,7 @@ public class StudyCenterActivity extends BaseActivity2 implements StudyCenterAda
      * and face checks and go to detail page 2.
      */
     @Event(type = AdapterView.OnItemClickListener.class, value = R.id.my_listview)
-    private void OnItemClick(AdapterView<?> adapterView, View view, int position, long id) {
+    private void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         StudyCenterInfo.DataBean info = dataList.get(position);
         long start = Long.parseLong(info.getS_stime());// 课程开始时间
         // Today is reformatted and parsed as a long, then compared with s_stime. Both values must
@@ -144,7 +144,7 @@ public class StudyCenterActivity extends BaseActivity2 implements StudyCenterAda
         appContext.startActivityAndRecord(this, intent, true);
     }
 
-    private void prepareLayout() {
+    private void showYearPicker() {
         //弹出年份的选择框
         final String[] years = {"2022","2021", "2020", "2019", "2018", "2017", "2016", "2015", "2014", "2013"};
         android.app.AlertDialog.Builder builder = new android.app.AlertDialog.Builder(StudyCenterActivity.this);
@@ -200,7 +200,7 @@ public class StudyCenterActivity extends BaseActivity2 implements StudyCenterAda
                 finish();
                 break;
             case R.id.tv_layout:
-                prepareLayout();
+                showYearPicker();
                 break;
             case R.id.txt_right:
                 appContext.startActivityAndRecord(this, new Intent(this, HistoryClassActivity.class), true);
