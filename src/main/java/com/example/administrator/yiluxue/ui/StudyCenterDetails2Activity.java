@@ -89,7 +89,7 @@ public class StudyCenterDetails2Activity extends BaseActivity2 implements MyScro
     // Hours over every page loaded so far; page 1 starts them afresh.
     private int boughtProHours = 0;//已购买的专业课课时数
     private int boughtSelectiveHours = 0;//已购买的选修课课时数
-    private int z_totals, z_learn, j_totals, j_learn, t_totals, t_learn;
+    private int proTotalHours, proLearnedHours, requiredTotalHours, requiredLearnedHours, selectiveTotalHours, selectiveLearnedHours;
 
     private int proSectionOpen;//专业课区域是否开启
     private int selectiveSectionOpen;//选修课区域是否开启
@@ -136,14 +136,14 @@ public class StudyCenterDetails2Activity extends BaseActivity2 implements MyScro
         mustStudyData = new ArrayList();
         professionalStudyData = new ArrayList();
         couldStudyData = new ArrayList();
-        prepareLayout();
+        loadCourseList();
     }
 
     /**
      * Requests one page of 30 courses at the current pageIndex. The "list_checkClass2" flag must
      * match the check in onSuccess, or the reply is dropped.
      */
-    private void prepareLayout() {
+    private void loadCourseList() {
         //获取课程列表
         RequestParams params = new RequestParams("https://newapi.training.example/api/UserTrainCourse/GetUserLearningCourseList_APP");
         Map<String, Object> map = new HashMap<>();
@@ -267,7 +267,7 @@ public class StudyCenterDetails2Activity extends BaseActivity2 implements MyScro
                 couldStudyData.clear();
                 professionalStudyData.clear();
                 boughtProHours = boughtSelectiveHours = 0;
-                z_totals = z_learn = j_totals = j_learn = t_totals = t_learn = 0;
+                proTotalHours = proLearnedHours = requiredTotalHours = requiredLearnedHours = selectiveTotalHours = selectiveLearnedHours = 0;
             }
             for (StudyCenterDetailInfo.DataBean mDatum : data) {
                 // ctype 1 is professional, 2 is required, 3 is selective. Any other value is
@@ -276,28 +276,28 @@ public class StudyCenterDetails2Activity extends BaseActivity2 implements MyScro
                 if (ctype == 1) {//专业课
                     boughtProHours += mDatum.getI_classhournum();
                     // 专业课
-                    z_totals += mDatum.getI_classhournum();
-                    z_learn += mDatum.getI_learningClassCount();
+                    proTotalHours += mDatum.getI_classhournum();
+                    proLearnedHours += mDatum.getI_learningClassCount();
                     professionalStudyData.add(mDatum);
                 } else if (ctype == 2) {
                     // 必修课
-                    j_totals += mDatum.getI_classhournum();
-                    j_learn += mDatum.getI_learningClassCount();
+                    requiredTotalHours += mDatum.getI_classhournum();
+                    requiredLearnedHours += mDatum.getI_learningClassCount();
                     mustStudyData.add(mDatum);
                 } else if (ctype == 3) {
                     boughtSelectiveHours += mDatum.getI_classhournum();
                     // 选修课
-                    t_totals += mDatum.getI_classhournum();
-                    t_learn += mDatum.getI_learningClassCount();
+                    selectiveTotalHours += mDatum.getI_classhournum();
+                    selectiveLearnedHours += mDatum.getI_learningClassCount();
                     couldStudyData.add(mDatum);
                 }
             }
-            selectZ_learnClassNum_tv.setText("" + z_learn);
-            selectZ_totalClassNum_tv.setText("" + z_totals);
-            require_learnClassNum_tv.setText("" + j_learn);
-            require_totalClassNum_tv.setText("" + j_totals);
-            selective_learnClassNum_tv.setText("" + t_learn);
-            selective_totalClassNum_tv.setText("" + t_totals);
+            selectZ_learnClassNum_tv.setText("" + proLearnedHours);
+            selectZ_totalClassNum_tv.setText("" + proTotalHours);
+            require_learnClassNum_tv.setText("" + requiredLearnedHours);
+            require_totalClassNum_tv.setText("" + requiredTotalHours);
+            selective_learnClassNum_tv.setText("" + selectiveLearnedHours);
+            selective_totalClassNum_tv.setText("" + selectiveTotalHours);
             // An empty section hides its whole layout. No code here makes it visible again.
             if (mustStudyData.size() == 0) {
                 mMustLayout.setVisibility(View.GONE);
@@ -345,7 +345,7 @@ public class StudyCenterDetails2Activity extends BaseActivity2 implements MyScro
             professionalStudyData.clear();
             // the lists start again from page 1
             pageIndex = 1;
-            prepareLayout();
+            loadCourseList();
         }
         //2.从CameraActivity返回，进入课程学习
         if (requestCode == 2) {//相似度比对返回
@@ -407,7 +407,7 @@ public class StudyCenterDetails2Activity extends BaseActivity2 implements MyScro
                     return;
                 }
                 pageIndex++;
-                prepareLayout();
+                loadCourseList();
             }
         }
     }
