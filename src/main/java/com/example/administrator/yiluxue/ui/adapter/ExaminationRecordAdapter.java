@@ -70,8 +70,8 @@ public class ExaminationRecordAdapter extends BaseAdapter {
         // s_createTime is in seconds; appending "000" gives milliseconds, e.g. "1500000000"
         // becomes 1500000000000. A null or non-numeric value throws NumberFormatException.
         long createTime = Long.parseLong(mList.get(position).getS_createTime()+"000");
-        String bestTimes = DateFormatUtil.format(createTime,"yyyy-MM-dd HH:mm:ss");
-        holder.tv_time.setText(bestTimes);
+        String createTimeText = DateFormatUtil.format(createTime,"yyyy-MM-dd HH:mm:ss");
+        holder.tv_time.setText(createTimeText);
         // The click handler takes the DataBean back from this tag to get its id.
         holder.tv_wrong_record.setTag(mList.get(position)) ;
         return convertView;
