@@ -31,9 +31,9 @@ public class ClassofExamAdapter extends BaseAdapter {
     private Context mContext;
     private LayoutInflater mInflater;
     private ClassofExamActivity activity;
- public   ClassofExamAdapter(ArrayList<ClassofExamInfo.DataBean> dateList,Context context)
+ public   ClassofExamAdapter(ArrayList<ClassofExamInfo.DataBean> dataList,Context context)
  {
-   this.mList = dateList;
+   this.mList = dataList;
      mContext=context;
      mInflater=LayoutInflater.from(mContext);
     // The context must be a ClassofExamActivity, or the constructor throws ClassCastException.
