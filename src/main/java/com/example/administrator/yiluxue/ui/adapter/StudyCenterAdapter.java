@@ -87,8 +87,7 @@ public class StudyCenterAdapter extends BaseAdapter {
             myViewHolder = (StudyCenterItemHolder) convertView.getTag();
         }
         // The stored login JSON is read and parsed again for every row that is bound.
-        String jsite = preferenceUtils.getString("loginStr", "");
-        LoginInfo.DataBean loginDataBean = JsonUtils.fromJson(jsite, LoginInfo.DataBean.class);
+        LoginInfo.DataBean loginDataBean = JsonUtils.fromJson(preferenceUtils.getString("loginStr", ""), LoginInfo.DataBean.class);
         String site = loginDataBean.getS_learningsite();
         String siteNlab = "portal.example";
         if (siteNlab.equals(site)) {                // 该学习站点不显示证书按钮
