@@ -42,7 +42,7 @@ public class ExaminationRecordActivity extends BaseActivity2 {
     private ArrayList<ClassInfoExamInfo.DataBean> records; //考试记录信息集合
 
     private ExaminationRecordAdapter adapter;
-    private int examId;
+    private int tid;
 
     @Event({R.id.btn_left})
     private void onClick(View view) {
@@ -74,13 +74,13 @@ public class ExaminationRecordActivity extends BaseActivity2 {
         records = new ArrayList<>();
         Intent intent = getIntent();
         // A missing "tid" extra requests the records for class 0.
-        examId = intent.getIntExtra("tid", 0);
+        tid = intent.getIntExtra("tid", 0);
 
         //获取该培训班的考试记录
         RequestParams params = new RequestParams("https://newapi.learning.example/api/StuExamRecord/GetTrainExamRecord_APP");
         Map<String, Object> map = new HashMap<>();
         map.put("uid", preferences.getString("uid", ""));
-        map.put("tid", examId);
+        map.put("tid", tid);
         String json = JsonUtils.toJson(map);
         params.setAsJsonContent(true);
         params.setBodyContent(json);
