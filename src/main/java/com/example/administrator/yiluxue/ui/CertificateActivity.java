@@ -89,16 +89,16 @@ public class CertificateActivity extends BaseActivity2 implements View.OnTouchLi
       String  tid = getIntent().getStringExtra("id");
 
         //打印证书
-        RequestParams params_certicate = new RequestParams("https://api.example/api/ExamSetting/CreateCert_App");
-        Map<String ,String> m = new HashMap<>();
-        m.put("uid",preferences.getString("uid",""));
-        m.put("tid",tid);
-        String json = JsonUtils.toJson(m);
-        params_certicate.setAsJsonContent(true);
-        params_certicate.setBodyContent(json); //设置请求体传给服务器
-        LogUtils.log("打印证书 params："+  params_certicate+" , json ： "+json);
+        RequestParams params = new RequestParams("https://api.example/api/ExamSetting/CreateCert_App");
+        Map<String ,String> map = new HashMap<>();
+        map.put("uid",preferences.getString("uid",""));
+        map.put("tid",tid);
+        String json = JsonUtils.toJson(map);
+        params.setAsJsonContent(true);
+        params.setBodyContent(json); //设置请求体传给服务器
+        LogUtils.log("打印证书 params："+  params+" , json ： "+json);
         HttpRequestClient httpRequestClient = new HttpRequestClient(CertificateActivity.this);
-        httpRequestClient.requestCertificates(CertificateActivity.this, "watch_certificate", params_certicate);
+        httpRequestClient.requestCertificates(CertificateActivity.this, "watch_certificate", params);
     }
 
     @Event(value = {R.id.btn_left,R.id.txt_right},type = View.OnClickListener.class)
