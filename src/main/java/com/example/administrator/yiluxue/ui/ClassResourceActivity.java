@@ -83,7 +83,7 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
     public String phoneImageUrl;
     public String className, periodName, classId;
     private String courseId = "";
-    private String userId2;
+    private String userId;
     private String periodId = "0";
     private MyGsyVideoPlayer videoPlayer;
     private String videoUrl;
@@ -254,7 +254,7 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
 
     @Override
     public void initData() {
-        userId2 = preferences.getString("uid", "");
+        userId = preferences.getString("uid", "");
         try {
             // If the database cannot be opened, dbManager stays null. syncLocalProgress checks for
             // that before querying.
@@ -286,7 +286,7 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
             RequestParams params = new RequestParams("https://newapi.courses.example/api/Course/GetEntityById_APP");
             Map<String, Object> map = new HashMap<>();
             map.put("cid", courseId);
-            map.put("uid", userId2);
+            map.put("uid", userId);
             // "tid" selects the period for the request and for progress records. The hint banner
             // is shown only when "tid" is absent.
             if (getIntent().hasExtra("tid")) {
@@ -529,7 +529,7 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
             if (dbManager !=null){
             org.xutils.db.Selector selector = dbManager.selector(MediarList.class);
             selector.where("classesid", "=", classId);
-            selector.and("idTag","=", IdTagUtils.getIdTag( userId2 ));
+            selector.and("idTag","=", IdTagUtils.getIdTag( userId ));
             selector.and("tid","=",periodId);
             selector.and("cid","=",courseId);
              list = (MediarList) selector.findFirst();
@@ -933,13 +933,13 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
                 RequestParams params = new RequestParams("https://newapi.courses.example/api/myshopcartService.aspx");
                 params.addBodyParameter("action", "myshopcartadd");
                 params.addBodyParameter("guid", preferences.getString("guid",""));
-                params.addBodyParameter("uid", userId2);
+                params.addBodyParameter("uid", userId);
                 params.addBodyParameter("cid", courseId);//课程id
                 params.addBodyParameter("eid", "0");//练习id
                 params.addBodyParameter("t_id", "0");//试卷id
                 LogUtils.debug("AddCar Params  "+params.toString());
-                HttpRequestClient httpRequestClient0 = new HttpRequestClient(this);
-                httpRequestClient0.requestAddToCartWithMessage(null, this, "add_shoppingcar", params);
+                HttpRequestClient httpRequestClient = new HttpRequestClient(this);
+                httpRequestClient.requestAddToCartWithMessage(null, this, "add_shoppingcar", params);
                 break;
         }
     }
@@ -985,7 +985,7 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
         list.isUpdate = isUpdate;
         list.tid = periodId;
         list.isComplete = isComplete;
-        list.idTag = IdTagUtils.getIdTag( userId2);
+        list.idTag = IdTagUtils.getIdTag( userId);
 
         LogUtils.debug("保存本地  课时id ： "+ classId+ " , 是否看完 （1，看完了，2没看完）： "+ list.isComplete+" , isFrist : "+isFirst );
         LogUtils.debug("tid : "+periodId+" , cid : "+courseId+" , 是否看完 ： "+lessons.get(currentIndex).getI_isfirst());
@@ -1020,7 +1020,7 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
         try {
             selector = dbManager.selector(MediarList.class);
             selector.where("classesid", "=", classId);
-            selector.and("idTag","=", IdTagUtils.getIdTag( userId2 ));
+            selector.and("idTag","=", IdTagUtils.getIdTag( userId ));
             selector.and("tid","=",periodId);
             selector.and("cid","=",courseId);
             mediaRecord = (MediarList) selector.findFirst();
@@ -1101,7 +1101,7 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
         final RequestParams studyParam = new RequestParams("https://app.learn.courses.example/api/ClassesLearningRecord/SaveLearningRecord");
         Map<String, Object> studyParams = new HashMap<>();
         studyParams.put("operateDevice", "android");
-        studyParams.put("uid", userId2);
+        studyParams.put("uid", userId);
         studyParams.put("tid", periodId);
         studyParams.put("cid", courseId);
         studyParams.put("classid", classId);
