@@ -48,7 +48,7 @@ public class PlayVideoActivity extends BaseActivity2 {
     private MyGsyVideoPlayer videoPlayer;
     private OrientationUtils orientationUtils; //实现横竖屏切换
 
-    private String videoUrl, classId, cid, tid, className, periodName, hangingFlag, hangingMinutes,cheatFlag,userId4;
+    private String videoUrl, classId, cid, tid, className, periodName, hangingFlag, hangingMinutes,cheatFlag,userId;
     private long lastTime, hangingInterval, nextCaptureTimestamp, captureOffset;
     private int captureNum, previewTime,learningCaptureTime;//学习中抓拍时间间隔(分钟)
     private boolean isFirst = false, hangingEnabled = false, shouldSaveProgress = true;
@@ -153,7 +153,7 @@ public class PlayVideoActivity extends BaseActivity2 {
             LogUtils.debug("数据库打开异常：" + e.toString());
         }
 
-        userId4 = preferences.getString("uid", "");
+        userId = preferences.getString("uid", "");
         try {
             dbManager.findAll(MediarList.class);
         } catch (DbException e) {
@@ -193,15 +193,15 @@ public class PlayVideoActivity extends BaseActivity2 {
             Selector selector = dbManager.selector(MediarList.class);
             selector.where("classesid", "=", classId);
 
-            selector.and("idTag", "=", IdTagUtils.getIdTag(userId4));
+            selector.and("idTag", "=", IdTagUtils.getIdTag(userId));
             selector.and("tid", "=", tid);
 
             selector.and("cid", "=", cid);
-            MediarList model2 = (MediarList) selector.findFirst();
-            if (model2 != null) {
+            MediarList savedRecord = (MediarList) selector.findFirst();
+            if (savedRecord != null) {
                 // The larger of the server position (from the intent) and the locally stored
                 // position wins, so progress is never moved backwards.
-                lastTime = Math.max(model2.lasttime, lastTime);
+                lastTime = Math.max(savedRecord.lasttime, lastTime);
             }
         } catch (DbException e) {
             e.printStackTrace();
@@ -221,7 +221,7 @@ public class PlayVideoActivity extends BaseActivity2 {
             setupPlayer();
         } else {           // 没有本地资源且没有网络的情况 给予提示
             int networkType = NetworkUtils.getNetworkType(this);
-            // -1 means no connection. The activity closes here, before prepareLayout runs.
+            // -1 means no connection. The activity closes here, before logTaskRecords runs.
             if (networkType == -1) {
                 ToastUtils.showToast(this, "请您连接网络");
                 finish();
@@ -234,7 +234,7 @@ public class PlayVideoActivity extends BaseActivity2 {
             }
         }
 
-        prepareLayout();
+        logTaskRecords();
     }
 
     @Override
@@ -333,16 +333,16 @@ public class PlayVideoActivity extends BaseActivity2 {
     /**
      * Only logs the task rows that match this lesson and this class for the current user.
      */
-    private void prepareLayout () {
+    private void logTaskRecords () {
         try {
             Selector selector = dbManager.selector(TaskList.class);
             selector.where("cid", "=", cid);
-            selector.and("idTag", "=", IdTagUtils.getIdTag(userId4));
+            selector.and("idTag", "=", IdTagUtils.getIdTag(userId));
             LogUtils.debug("taskCidLists：" + selector.findAll().toString());
 
             Selector classesSelector = dbManager.selector(TaskList.class);
             classesSelector.where("classesid ", "=", classId);
-            classesSelector.and("idTag", "=", IdTagUtils.getIdTag(userId4));
+            classesSelector.and("idTag", "=", IdTagUtils.getIdTag(userId));
             LogUtils.debug("taskClassesIdLists：" + classesSelector.findAll().toString());
         } catch (DbException e) {
             e.printStackTrace();
@@ -558,7 +558,7 @@ public class PlayVideoActivity extends BaseActivity2 {
 
         Map<String, Object> map = new HashMap<>();
         map.put("operateDevice", "android");
-        map.put("uid", userId4);
+        map.put("uid", userId);
         map.put("tid", tid);
         map.put("cid", cid);
         map.put("classid", classId);
@@ -576,11 +576,11 @@ public class PlayVideoActivity extends BaseActivity2 {
 
 
     private void updateTaskFirst (int isfirst) {
-        LogUtils.debug("classesid：" + classId + "\t" + "  idTag:" + IdTagUtils.getIdTag(userId4));
+        LogUtils.debug("classesid：" + classId + "\t" + "  idTag:" + IdTagUtils.getIdTag(userId));
         try {
             Selector selector = dbManager.selector(TaskList.class);
             selector.where("classesid ", "=", classId);
-            selector.and("idTag", "=", IdTagUtils.getIdTag(userId4));
+            selector.and("idTag", "=", IdTagUtils.getIdTag(userId));
             TaskList taskList = (TaskList) selector.findFirst();
             LogUtils.debug("taskList.isFirst:" + taskList.isFirst);
             taskList.isFirst = isfirst;
@@ -608,7 +608,7 @@ public class PlayVideoActivity extends BaseActivity2 {
         list.isUpdate = isUpdate;
         list.tid = tid;
         list.isComplete = complete;
-        list.idTag = IdTagUtils.getIdTag(userId4);
+        list.idTag = IdTagUtils.getIdTag(userId);
 
         LogUtils.debug("保存本地  课时id ： " + classId + " , 是否看完 （1，看完了，2没看完）： " + list.isComplete + " , isFrist : " + isFirst);
 
@@ -628,13 +628,13 @@ public class PlayVideoActivity extends BaseActivity2 {
         // The position is read once, so the stored lasttime matches the moment of the save.
         int nowPlayPosition = videoPlayer.getCurrentPosition();
         try {
-            Selector selector3 = dbManager.selector(MediarList.class);
-            selector3.where("classesid", "=", classId);
-            selector3.and("idTag", "=", IdTagUtils.getIdTag(userId4));
-            selector3.and("tid", "=", tid);
-            selector3.and("cid", "=", cid);
+            Selector selector = dbManager.selector(MediarList.class);
+            selector.where("classesid", "=", classId);
+            selector.and("idTag", "=", IdTagUtils.getIdTag(userId));
+            selector.and("tid", "=", tid);
+            selector.and("cid", "=", cid);
 
-            currentRecord = (MediarList) selector3.findFirst();
+            currentRecord = (MediarList) selector.findFirst();
 
             if (currentRecord == null) {
                 dbManager.saveOrUpdate(mediarBean);
