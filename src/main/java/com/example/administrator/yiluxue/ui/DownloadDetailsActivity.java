@@ -145,9 +145,9 @@ public class DownloadDetailsActivity extends BaseActivity implements View.OnClic
                 // being deleted.
                 if (service != null) {
                     // 停止当前下载的任务
-                    Callback.Cancelable handler = service.cancelable;
-                    if (handler != null) {
-                        handler.cancel();
+                    Callback.Cancelable cancelable = service.cancelable;
+                    if (cancelable != null) {
+                        cancelable.cancel();
                     }
                 }
                 for (int i = 0; i < taskList.size(); i++) {

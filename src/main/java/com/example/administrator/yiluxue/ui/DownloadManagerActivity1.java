@@ -57,30 +57,30 @@ public class DownloadManagerActivity1 extends BaseActivity implements AdapterVie
      */
     public void loadTasks() throws DbException {
         String selectCid = "select distinct cid from task";
-        String selectCid2 = "select distinct [classesid ] from task";
+        String selectClassesId = "select distinct [classesid ] from task";
         // The list is cleared first because onRestart calls this again and the adapter holds this
         // same list object.
         taskList.clear();
         dbManager = x.getDb(((MyApplication) getApplication()).getDaoConfig());
         List<DbModel> dbModels = dbManager.findDbModelAll(new org.xutils.db.sqlite.SqlInfo(selectCid));
-        dbManager.findDbModelAll(new org.xutils.db.sqlite.SqlInfo(selectCid2));
+        dbManager.findDbModelAll(new org.xutils.db.sqlite.SqlInfo(selectClassesId));
         for (int i = 0; i < dbModels.size(); i++) {
             TaskList task = new TaskList();
             task.cid = dbModels.get(i).getString("cid");
 
-            org.xutils.db.Selector whereBuilder = dbManager.selector(TaskList.class);
-            whereBuilder.where("cid", "=", task.cid);
+            org.xutils.db.Selector selector = dbManager.selector(TaskList.class);
+            selector.where("cid", "=", task.cid);
             // Rows are matched on the idTag derived from the current user id, so cached downloads
             // of other users are not listed.
-            whereBuilder.and("idTag", "=", IdTagUtils.getIdTag(userId));
-            TaskList taskList1 = (TaskList) whereBuilder.findFirst();
+            selector.and("idTag", "=", IdTagUtils.getIdTag(userId));
+            TaskList userTask = (TaskList) selector.findFirst();
             // 当前用户在该课程下没有缓存记录时跳过
-            if (taskList1 == null) {
+            if (userTask == null) {
                 continue;
             }
-            LogUtils.log("****id***" + taskList1.author);
-            task.author = taskList1.author;
-            task.name = taskList1.name;
+            LogUtils.log("****id***" + userTask.author);
+            task.author = userTask.author;
+            task.name = userTask.name;
 
             taskList.add(task);
         }
@@ -119,10 +119,10 @@ public class DownloadManagerActivity1 extends BaseActivity implements AdapterVie
         // throws.
         List<TaskList> queryData = new ArrayList<>();
         try {
-            org.xutils.db.Selector whereBuilder = dbManager.selector(TaskList.class);
-            whereBuilder.where("cid", "=", cid);
-            whereBuilder.and("idTag", "=", IdTagUtils.getIdTag(userId));
-            queryData = whereBuilder.findAll();
+            org.xutils.db.Selector selector = dbManager.selector(TaskList.class);
+            selector.where("cid", "=", cid);
+            selector.and("idTag", "=", IdTagUtils.getIdTag(userId));
+            queryData = selector.findAll();
         } catch (DbException e) {
             e.printStackTrace();
         } catch (Exception e) {
