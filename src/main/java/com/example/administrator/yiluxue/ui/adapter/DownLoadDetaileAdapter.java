@@ -152,7 +152,7 @@ public class DownLoadDetaileAdapter extends BaseAdapter{
             LogUtils.log("数据库打开异常："+e.toString());
         }
         // Both stay 0 if the lookup fails, so the row is treated as not downloading.
-        int flag = 0;
+        int downloading = 0;
         int state = 0;
         try{
             Selector selector = db.selector(TaskList.class);
@@ -160,7 +160,7 @@ public class DownLoadDetaileAdapter extends BaseAdapter{
             selector.or("classesid ","=",model.classesid);
             selector.and("idTag","=", IdTagUtils.getIdTag(mUID));
             TaskList  tasklist = (TaskList)selector.findFirst();
-            flag = tasklist.isDownload ? 1:0;
+            downloading = tasklist.isDownload ? 1:0;
             state = tasklist.state;
             // If the video file is missing, progress is shown as 0 whatever state the record
             // holds.
@@ -181,19 +181,18 @@ public class DownLoadDetaileAdapter extends BaseAdapter{
             holder.progressTask.cancel();
             holder.progressTask = null;
         }
-        if (flag == 1) {
+        if (downloading == 1) {
             LogUtils.log("正在下载下标为"+position+"的视频："+model.name+" 的 "+model.subName);
             if(timer == null){
                 timer = new Timer();
             }
             // The timer task runs on the Timer's thread, so it only posts the bar. The handler
             // sets the progress on its own thread.
-            final DetailHolder holderf = holder;
             TimerTask timerTask = new TimerTask() {
                 @Override
                 public void run() {
                     Message message = myHandler.obtainMessage();
-                    message.obj = holderf.roundProgressBar;
+                    message.obj = holder.roundProgressBar;
                     myHandler.sendMessage(message);
                 }
             };
