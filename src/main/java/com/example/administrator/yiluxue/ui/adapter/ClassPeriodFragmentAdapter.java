@@ -206,7 +206,7 @@ public class ClassPeriodFragmentAdapter extends BaseAdapter{
                                 LogUtils.debug("但是下载的视频跟你没关系了,现在进行绑定");
 
                                 // This branch only binds the existing file to the current user. It
-                                // uses state 100, where savaDb uses 0.
+                                // uses state 100, where saveDb uses 0.
                                 TaskList task = new TaskList();
                                 task.name = mClassName;
                                 task.videoId = bean.getS_videoPath();
@@ -262,7 +262,7 @@ public class ClassPeriodFragmentAdapter extends BaseAdapter{
                             @Override
                             public void onClick(View v) {
 
-                                savaDb(bean);
+                                saveDb(bean);
 
                                 dialog.dismiss();
                             }
@@ -270,7 +270,7 @@ public class ClassPeriodFragmentAdapter extends BaseAdapter{
                         dialog.create().show();
                     } else if (networkType == 1) {
                         // Type 1 queues at once with no prompt.
-                        savaDb(bean);
+                        saveDb(bean);
                     }
                 }
             });
@@ -287,7 +287,7 @@ public class ClassPeriodFragmentAdapter extends BaseAdapter{
      * 保存数据库
      *
      */
-    private void savaDb(ClassResourceInfo.ListBean bean) {
+    private void saveDb(ClassResourceInfo.ListBean bean) {
         // Duplicate guard. A record exists when videoId matches, or when classesid and idTag both
         // match the current user.
         try {
@@ -341,12 +341,12 @@ public class ClassPeriodFragmentAdapter extends BaseAdapter{
                 // Matched by videoId alone, a record may belong to another lesson. Only records
                 // with this lesson's classesid get the current video path written back.
                 List<TaskList> taskLists = selector.findAll();
-                for (TaskList l : taskLists) {
-                    if (l.classesid.equals("" + bean.getI_id())) {
+                for (TaskList task : taskLists) {
+                    if (task.classesid.equals("" + bean.getI_id())) {
 
-                        l.videoId = bean.getS_videoPath();
+                        task.videoId = bean.getS_videoPath();
 
-                        dbManager.update(l, "videoId");
+                        dbManager.update(task, "videoId");
                     }
                 }
                 ToastUtils.showLong(mContext, "该视频已在下载列表");
