@@ -89,9 +89,9 @@ public class MyService extends Service implements NetworkChangeListener {
     }
 
     @Override
-    public void onNetworkChanged(int netWrokState) {
+    public void onNetworkChanged(int networkState) {
         // 断网时下载出错停止，连上无线网后续传；移动网络不自动下载
-        if (netWrokState == 1) {
+        if (networkState == 1) {
             startDownload();
         }
     }
