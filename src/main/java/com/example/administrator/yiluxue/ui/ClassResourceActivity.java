@@ -641,8 +641,8 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
             videoPlayer.setVideoProgressListener(new com.shuyu.gsyvideoplayer.listener.GSYVideoProgressListener(){
                 @Override
                 public void onProgress(int progress, int secProgress, int currentPosition, int duration) {
-                    int limitSecond = duration - (60 * 1000);
-                    LogUtils.debug("试看逻辑：当前观看视频百分比进度progress："+progress+"\n缓存进度secProgress："+secProgress+"\ncurrentPosition:"+currentPosition+"毫秒"+"\nduration："+duration+"毫秒\n(duration - (60 * 1000)):"+limitSecond+"\nmNextCaptureTimestamp:"+ nextCaptureTimestamp +"\ncaptureNum:"+ captureNum);
+                    int captureTimeBeforeFinish = duration - (60 * 1000);
+                    LogUtils.debug("试看逻辑：当前观看视频百分比进度progress："+progress+"\n缓存进度secProgress："+secProgress+"\ncurrentPosition:"+currentPosition+"毫秒"+"\nduration："+duration+"毫秒\n(duration - (60 * 1000)):"+captureTimeBeforeFinish+"\nmNextCaptureTimestamp:"+ nextCaptureTimestamp +"\ncaptureNum:"+ captureNum);
                     // When the interval is 0, only one capture happens. Before it, the target is
                     // the start of the last minute. After it, the target moves a minute past the
                     // end, so it can never be reached. For a 600000 ms lesson the single capture
@@ -650,7 +650,7 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
                     if (0 == learningCaptureTime){
                         /**抓拍间隔为0：只在视频最后一分钟抓拍一次**/
                         if (captureNum < 1){
-                            nextCaptureTimestamp = limitSecond;
+                            nextCaptureTimestamp = captureTimeBeforeFinish;
                         }else{
                             nextCaptureTimestamp = 60 * 1000 + duration;
                         }
@@ -660,7 +660,7 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
 
                     //按照当前播放进度与下次抓拍时间进行比对
                     if (duration > 0
-                            &&(currentPosition >= nextCaptureTimestamp||(currentPosition >= limitSecond && captureNum < 1))){
+                            &&(currentPosition >= nextCaptureTimestamp||(currentPosition >= captureTimeBeforeFinish && captureNum < 1))){
                         //到了抓拍时间则暂停视频并打开人脸核验
                         if (videoPlayer.isInPlayingState()) {
                             videoPlayer.onVideoPause();
