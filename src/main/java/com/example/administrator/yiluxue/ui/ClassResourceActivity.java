@@ -186,7 +186,7 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
          */
         restHandler = new RestHandler(this);
 
-        videoPlayer = (MyGsyVideoPlayer) findViewById(R.id.myVideo);
+        videoPlayer = findViewById(R.id.myVideo);
         /**
          * 设置视频播放窗口高度
          */
@@ -200,22 +200,22 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
         videoPlayer.setLayoutParams( layoutParams);
 
         videoPlayer.setVideoAllCallBack(videoCallback);
-        tipLayout = (LinearLayout) findViewById(R.id.classresource_ksts_lin);
-        tipCloseButton = (ImageView) findViewById(R.id.classresource_ksts_off_btn);
-        rootLayout = (RelativeLayout) findViewById(R.id.classresource_lin);
+        tipLayout = findViewById(R.id.classresource_ksts_lin);
+        tipCloseButton = findViewById(R.id.classresource_ksts_off_btn);
+        rootLayout = findViewById(R.id.classresource_lin);
 
-        professionalTab = (TextView) findViewById(R.id.btn_professional_des);
-        classDesTab = (TextView) findViewById(R.id.btn_class_des);
-        periodTab = (TextView) findViewById(R.id.btn_classperiod_list);
+        professionalTab = findViewById(R.id.btn_professional_des);
+        classDesTab = findViewById(R.id.btn_class_des);
+        periodTab = findViewById(R.id.btn_classperiod_list);
         professionalTab.setSelected(true);
-        classCountTv = (TextView) findViewById(R.id.class_classCountTv);
-        titleTv = (TextView) findViewById(R.id.class_titleTv);
-        buttonLayout = (LinearLayout) findViewById(R.id.btn_layout);
+        classCountTv = findViewById(R.id.class_classCountTv);
+        titleTv = findViewById(R.id.class_titleTv);
+        buttonLayout = findViewById(R.id.btn_layout);
 
-        tryButton = (Button) findViewById(R.id.btn_try);
-        buyButton = (Button) findViewById(R.id.btn_buy);
-        addCarButton = (Button) findViewById(R.id.btn_addCar);
-        viewPager = (ViewPager) findViewById(R.id.classResource_viewPager);
+        tryButton = findViewById(R.id.btn_try);
+        buyButton = findViewById(R.id.btn_buy);
+        addCarButton = findViewById(R.id.btn_addCar);
+        viewPager = findViewById(R.id.classResource_viewPager);
 
         tipCloseButton.setOnClickListener(this);
         professionalTab.setOnClickListener(this);

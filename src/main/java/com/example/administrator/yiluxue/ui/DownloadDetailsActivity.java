@@ -87,11 +87,11 @@ public class DownloadDetailsActivity extends BaseActivity implements View.OnClic
     @Override
     public void initView() {
         super.initView();
-        titleView = (TextView) findViewById(R.id.tv_title);
-        listView = (ListView) findViewById(R.id.my_listview);
-        layoutEdit = (LinearLayout) findViewById(R.id.layout_edit);
-        selectAllView = (TextView) findViewById(R.id.select_all);
-        btnDelete = (TextView) findViewById(R.id.btn_delete);
+        titleView = findViewById(R.id.tv_title);
+        listView = findViewById(R.id.my_listview);
+        layoutEdit = findViewById(R.id.layout_edit);
+        selectAllView = findViewById(R.id.select_all);
+        btnDelete = findViewById(R.id.btn_delete);
         btnDelete.setOnClickListener(this);
         selectAllView.setOnClickListener(this);
         listView.setOnItemClickListener(this);

@@ -90,8 +90,8 @@ public class DownloadManagerActivity1 extends BaseActivity implements AdapterVie
     @Override
     public void initView() {
         super.initView();
-        downloadList = (MyListView) findViewById(R.id.download_list);
-        emptyView = (TextView) findViewById(R.id.tv_download_manager_not_msg);
+        downloadList = findViewById(R.id.download_list);
+        emptyView = findViewById(R.id.tv_download_manager_not_msg);
         downloadList.setOnItemClickListener(this);
     }
 

@@ -66,7 +66,7 @@ public class PlayVideoActivity extends BaseActivity2 {
     @Override
     protected void initView () {
         playHandler = new PlayHandler(this);
-        videoPlayer = (MyGsyVideoPlayer) findViewById(R.id.video_player);
+        videoPlayer = findViewById(R.id.video_player);
         videoPlayer.setVideoAllCallBack(new GSYSampleCallBack() {
             @Override
             public void onClickResume (String url, Object... objects) {

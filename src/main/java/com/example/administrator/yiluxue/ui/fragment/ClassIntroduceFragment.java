@@ -5,7 +5,6 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.bumptech.glide.Glide;
 import com.example.administrator.yiluxue.R;
@@ -21,13 +20,13 @@ public class ClassIntroduceFragment extends BaseFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_introduce, container, false);
         ClassResourceActivity classActivity = (ClassResourceActivity) getActivity();
-        ImageView imageView = (ImageView) view.findViewById(R.id.img_intro);
+        ImageView imageView = view.findViewById(R.id.img_intro);
         imageView.setVisibility(View.VISIBLE);
         Glide.with(this).load("https://cdn.example/" + classActivity.phoneImageUrl)
                 .placeholder(R.mipmap.load_failure)
                 .into(imageView);
         if (classActivity.description != null) {
-            new DescriptionBinder(classActivity.description, (TextView) view.findViewById(R.id.tv_intro)).bind();
+            new DescriptionBinder(classActivity.description, view.findViewById(R.id.tv_intro)).bind();
         }
         return view;
     }

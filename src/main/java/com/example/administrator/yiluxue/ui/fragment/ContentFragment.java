@@ -140,22 +140,22 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void initViews() {
-        listView = (MyListView) rootView.findViewById(R.id.listview);
-        drawerButton = (ImageView) rootView.findViewById(R.id.img_showdrawer);
-        searchLayout = (EditText) rootView.findViewById(R.id.search_layout);
-        notifyLayout = (RelativeLayout) rootView.findViewById(R.id.notify_layout);
-        emptyButton = (TextView) rootView.findViewById(R.id.btn_empty);
+        listView = rootView.findViewById(R.id.listview);
+        drawerButton = rootView.findViewById(R.id.img_showdrawer);
+        searchLayout = rootView.findViewById(R.id.search_layout);
+        notifyLayout = rootView.findViewById(R.id.notify_layout);
+        emptyButton = rootView.findViewById(R.id.btn_empty);
 
-        classResourceLayout = (LinearLayout) rootView.findViewById(R.id.classResource_layout);
-        studyCenterLayout = (LinearLayout) rootView.findViewById(R.id.studyCenter_layout);
-        LinearLayout testCenterLayout = (LinearLayout) rootView.findViewById(R.id.testCenter_layout);
-        booksLayout = (LinearLayout) rootView.findViewById(R.id.books_layout);
-        bbsLayout = (LinearLayout) rootView.findViewById(R.id.BBS_layout);
-        professionalLayout = (LinearLayout) rootView.findViewById(R.id.professional_layout);
-        newCenterLayout = (LinearLayout) rootView.findViewById(R.id.newCenter_layout);
-        notifyCenterLayout = (LinearLayout) rootView.findViewById(R.id.notifyCenter_layout);
+        classResourceLayout = rootView.findViewById(R.id.classResource_layout);
+        studyCenterLayout = rootView.findViewById(R.id.studyCenter_layout);
+        LinearLayout testCenterLayout = rootView.findViewById(R.id.testCenter_layout);
+        booksLayout = rootView.findViewById(R.id.books_layout);
+        bbsLayout = rootView.findViewById(R.id.BBS_layout);
+        professionalLayout = rootView.findViewById(R.id.professional_layout);
+        newCenterLayout = rootView.findViewById(R.id.newCenter_layout);
+        notifyCenterLayout = rootView.findViewById(R.id.notifyCenter_layout);
 
-        qserviceImage = (ImageView) rootView.findViewById(R.id.home_qservice_img);
+        qserviceImage = rootView.findViewById(R.id.home_qservice_img);
 
         notifyCenterLayout.setOnClickListener(this);
         newCenterLayout.setOnClickListener(this);

@@ -4,7 +4,6 @@ import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.TextView;
 
 import com.example.administrator.yiluxue.R;
 import com.example.administrator.yiluxue.ui.ClassResourceActivity;
@@ -20,7 +19,7 @@ public class ProfessionalIntroduceFragment extends BaseFragment {
         View view = inflater.inflate(R.layout.fragment_introduce, container, false);
         String englishDescription = ((ClassResourceActivity) getActivity()).englishDescription;
         if (englishDescription != null) {
-            new DescriptionBinder(englishDescription, (TextView) view.findViewById(R.id.tv_intro)).bind();
+            new DescriptionBinder(englishDescription, view.findViewById(R.id.tv_intro)).bind();
         }
         return view;
     }
