@@ -8,7 +8,6 @@ import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.RequestBuilder;
 import com.example.administrator.yiluxue.R;
 import com.example.administrator.yiluxue.ui.entity.SearchClassListInfo;
 import com.example.administrator.yiluxue.utils.DescriptionBinder;
@@ -66,7 +65,7 @@ public class SearchFragmentAdapter extends BaseAdapter {
         String photo = item.getS_phoneImg();
         // photo is appended as is, so a null photo gives a URL ending in "null".
         String imgUrl = "https://media.example/" + photo;
-        ((RequestBuilder) com.bumptech.glide.Glide.with(mContext).load(imgUrl).centerCrop()).into(holder.img_pic);
+        com.bumptech.glide.Glide.with(mContext).load(imgUrl).centerCrop().into(holder.img_pic);
 
         String price = ValidationUtils.formatPrice(item.getD_price());
         holder.tv_name.setText(item.getS_courseName());
@@ -78,8 +77,7 @@ public class SearchFragmentAdapter extends BaseAdapter {
         // A null description empties tv_professional, so a recycled row drops the text of the item
         // it showed before.
         if (item.getS_description()!=null){
-            DescriptionBinder descriptionBinder = new DescriptionBinder(item.getS_description(), holder.tv_professional);
-            descriptionBinder.bind();
+            new DescriptionBinder(item.getS_description(), holder.tv_professional).bind();
         } else {
             holder.tv_professional.setText("");
         }
