@@ -298,7 +298,7 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
                 }
                 activity.unbindService(serviceConnection);
                 serviceConnection = null;
-                updateDialog.setButtonVisibility(0);
+                updateDialog.setButtonVisibility(View.VISIBLE);
             } else {
                 updateDialog.setProgress(progress);
                 if(downloading)
@@ -309,7 +309,7 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
                     updateDialog.dismiss();
                     activity.unbindService(serviceConnection);
                     serviceConnection = null;
-                    updateDialog.setButtonVisibility(0);
+                    updateDialog.setButtonVisibility(View.VISIBLE);
                 }
             }
         }
@@ -355,7 +355,7 @@ public class ContentFragment extends BaseFragment implements View.OnClickListene
         getActivity().bindService(downloadIntent, serviceConnection, Service.BIND_AUTO_CREATE);
 
         updateDialog.setProgressVisible(true);
-        updateDialog.setButtonVisibility(4);
+        updateDialog.setButtonVisibility(View.INVISIBLE);
         updateDialog.setTitle("正在更新");
     }
 
