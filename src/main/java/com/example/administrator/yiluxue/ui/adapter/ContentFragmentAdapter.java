@@ -78,13 +78,12 @@ public class ContentFragmentAdapter extends BaseAdapter {
             .into(holder.img_pic);
 
         //设置价格
-        double h_price = model.getD_price();
-        String result = ValidationUtils.formatPrice(h_price);
+        String price = ValidationUtils.formatPrice(model.getD_price());
         holder.tv_name.setText(model.getS_courseName());
         // img_sale and img_new are hidden on every bind, so a recycled row never shows them.
         holder.img_sale.setVisibility(View.GONE);
         // The formatted price is wrapped as "价格：<price>元".
-        holder.tv_price.setText("价格："+result+"元");
+        holder.tv_price.setText("价格："+price+"元");
         holder.img_new.setVisibility(View.GONE);
 
         //设置课程简介
