@@ -974,10 +974,6 @@ public class ClassResourceActivity extends BaseActivity2 implements View.OnClick
             return;
         }
         //将播放视屏的信息保存到数据中
-        String courseId = this.courseId;
-        String classId = this.classId;
-        String periodId = this.periodId;
-
         MediarList list = new MediarList();
         list.cid = courseId;
         list.classesid = classId;
