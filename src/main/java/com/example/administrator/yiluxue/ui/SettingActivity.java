@@ -293,9 +293,12 @@ public class SettingActivity extends BaseActivity2 implements
     /**
      * An id listed here that has no matching case below is accepted but has no effect.
      */
-    @Event({2131296359, 2131296342, 2131297243, 2131297174, 2131297218, 2131297209, 2131297295, 2131297252,
-            2131296330, 2131296347, 2131297340, 2131296346, 2131296344, 2131296348, 2131296343, 2131296345, 2131297196,
-            2131297075, 2131297365, 2131297074, 2131297366})
+    @Event({R.id.btn_left, R.id.btn_editPic, R.id.tv_feedback, R.id.tv_aboutus,
+            R.id.tv_cooperation, R.id.tv_cleancache, R.id.tv_logout, R.id.tv_help,
+            R.id.btn_add_studentId, R.id.btn_edit_phone, R.id.tv_questionnaire, R.id.btn_edit_name,
+            R.id.btn_edit_card, R.id.btn_edit_unity, R.id.btn_edit_address, R.id.btn_edit_gender,
+            R.id.tv_change_psw, R.id.setting_update_layout, R.id.tv_setting_cancellation, R.id.setting_protocol_view,
+            R.id.tv_setting_user_agreement})
     private void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_editPic: // 编辑图片

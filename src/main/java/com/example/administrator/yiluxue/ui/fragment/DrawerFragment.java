@@ -69,8 +69,9 @@ public class DrawerFragment extends BaseFragment implements ImagePicker.PickerCa
     private Bitmap avatarBitmap;
     private DrawerFragment.AvatarHandler avatarHandler;
 
-    @Event({2131296523, 2131296921, 2131296658, 2131297077, 2131297076, 2131296920, 2131296267, 2131296946,
-            2131296392, 2131296868})
+    @Event({R.id.download_layout, R.id.myfavorte_layout, R.id.img_avatar, R.id.shopping_layout,
+            R.id.settng_layout, R.id.myclass_layout, R.id.Drawer_info_layout, R.id.order_layout,
+            R.id.call_telephone_lin, R.id.ll_learn_record})
     private void onClick(View view) {
         Intent intent = new Intent();
         if(R.id.settng_layout == view.getId()){
