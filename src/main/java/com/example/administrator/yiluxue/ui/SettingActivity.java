@@ -588,7 +588,7 @@ public class SettingActivity extends BaseActivity2 implements
         boolean isChange = false;
         // Only request code 10000 is passed on with null data. Every other case below dereferences
         // data.
-        if (data == null && requestCode != 10000) {
+        if (data == null && requestCode != ImagePicker.REQUEST_CAMERA) {
             return;
         }
         String result;
@@ -596,9 +596,9 @@ public class SettingActivity extends BaseActivity2 implements
 
             // The image request codes are handed to ImagePicker and mark the profile as changed
             // whatever the result code is.
-            case 10000:
-            case 10001:
-            case 10002:
+            case ImagePicker.REQUEST_CAMERA:
+            case ImagePicker.REQUEST_GALLERY:
+            case ImagePicker.REQUEST_CROP:
                 // 图片回调
                 ImagePicker.getInstance().handleResult(this, null, requestCode, resultCode, data);
                 isChange = true;

@@ -141,9 +141,9 @@ public class DrawerFragment extends BaseFragment implements ImagePicker.PickerCa
         super.onActivityResult(requestCode, resultCode, data);
         switch (requestCode) {
             // image picker results
-            case 10000:
-            case 10001:
-            case 10002:
+            case ImagePicker.REQUEST_CAMERA:
+            case ImagePicker.REQUEST_GALLERY:
+            case ImagePicker.REQUEST_CROP:
                 ImagePicker.getInstance().handleResult(getActivity(), this, requestCode, resultCode, data);
                 break;
 
