@@ -55,7 +55,7 @@ public class EditStudentIdActivity extends BaseActivity2 {
     private ArrayList<String> majorNames;
 
     /**
-     * Set only from the clicked list item. prepareLayout submits this id, not the text field, and
+     * Set only from the clicked list item. submitMajor submits this id, not the text field, and
      * sends 0 if no item was ever clicked.
      */
     private int majorId;
@@ -75,7 +75,7 @@ public class EditStudentIdActivity extends BaseActivity2 {
                 // When isFastClick returns true the tap is ignored, so no change request is sent
                 // for it.
                 if (!ValidationUtils.isFastClick()) {
-                    prepareLayout();
+                    submitMajor();
                 }
                 break;
             case R.id.et_profession:
@@ -232,7 +232,7 @@ public class EditStudentIdActivity extends BaseActivity2 {
         finish();
     }
 
-    private void prepareLayout() {
+    private void submitMajor() {
         String unit_text = et_profession.getText().toString();
         if (unit_text.equals("") || unit_text == null) {
             ToastUtils.showToast(this, "请选择您的专业！");

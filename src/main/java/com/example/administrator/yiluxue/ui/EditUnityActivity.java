@@ -65,7 +65,7 @@ public class EditUnityActivity extends BaseActivity2 {
                 finish();
                 break;
             case R.id.btn_makesure:
-                prepareLayout();
+                submitUnit();
                 break;
             case R.id.et_unity:
                 //获取单位
@@ -231,7 +231,7 @@ public class EditUnityActivity extends BaseActivity2 {
         finish();
     }
 
-    private void prepareLayout() {
+    private void submitUnit() {
 
         String unit_et = et_unity.getText().toString().trim();
         // unitName is replaced by the trimmed field text before the empty check. unitId keeps the

@@ -381,7 +381,7 @@ public class SettingActivity extends BaseActivity2 implements
                 dialog.setPositiveListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
-                        prepareLayout();
+                        clearCachesInBackground();
                         // The label is reset as soon as the clear starts; the success or failure
                         // toast arrives later through the handler.
                         tv_cache.setText("0KB");
@@ -794,7 +794,7 @@ public class SettingActivity extends BaseActivity2 implements
      * Clearing runs off the main thread. Message 1001 reports success and 1002 reports any
      * exception, and SettingHandler shows the matching toast.
      */
-    public void prepareLayout() {
+    public void clearCachesInBackground() {
         new Thread() {
             @Override
             public void run() {
