@@ -42,10 +42,10 @@ public class MessageActivity extends BaseActivity2 {
     private int currentPage = 1;
     private int totalPages;
     @ViewInject(R.id.tsMsg)
-    private TextView tsMeg;
+    private TextView tsMsg;
 
     @Event(type = AdapterView.OnItemClickListener.class, value = {R.id.my_listView})
-    private void OnItemClick(AdapterView<?> parent, View view, int position, long id) {
+    private void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         ToastUtils.showToast(this, messages.get(position).getDescription());
     }
 
@@ -132,10 +132,10 @@ public class MessageActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onFailure(String tag, Object msg) {
-        super.onFailure(tag, msg);
+    public void onFailure(String tag, Object result) {
+        super.onFailure(tag, result);
         if ("message_list".equals(tag)) {
-            tsMeg.setVisibility(View.VISIBLE);
+            tsMsg.setVisibility(View.VISIBLE);
             swipeRefreshLayout.setRefreshing(false);
             // the page that failed is asked for again on the next scroll
             if (currentPage > 1) {
@@ -145,10 +145,10 @@ public class MessageActivity extends BaseActivity2 {
     }
 
     @Override
-    public void onSuccess(String tag, Object msg) {
-        super.onSuccess(tag, msg);
+    public void onSuccess(String tag, Object result) {
+        super.onSuccess(tag, result);
         if (tag.equals("message_list")) {
-            MessageInfo messageInfo = (MessageInfo) msg;
+            MessageInfo messageInfo = (MessageInfo) result;
             totalPages = messageInfo.getTotalPage();
             swipeRefreshLayout.setRefreshing(false);
             ArrayList<MessageInfo.DataBean> data = (ArrayList<MessageInfo.DataBean>) messageInfo.getData();
@@ -161,11 +161,11 @@ public class MessageActivity extends BaseActivity2 {
             }
             if (data.size() == 0) {
                 txt_right.setVisibility(View.GONE);
-                tsMeg.setVisibility(View.VISIBLE);
+                tsMsg.setVisibility(View.VISIBLE);
                 return;
             } else {
                 txt_right.setVisibility(View.VISIBLE);
-                tsMeg.setVisibility(View.GONE);
+                tsMsg.setVisibility(View.GONE);
             }
             if (data.size() != 0) {
                 messages.addAll(data);
