@@ -66,7 +66,7 @@ public class EditStudentIdActivity extends BaseActivity2 {
     @Event({R.id.btn_left,
             R.id.btn_makesure,
             R.id.et_profession})
-    private void OnClick(View v) {
+    private void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_left:
                 finish();
@@ -80,14 +80,14 @@ public class EditStudentIdActivity extends BaseActivity2 {
                 break;
             case R.id.et_profession:
                 //请求专业
-                RequestParams params2 = new RequestParams("https://newapi.learning.example/api/CustomerMajor/GetListBycustomerNo");
+                RequestParams params = new RequestParams("https://newapi.learning.example/api/CustomerMajor/GetListBycustomerNo");
                 String json = JsonUtils.pairToJson("s_customerNo", customerNo);
-                params2.setAsJsonContent(true);
-                params2.setBodyContent(json);
-                LogUtils.log("***专业params2 =" + params2 + " , json : " + json);
+                params.setAsJsonContent(true);
+                params.setBodyContent(json);
+                LogUtils.log("***专业params2 =" + params + " , json : " + json);
                 // The tag "marjor" must match the case label in onSuccess exactly, because that is
                 // the only place the popup is built.
-                new HttpRequestClient(this).requestMajors(HttpRequestClient.POST_METHOD, this, "marjor", params2);
+                new HttpRequestClient(this).requestMajors(HttpRequestClient.POST_METHOD, this, "marjor", params);
                 break;
             default:
                 break;
@@ -106,8 +106,7 @@ public class EditStudentIdActivity extends BaseActivity2 {
         majorNames = new ArrayList<>();
         // The login stored as JSON under "loginStr" supplies the customer number for the major
         // lookup. A successful change writes the same record back.
-        String s = preferences.getString("loginStr", "");
-        loginInfo = JsonUtils.fromJson(s, LoginInfo.DataBean.class);
+        loginInfo = JsonUtils.fromJson(preferences.getString("loginStr", ""), LoginInfo.DataBean.class);
         customerNo = loginInfo.getS_customerno();
     }
 
@@ -190,8 +189,7 @@ public class EditStudentIdActivity extends BaseActivity2 {
                 }
                 loginInfo.setI_majorId(majorId);
                 loginInfo.setS_majorName(newMajorName);
-                String loginStr2 = JsonUtils.toJson(loginInfo);
-                preferences.putString("loginStr", loginStr2);
+                preferences.putString("loginStr", JsonUtils.toJson(loginInfo));
 
                 finishWithMajor(newMajorName);
                 break;
@@ -233,17 +231,17 @@ public class EditStudentIdActivity extends BaseActivity2 {
     }
 
     private void submitMajor() {
-        String unit_text = et_profession.getText().toString();
-        if (unit_text.equals("") || unit_text == null) {
+        String majorText = et_profession.getText().toString();
+        if (majorText.equals("") || majorText == null) {
             ToastUtils.showToast(this, "请选择您的专业！");
             return;
         }
         // The "uid" from preferences identifies the user as "i_id". The tag "CHANGE_MAJOR" links
         // the reply to onSuccess and onFailure.
-        String appId = preferences.getString("uid", "");
+        String uid = preferences.getString("uid", "");
         RequestParams params = new RequestParams("https://newapi.learning.example/api/UsersInfo/ResetMajorId_APP");
         Map<String, Object> map = new HashMap<>();
-        map.put("i_id", appId);
+        map.put("i_id", uid);
         map.put("i_majorId", majorId);
         String json = JsonUtils.toJson(map);
         params.setAsJsonContent(true);

@@ -59,7 +59,7 @@ public class EditUnityActivity extends BaseActivity2 {
     @Event({R.id.btn_left,
             R.id.btn_makesure,
             R.id.et_unity})
-    private void OnClick(View v) {
+    private void onClick(View v) {
         switch (v.getId()) {
             case R.id.btn_left:
                 finish();
@@ -81,9 +81,9 @@ public class EditUnityActivity extends BaseActivity2 {
                 map.put("i_cityCode", cityCode);
                 map.put("i_areaCode", areaCode);
                 params_unit.setAsJsonContent(true);
-                String params = JsonUtils.toJson(map);
-                params_unit.setBodyContent(params);
-                LogUtils.log("获取单位： " + params_unit + " , json : " + params);
+                String json = JsonUtils.toJson(map);
+                params_unit.setBodyContent(json);
+                LogUtils.log("获取单位： " + params_unit + " , json : " + json);
                 // The tag "unit" is handled in onSuccess, which builds the menu dialog.
                 httpRequester.requestUnitList(HttpRequestClient.POST_METHOD, this, "unit", params_unit);
                 break;
@@ -201,8 +201,7 @@ public class EditUnityActivity extends BaseActivity2 {
             loginInfo.setI_unitsid(unitId);
             loginInfo.setS_unitsName(unitName);
             LogUtils.log("修改单位后 ： " + loginInfo.toString());
-            String loginStr = JsonUtils.toJson(loginInfo);
-            preferences.putString("loginStr", loginStr);
+            preferences.putString("loginStr", JsonUtils.toJson(loginInfo));
 
             ToastUtils.showToast(this, "信息修改成功！");
             returnUnitResult();
@@ -244,17 +243,17 @@ public class EditUnityActivity extends BaseActivity2 {
         //修改个人信息
         RequestParams params = new RequestParams("https://newapi.learning.example/api/UsersInfo/ModificationUser");
         Map<String, Object> map = new HashMap<>();
-        final String appId = preferences.getString("uid", "");
-        map.put("i_id", appId);
+        final String uid = preferences.getString("uid", "");
+        map.put("i_id", uid);
         map.put("i_provinceCode", provinceCode);
         map.put("i_cityCode", cityCode);
         map.put("i_areaCode", areaCode);
         map.put("i_unitsid", unitId);
         map.put("s_unitname", unitName);
         params.setAsJsonContent(true);
-        String s = JsonUtils.toJson(map);
-        params.setBodyContent(s);
-        LogUtils.log("****修改单位 提交信息params =" + params + " , jsonMap : " + s);
+        String json = JsonUtils.toJson(map);
+        params.setBodyContent(json);
+        LogUtils.log("****修改单位 提交信息params =" + params + " , jsonMap : " + json);
         new HttpRequestClient(this).requestBaseEntity(HttpMethod.POST, this, "CHANGE_USERINFOR", params);
     }
 }
