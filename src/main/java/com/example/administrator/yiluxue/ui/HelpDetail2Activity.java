@@ -107,7 +107,7 @@ public class HelpDetail2Activity extends BaseActivity2 {
     protected void initView() {
         x.view().inject(this);
         mTv_title.setText("学习流程");
-        recyclerView = (RecyclerView) findViewById(R.id.rv_help_center_list);
+        recyclerView = findViewById(R.id.rv_help_center_list);
         initRecyclerView();
     }
 

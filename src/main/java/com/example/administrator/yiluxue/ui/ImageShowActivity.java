@@ -5,7 +5,6 @@ import android.view.View;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
-import com.bumptech.glide.RequestBuilder;
 import com.example.administrator.yiluxue.R;
 import com.example.administrator.yiluxue.utils.TitleBarHelper;
 
@@ -41,7 +40,7 @@ public class ImageShowActivity extends BaseActivity2 {
         Intent intent = getIntent();
         String url = intent.getStringExtra("url");
 
-        ((RequestBuilder) Glide.with(ImageShowActivity.this).load(url).centerCrop()).into(img_pic);
+        Glide.with(ImageShowActivity.this).load(url).centerCrop().into(img_pic);
     }
 
     @Override
