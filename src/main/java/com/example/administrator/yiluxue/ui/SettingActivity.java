@@ -367,9 +367,9 @@ public class SettingActivity extends BaseActivity2 implements
                 appContext.startActivityAndRecord(this, about_intent, true);
                 break;
             case R.id.tv_cooperation: // 商务合作
-                Intent busiest_intent = new Intent(this, AboutUsActivity.class);
-                busiest_intent.putExtra("type", "2"); // 商务
-                appContext.startActivityAndRecord(this, busiest_intent, true);
+                Intent cooperation_intent = new Intent(this, AboutUsActivity.class);
+                cooperation_intent.putExtra("type", "2"); // 商务
+                appContext.startActivityAndRecord(this, cooperation_intent, true);
                 break;
             case R.id.tv_questionnaire: // 问卷调查
                 ToastUtils.showToast(this, "请期待");
@@ -571,7 +571,7 @@ public class SettingActivity extends BaseActivity2 implements
         updateCacheSize();
 
         // 个性推荐初始化
-        recommendSwitch = (SwitchButton) findViewById(R.id.sb_setting_switch);
+        recommendSwitch = findViewById(R.id.sb_setting_switch);
         // Defaults to enabled when the preference has never been written; onSwitchChanged writes
         // it back.
         Boolean recommendResult = preferences.getBoolean("personalized_recommendations", true);
