@@ -207,7 +207,7 @@ public class EditStudentIdActivity extends BaseActivity2 {
                 Intent intent = new Intent();
                 intent.putExtra("studentId", "");
                 // The result code is 0 here as well, so only the empty extra marks the failure.
-                setResult(0, intent);
+                setResult(RESULT_CANCELED, intent);
                 ToastUtils.showToast(this, "修改失败");
                 finish();
                 break;
@@ -226,7 +226,7 @@ public class EditStudentIdActivity extends BaseActivity2 {
     private void finishWithMajor(String result) {
         Intent intent = new Intent();
         intent.putExtra("studentId", result);
-        setResult(0, intent);
+        setResult(RESULT_CANCELED, intent);
         finish();
     }
 

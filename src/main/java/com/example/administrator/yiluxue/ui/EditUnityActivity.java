@@ -226,7 +226,7 @@ public class EditUnityActivity extends BaseActivity2 {
         // The field text is returned untrimmed, while the name saved in the login and sent to the
         // server is the trimmed text. For example, " Unit A " is returned with its spaces.
         intent.putExtra("unit", et_unity.getText().toString());
-        setResult(0, intent);
+        setResult(RESULT_CANCELED, intent);
         finish();
     }
 

@@ -41,7 +41,7 @@ public abstract class EditUserInfoActivity extends BaseActivity2 {
         ToastUtils.showToast(this, "信息修改成功！");
         Intent intent = new Intent();
         intent.putExtra(resultKey, value);
-        setResult(0, intent);
+        setResult(RESULT_CANCELED, intent);
         finish();
     }
 

@@ -683,7 +683,7 @@ public class SettingActivity extends BaseActivity2 implements
         if (isChange) {
             Intent intent = new Intent();
             intent.putExtra("isChange", isChange);
-            setResult(0, intent);
+            setResult(RESULT_CANCELED, intent);
         }
     }
 
