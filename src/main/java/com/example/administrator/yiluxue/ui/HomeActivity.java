@@ -231,18 +231,18 @@ public class HomeActivity extends BaseActivity2 {
             String uid = preferences.getString("uid", "");
             if (dbManager == null)
                 return;
-            Selector<MediarList> record = dbManager.selector(MediarList.class);
-            record.where("isupdate", "=" , 2);
-            record.and("idTag", "=", IdTagUtils.getIdTag(uid));
-            List<MediarList> result = record.findAll();
+            Selector<MediarList> selector = dbManager.selector(MediarList.class);
+            selector.where("isupdate", "=" , 2);
+            selector.and("idTag", "=", IdTagUtils.getIdTag(uid));
+            List<MediarList> result = selector.findAll();
             if (result != null) {
                 String json;
-                for (MediarList record1 : result) {
+                for (MediarList record : result) {
 
                     //记住当前上传的记录，请求成功后更新它的状态
-                    pendingRecords.put("learn_record" + record1.id, record1);
+                    pendingRecords.put("learn_record" + record.id, record);
                     int isComplete = 0;
-                    if (record1.isComplete == 1) {
+                    if (record.isComplete == 1) {
                         isComplete = 1;
                     }
                     String url = "https://study.trainer.example/api/ClassesLearningRecord/SaveLearningRecord";
@@ -251,10 +251,10 @@ public class HomeActivity extends BaseActivity2 {
                     Map<String, Object> parm = new HashMap<>();
                     parm.put("operateDevice", "android");
                     parm.put("uid", uid);
-                    parm.put("tid", record1.tid);
-                    parm.put("cid", record1.cid);
-                    parm.put("classid", record1.classesid);
-                    parm.put("lasttime", record1.lasttime);
+                    parm.put("tid", record.tid);
+                    parm.put("cid", record.cid);
+                    parm.put("classid", record.classesid);
+                    parm.put("lasttime", record.lasttime);
                     parm.put("isFirst", isComplete);
                     //获取json对象
                     json = JsonUtils.toJson(parm);
@@ -262,7 +262,7 @@ public class HomeActivity extends BaseActivity2 {
                     param.setAsJsonContent(true);
                     param.setBodyContent(json);
                     LogUtils.log("更新学习进度 ： " + param + " json :" + json);
-                    new HttpRequestClient(HomeActivity.this).uploadStudyProgress(HomeActivity.this, "learn_record" + record1.id, param);
+                    new HttpRequestClient(HomeActivity.this).uploadStudyProgress(HomeActivity.this, "learn_record" + record.id, param);
                 }
             }
         } catch (DbException e) {
