@@ -248,16 +248,16 @@ public class HomeActivity extends BaseActivity2 {
                     String url = "https://study.trainer.example/api/ClassesLearningRecord/SaveLearningRecord";
                     RequestParams param = new RequestParams(url);
 
-                    Map<String, Object> parm = new HashMap<>();
-                    parm.put("operateDevice", "android");
-                    parm.put("uid", uid);
-                    parm.put("tid", record.tid);
-                    parm.put("cid", record.cid);
-                    parm.put("classid", record.classesid);
-                    parm.put("lasttime", record.lasttime);
-                    parm.put("isFirst", isComplete);
+                    Map<String, Object> map = new HashMap<>();
+                    map.put("operateDevice", "android");
+                    map.put("uid", uid);
+                    map.put("tid", record.tid);
+                    map.put("cid", record.cid);
+                    map.put("classid", record.classesid);
+                    map.put("lasttime", record.lasttime);
+                    map.put("isFirst", isComplete);
                     //获取json对象
-                    json = JsonUtils.toJson(parm);
+                    json = JsonUtils.toJson(map);
 
                     param.setAsJsonContent(true);
                     param.setBodyContent(json);
