@@ -81,9 +81,9 @@ public class ForumAdapter extends BaseAdapter{
             rbd.setCircular(true);
             holder.img_pic.setImageDrawable(rbd);
         }else {
-            String imgurl = "https://cdn.example/"+imgUrl;
+            String fullUrl = "https://cdn.example/"+imgUrl;
             Glide.with(mContext).asBitmap()
-                    .load(imgurl)
+                    .load(fullUrl)
                     .centerCrop()
                     .into(new BitmapImageViewTarget(holder.img_pic) {
                         @Override
