@@ -221,7 +221,7 @@ public class HttpRequestClient {
      * @param requestTag
      * @param params
      */
-    public void requestUserGuide(final HttpCallback httpCallback, final String requestTag, RequestParams params) {
+    public void requestUserGuid(final HttpCallback httpCallback, final String requestTag, RequestParams params) {
         params.setConnectTimeout(1000 * 60);
         x.http().post(params, new RequestCallback<GetUserGuidInfor>() {
             @Override

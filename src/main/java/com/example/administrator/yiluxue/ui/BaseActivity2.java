@@ -279,7 +279,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements Network
                 getUserParams.addBodyParameter("action", "getUserGuid");
                 getUserParams.addBodyParameter("uid", activity.userId);
                 Log.e("jl", "登录成功后  获取已存在登录用户 baseactivity: " + getUserParams);
-                new HttpRequestClient(activity).requestUserGuide(activity, "getUserGuid_code", getUserParams);
+                new HttpRequestClient(activity).requestUserGuid(activity, "getUserGuid_code", getUserParams);
             }
         }
     }
