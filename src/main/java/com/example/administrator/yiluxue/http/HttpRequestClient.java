@@ -1592,7 +1592,7 @@ public class HttpRequestClient {
      * @param requestTag
      * @param params
      */
-    public void requestCartAddViaPost(final HttpCallback httpCallback, final String requestTag, RequestParams params) {
+    public void requestCartAddViaGet(final HttpCallback httpCallback, final String requestTag, RequestParams params) {
         params.setConnectTimeout(1000 * 60);
         ToastUtils.showLoading(context, "");
         x.http().get(params, new RequestCallback<AddShoppingCarInfo>() {
