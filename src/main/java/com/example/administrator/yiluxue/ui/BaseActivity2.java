@@ -51,7 +51,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements Network
     private int networkType;
     private String userId;
     private CountDownTimer timer;
-    private boolean privacyAgreed;
+    private boolean privacyPending;
 
 
     private void stopTimer() {
@@ -81,12 +81,12 @@ public abstract class BaseActivity2 extends AppCompatActivity implements Network
     protected abstract void initData();
 
     protected void initStatusBar() {
-        ImmersionBar bb = ImmersionBar.with(this);
-        bb.barColor(R.color.titlebar_color2);
-        bb.transparentNavigationBar();
-        bb.keyboardEnable(false);
-        bb.statusBarDarkFont(true);
-        bb.init();
+        ImmersionBar immersionBar = ImmersionBar.with(this);
+        immersionBar.barColor(R.color.titlebar_color2);
+        immersionBar.transparentNavigationBar();
+        immersionBar.keyboardEnable(false);
+        immersionBar.statusBarDarkFont(true);
+        immersionBar.init();
     }
 
     private void prepareLayout() {
@@ -136,13 +136,13 @@ public abstract class BaseActivity2 extends AppCompatActivity implements Network
         currentActivity = this;
 
         // 通过PrivacyDialogUtil 中判断标记位是否同意隐私政策 决定是否要执行友盟首次推送并监听网络
-        privacyAgreed = PrivacyDialogUtil.shouldShowPrivacy(BaseActivity2.this);
+        privacyPending = PrivacyDialogUtil.shouldShowPrivacy(BaseActivity2.this);
 
 
         LogUtils.log("Activity-this:" + this + "\nthis.getLocalClassName():" + this.getLocalClassName());
 
 
-        if (!privacyAgreed) {
+        if (!privacyPending) {
             LogUtils.log("闪屏页面在同意隐私政策前 不监控网络状态");
             checkNetwork();
             networkReceiver = new NetBroadcastReceiver();
@@ -155,7 +155,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements Network
             new ActivityHandler(this).sendEmptyMessage(999);
         }
 
-        if (!privacyAgreed) {
+        if (!privacyPending) {
             //执行首次启动推送服务
             PushAgent.getInstance(BaseActivity2.this).onAppStart();
             LogUtils.log("同意了隐私政策，执行友盟推送");
@@ -206,7 +206,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements Network
     @Override
     protected void onPause() {
         super.onPause();
-        if (!privacyAgreed) {
+        if (!privacyPending) {
             //保证 onPause 和 onResume 在同一个 Activity 调用 这里将此页面加入到友盟统计中
             MobclickAgent.onPause(this);
             LogUtils.log("友盟统计 onPause：" + this);
@@ -216,7 +216,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements Network
     @Override
     protected void onResume() {
         super.onResume();
-        if (!privacyAgreed) {
+        if (!privacyPending) {
             //保证 onPause 和 onResume 在同一个 Activity 调用 这里将此页面加入到友盟统计中
             MobclickAgent.onResume(this);
             LogUtils.log("友盟统计 onResume：" + this);
