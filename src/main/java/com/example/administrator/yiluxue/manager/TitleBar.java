@@ -52,8 +52,8 @@ public class TitleBar{
 
         TypedArray a = context.getTheme().obtainStyledAttributes(styleAttrs);
 
-        boolean overly = a.getBoolean(0,false);
-        LogUtils.log("overly："+overly);
+        boolean overlay = a.getBoolean(0,false);
+        LogUtils.log("overlay："+overlay);
         // getDimensionPixelSize rounds and never yields 0 for a non-zero size, while the offset
         // variant truncates. The fallback 56 is raw pixels, used only when the theme lacks
         // actionBarSize.
@@ -64,7 +64,7 @@ public class TitleBar{
 
         // In overlay mode content starts under the toolbar. Otherwise it is pushed down by the bar
         // height, for example 56dp at 3x density gives 168px.
-        layoutParams.topMargin = overly? 0 : dimensionPixelSize;
+        layoutParams.topMargin = overlay? 0 : dimensionPixelSize;
 
         LogUtils.log("params1111:"+layoutParams.topMargin);
 
@@ -82,13 +82,13 @@ public class TitleBar{
         // With a root given, inflate attaches the layout and returns the root. The lookups below
         // therefore search the whole container, including the content.
         View view = inflater.inflate(R.layout.title_toolbar, contentContainer);
-        toolbar = (Toolbar) view.findViewById(R.id.title_toolbar);
-        fragmentContainer = (FrameLayout) view.findViewById(R.id.title_fragment);
-        RelativeLayout titleLayout = (RelativeLayout) view.findViewById(R.id.title_layout);
-        backButton = (TextView) view.findViewById(R.id.tv_back);
-        titleName = (TextView) view.findViewById(R.id.title_name);
-        rightTitle = (TextView) view.findViewById(R.id.title_right);
-        rightButton = (ImageButton) view.findViewById(R.id.right_image);
+        toolbar = view.findViewById(R.id.title_toolbar);
+        fragmentContainer = view.findViewById(R.id.title_fragment);
+        RelativeLayout titleLayout = view.findViewById(R.id.title_layout);
+        backButton = view.findViewById(R.id.tv_back);
+        titleName = view.findViewById(R.id.title_name);
+        rightTitle = view.findViewById(R.id.title_right);
+        rightButton = view.findViewById(R.id.right_image);
     }
 
     public Toolbar getToolbar() {
