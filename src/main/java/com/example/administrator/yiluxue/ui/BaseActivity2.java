@@ -238,14 +238,14 @@ public abstract class BaseActivity2 extends AppCompatActivity implements Network
     }
 
     public void setTitleText(String title) {
-        TextView tv = (TextView) findViewById(R.id.tv_title);
+        TextView tv = findViewById(R.id.tv_title);
         tv.setText(title);
         tv.setVisibility(View.VISIBLE);
     }
 
     public void setBackButton(final Activity activity, String backString) {
-        TextView tv_back = (TextView) activity.findViewById(R.id.tv_back);
-        LinearLayout ll_left = (LinearLayout) activity
+        TextView tv_back = activity.findViewById(R.id.tv_back);
+        LinearLayout ll_left = activity
                 .findViewById(R.id.left_layout);
         if (tv_back != null) {
             tv_back.setVisibility(View.VISIBLE);
@@ -255,7 +255,7 @@ public abstract class BaseActivity2 extends AppCompatActivity implements Network
             ll_left.setVisibility(View.VISIBLE);
             ll_left.setOnClickListener(new View.OnClickListener() {
                 @Override
-                public void onClick(View arg0) {
+                public void onClick(View v) {
                     activity.finish();
                 }
             });
