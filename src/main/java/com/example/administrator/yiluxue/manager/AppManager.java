@@ -85,8 +85,8 @@ public class AppManager {
         for (int i = 0; i < activities.size(); i++) {
             if (activities.get(i) != null) {
                 Context context = activities.get(i);
-                String activityName1 = getActivityName(context);
-                if (!activityName.equals(activityName1)) {
+                String name = getActivityName(context);
+                if (!activityName.equals(name)) {
                     activities.get(i).finish();
                 }
             }
