@@ -153,7 +153,7 @@ public class ImmersionBar {
         }
         window.getDecorView().setSystemUiVisibility(flags);
 
-        ViewGroup content = (ViewGroup) window.findViewById(android.R.id.content);
+        ViewGroup content = window.findViewById(android.R.id.content);
         if (fitsSystemWindows && content != null && content.getChildCount() > 0) {
             content.getChildAt(0).setFitsSystemWindows(true);
             content.getChildAt(0).requestApplyInsets();

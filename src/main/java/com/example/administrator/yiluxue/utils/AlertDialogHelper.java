@@ -28,12 +28,12 @@ public class AlertDialogHelper {
     public AlertDialogHelper(Context context) {
         dialog = new Dialog(context, R.style.UiKitDialog);
         dialog.setContentView(R.layout.dialog_alert);
-        tvTitle = (TextView) dialog.findViewById(R.id.tv_alert_title);
-        tvMessage = (TextView) dialog.findViewById(R.id.tv_alert_message);
-        progressBar = (ProgressBar) dialog.findViewById(R.id.pb_alert_progress);
+        tvTitle = dialog.findViewById(R.id.tv_alert_title);
+        tvMessage = dialog.findViewById(R.id.tv_alert_message);
+        progressBar = dialog.findViewById(R.id.pb_alert_progress);
         buttonLayout = dialog.findViewById(R.id.ll_alert_buttons);
-        btnPositive = (Button) dialog.findViewById(R.id.btn_alert_positive);
-        btnNegative = (Button) dialog.findViewById(R.id.btn_alert_negative);
+        btnPositive = dialog.findViewById(R.id.btn_alert_positive);
+        btnNegative = dialog.findViewById(R.id.btn_alert_negative);
         // 取消按钮点击后总会关闭对话框
         btnNegative.setOnClickListener(new View.OnClickListener() {
             @Override

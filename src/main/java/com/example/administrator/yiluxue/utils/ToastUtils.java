@@ -41,7 +41,7 @@ public class ToastUtils {
         loadingDialog = new Dialog(context, R.style.UiKitDialog);
         loadingDialog.setContentView(R.layout.dialog_loading);
         loadingDialog.setCanceledOnTouchOutside(false);
-        TextView tvMsg = (TextView) loadingDialog.findViewById(R.id.tv_loading_msg);
+        TextView tvMsg = loadingDialog.findViewById(R.id.tv_loading_msg);
         tvMsg.setText(msg);
         tvMsg.setVisibility(TextUtils.isEmpty(msg) ? View.GONE : View.VISIBLE);
         loadingDialog.show();
