@@ -511,8 +511,7 @@ public class HttpRequestClient {
                     //token失效
                     httpCallback.onSuccess(tag, result);
                 } else {
-                    String msg = result.getInfo();
-                    httpCallback.onFailure(tag, msg);
+                    httpCallback.onFailure(tag, result.getInfo());
                 }
             }
 
