@@ -200,9 +200,8 @@ public class LogInActivity extends BaseActivity2
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        AlertDialogHelper dialog = this.updateDialog;
-        if (dialog != null) {
-            dialog.dismiss();
+        if (this.updateDialog != null) {
+            this.updateDialog.dismiss();
         }
         // a download still bound when the screen goes
         if (this.serviceConnection != null) {
@@ -213,10 +212,9 @@ public class LogInActivity extends BaseActivity2
 
     @Override
     public void onProgress(int progress) {
-        AlertDialogHelper dialog = this.updateDialog;
-        if (dialog != null) {
+        if (this.updateDialog != null) {
             if (progress < 0) {
-                dialog.setMessage("更新异常" + progress);
+                this.updateDialog.setMessage("更新异常" + progress);
                 if (Math.abs(progress) == 404) {
                     ToastUtils.showToast(this, "更新地址有误");
                 }
@@ -226,7 +224,7 @@ public class LogInActivity extends BaseActivity2
                 this.updateCompleted = false;
                 return;
             }
-            dialog.setProgress(progress);
+            this.updateDialog.setProgress(progress);
             if (this.isDownloading) {
                 this.updateDialog.setMessage("正在更新 " + progress + " % ......");
             }
@@ -366,9 +364,8 @@ public class LogInActivity extends BaseActivity2
     private void showUpdateDialog(final String downloadUrl) {
         int networkType = NetworkUtils.getNetworkType(this);
         LogUtils.debug("dilogUtils == null:" + this.updateDialog);
-        AlertDialogHelper dialog = this.updateDialog;
-        if (dialog != null) {
-            dialog.dismiss();
+        if (this.updateDialog != null) {
+            this.updateDialog.dismiss();
         }
         if (this.updateDialog == null) {
             this.updateDialog = new AlertDialogHelper(this);
