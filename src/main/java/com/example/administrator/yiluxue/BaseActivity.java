@@ -58,12 +58,12 @@ public class BaseActivity extends AppCompatActivity implements NetworkChangeList
     }
 
     @Override
-    public void onNetworkChanged(int netWrokState) {
-        if (netWrokState == -1) {
+    public void onNetworkChanged(int networkState) {
+        if (networkState == -1) {
             ToastUtils.showToast(this, "网络断开连接");
-        } else if (netWrokState == 0) {
+        } else if (networkState == 0) {
             ToastUtils.showToast(this, "连接移动网络");
-        } else if (netWrokState == 1) {
+        } else if (networkState == 1) {
             ToastUtils.showToast(this, "连接无线网");
         }
     }

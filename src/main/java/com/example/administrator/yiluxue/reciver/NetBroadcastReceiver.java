@@ -37,7 +37,7 @@ public class NetBroadcastReceiver extends BroadcastReceiver {
     }
 
     public interface NetworkChangeListener {
-        void onNetworkChanged(int netWrokState);
+        void onNetworkChanged(int networkState);
     }
 
 

@@ -61,14 +61,14 @@ public abstract class BaseActivity2 extends AppCompatActivity implements Network
     }
 
     @Override
-    public void onNetworkChanged(int netWrokState) {
-        networkType = netWrokState;
+    public void onNetworkChanged(int networkState) {
+        networkType = networkState;
         isNetworkConnected();
-        if (netWrokState == -1) {
+        if (networkState == -1) {
             ToastUtils.showToast(this, "网络断开连接");
-        } else if (netWrokState == 0) {
+        } else if (networkState == 0) {
             ToastUtils.showToast(this, "连接移动网络");
-        } else if (netWrokState == 1) {
+        } else if (networkState == 1) {
             ToastUtils.showToast(this, "连接无线网");
         }
     }

@@ -140,7 +140,7 @@ public class StudyCenterDetails1Activity extends BaseActivity2 implements ClassS
 
         requestCourseList(pageIndex, currentTab);
 
-        mScrollView.setOnScrollToBottomLintener(this);
+        mScrollView.setOnScrollToBottomListener(this);
     }
 
     @Event({R.id.select_zClass_tv, R.id.btn_left, R.id.select_xuanClass_tv, R.id.select_publicClass_tv, R.id.studydetails1_allcheck_lin, R.id.tv_select_ks_number})

@@ -108,7 +108,7 @@ public class StudyCenterDetails2Activity extends BaseActivity2 implements MyScro
 
     @Override
     protected void initData() {
-        mScrollView.setOnScrollToBottomLintener(this);
+        mScrollView.setOnScrollToBottomListener(this);
         tv_title.setText("学习中心");
         Intent intent = getIntent();
         tid = intent.getStringExtra("tid");
