@@ -297,7 +297,7 @@ public class CompleteMaterialActivity extends BaseActivity2 {
         dialog.setNegativeListener
                 (new View.OnClickListener() {
                     @Override
-                    public void onClick(View arg0) {
+                    public void onClick(View v) {
                         if (pickerPopup != null) {
                             pickerPopup.show();
                         }

@@ -189,8 +189,7 @@ public class LogInActivity extends BaseActivity2
                 startActivity(new Intent(this, QserviceActivity.class));
                 return;
             case R.id.forget_layout:
-                Intent intent2 = new Intent(this, FindPassWord1Activity.class);
-                appContext.startActivityAndRecord(this, intent2, true);
+                appContext.startActivityAndRecord(this, new Intent(this, FindPassWord1Activity.class), true);
                 return;
             default:
                 return;

@@ -264,8 +264,8 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
                         areaCode = 0;
                     }
                     //单位
-                    String url2 = "https://api.service.example/api/Department/GetListByWhere_APP";
-                    RequestParams url2Params = new RequestParams(url2);
+                    String unitUrl = "https://api.service.example/api/Department/GetListByWhere_APP";
+                    RequestParams unitParams = new RequestParams(unitUrl);
 
                     Map<String, Object> address = new HashMap<>();
 
@@ -275,10 +275,10 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
 
                     address.put("i_areaCode", areaCode);//区县的id
 
-                    url2Params.setAsJsonContent(true);
+                    unitParams.setAsJsonContent(true);
                     String unitsString = JsonUtils.toJson(address);
-                    url2Params.setBodyContent(unitsString);
-                    apiClient.requestUnitList(HttpRequestClient.POST_METHOD, this, "unit", url2Params);
+                    unitParams.setBodyContent(unitsString);
+                    apiClient.requestUnitList(HttpRequestClient.POST_METHOD, this, "unit", unitParams);
                 } else {
                     ToastUtils.showLong(this, "请先选择省市县");
                 }
@@ -289,12 +289,12 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
                 customerNo = mEtEncode.getText().toString().trim();
                 if (!"".equals(customerNo) && !customerNo.isEmpty()) {
                     String urlMajor = "https://api.service.example/api/CustomerMajor/GetListBycustomerNo";//专业list接口
-                    RequestParams params2 = new RequestParams(urlMajor);
+                    RequestParams majorParams = new RequestParams(urlMajor);
                     String json = JsonUtils.pairToJson("s_customerNo", customerNo);
-                    params2.setAsJsonContent(true);
-                    params2.setBodyContent(json);
-                    LogUtils.debug("***专业params2 =" + params2 + " , json : " + json);
-                    new HttpRequestClient(this).requestMajors(HttpRequestClient.POST_METHOD, RegisterActivity.this, "marjor", params2);
+                    majorParams.setAsJsonContent(true);
+                    majorParams.setBodyContent(json);
+                    LogUtils.debug("***专业params2 =" + majorParams + " , json : " + json);
+                    new HttpRequestClient(this).requestMajors(HttpRequestClient.POST_METHOD, RegisterActivity.this, "marjor", majorParams);
 
                 } else {
                     ToastUtils.showLong(this, "客户编码不能为空！");
@@ -482,11 +482,11 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
                         mEtProvice.setText(parent.getAdapter().getItem(position).toString());
                         picker.dismiss();
                         //省份码提交到去市级列表接口，返市的json字符串
-                        String url2 = "https://api.service.example/api/City/AppGetListByWhere";//通过省查询市的接口
-                        RequestParams params2 = new RequestParams(url2);
-                        params2.setAsJsonContent(true);// false 传值 true jason串
-                        params2.setBodyContent(JsonUtils.pairToJson("i_provinceCode", provinceCode));
-                        apiClient.requestBaseData(HttpRequestClient.POST_METHOD, RegisterActivity.this, "city", params2);
+                        String cityUrl = "https://api.service.example/api/City/AppGetListByWhere";//通过省查询市的接口
+                        RequestParams cityParams = new RequestParams(cityUrl);
+                        cityParams.setAsJsonContent(true);// false 传值 true jason串
+                        cityParams.setBodyContent(JsonUtils.pairToJson("i_provinceCode", provinceCode));
+                        apiClient.requestBaseData(HttpRequestClient.POST_METHOD, RegisterActivity.this, "city", cityParams);
 
                     }
                 };
@@ -520,11 +520,11 @@ public class RegisterActivity extends BaseActivity2 implements CompoundButton.On
                             mEtProvice.setText(mEtProvice.getText() + cityName);
                             //城市码提交到去县级列表接口，返县的json字符串
                             picker.dismiss();
-                            String url3 = "https://api.service.example/api/area/AppGetListByWhere";//通过市查询县的接口
-                            RequestParams params3 = new RequestParams(url3);
-                            params3.setAsJsonContent(true);// false 传值 true jason串
-                            params3.setBodyContent(JsonUtils.pairToJson("i_cityCode", cityCode));
-                            apiClient.requestBaseList(HttpRequestClient.POST_METHOD, RegisterActivity.this, "area", params3);
+                            String areaUrl = "https://api.service.example/api/area/AppGetListByWhere";//通过市查询县的接口
+                            RequestParams areaParams = new RequestParams(areaUrl);
+                            areaParams.setAsJsonContent(true);// false 传值 true jason串
+                            areaParams.setBodyContent(JsonUtils.pairToJson("i_cityCode", cityCode));
+                            apiClient.requestBaseList(HttpRequestClient.POST_METHOD, RegisterActivity.this, "area", areaParams);
 
                         }
 
