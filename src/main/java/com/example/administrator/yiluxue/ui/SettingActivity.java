@@ -397,48 +397,48 @@ public class SettingActivity extends BaseActivity2 implements
                 break;
             case R.id.tv_setting_cancellation: // 账号注销
                 LogUtils.log("账号注销");
-                final AlertDialogHelper dialog1 = new AlertDialogHelper(this);
-                dialog1.setTitle("温馨提示");
-                dialog1.setMessage("账号注销将退出应用，下载的视频和记录也会被删除，您确定进行注销吗?");
-                dialog1.setNegativeListener(new View.OnClickListener() {
+                final AlertDialogHelper cancellationDialog = new AlertDialogHelper(this);
+                cancellationDialog.setTitle("温馨提示");
+                cancellationDialog.setMessage("账号注销将退出应用，下载的视频和记录也会被删除，您确定进行注销吗?");
+                cancellationDialog.setNegativeListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                     }
                 });
-                dialog1.setPositiveListener(new View.OnClickListener() {
+                cancellationDialog.setPositiveListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // 注销账号
                         cancelAccount();
-                        dialog1.dismiss();
+                        cancellationDialog.dismiss();
                     }
                 });
-                dialog1.create().show();
+                cancellationDialog.create().show();
                 break;
             case R.id.tv_logout: // 退出登录
-                final AlertDialogHelper dialog2 = new AlertDialogHelper(this);
-                dialog2.setTitle("温馨提示");
-                dialog2.setMessage("退出登录，下载的视频和记录也会被删除，您确定退出吗?");
-                dialog2.setNegativeListener(new View.OnClickListener() {
+                final AlertDialogHelper logoutDialog = new AlertDialogHelper(this);
+                logoutDialog.setTitle("温馨提示");
+                logoutDialog.setMessage("退出登录，下载的视频和记录也会被删除，您确定退出吗?");
+                logoutDialog.setNegativeListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                     }
                 });
-                dialog2.setPositiveListener(new View.OnClickListener() {
+                logoutDialog.setPositiveListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View view) {
                         // 退出登录
                         logout();
-                        dialog2.dismiss();
+                        logoutDialog.dismiss();
                     }
                 });
-                dialog2.create().show();
+                logoutDialog.create().show();
                 break;
             case R.id.tv_change_psw: // 密码重置
-                InputDialog inputDialog1 = new InputDialog(this);
-                inputDialog1.setCancelable(false);
-                inputDialog1.setDefaultText(phone);
-                inputDialog1.setInputListener(new InputDialogListener() {
+                InputDialog passwordDialog = new InputDialog(this);
+                passwordDialog.setCancelable(false);
+                passwordDialog.setDefaultText(phone);
+                passwordDialog.setInputListener(new InputDialogListener() {
                     @Override
                     public void onConfirm(BaseDialog dialog, String content, String extra) {
                         // As with the phone editor, only the confirmation matters: phoneCode is
@@ -448,7 +448,7 @@ public class SettingActivity extends BaseActivity2 implements
                         appContext.startActivityAndRecord(SettingActivity.this, intent, true);
                     }
                 });
-                inputDialog1.show();
+                passwordDialog.show();
                 break;
             case R.id.setting_protocol_view: // 隐私政策
                 openPrivacyProtocol(2, "隐私政策");
@@ -933,9 +933,8 @@ public class SettingActivity extends BaseActivity2 implements
                     // The upload bytes come from the original bitmap; only the displayed copy is
                     // compressed.
                     byte[] bytes = ImageUtils.toByteArray(activity.avatarBitmap);
-                    Bitmap headPic1 = ImageUtils.compress(activity.avatarBitmap);
                     // 设置图片
-                    activity.mAvatar.setImageBitmap(ImageUtils.scaleBitmap(headPic1, 80.0, 80.0));
+                    activity.mAvatar.setImageBitmap(ImageUtils.scaleBitmap(ImageUtils.compress(activity.avatarBitmap), 80.0, 80.0));
                     // The loading dialog is closed before the upload request goes out; onSuccess
                     // closes it again if it is still showing.
                     ToastUtils.getLoadingDialog().dismiss();
