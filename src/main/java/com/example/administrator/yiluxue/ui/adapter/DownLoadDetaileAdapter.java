@@ -169,8 +169,8 @@ public class DownLoadDetaileAdapter extends BaseAdapter{
                 state = 0;
             }
             holder.roundProgressBar.setProgress(state);
-        }catch (DbException e1){
-            e1.printStackTrace();
+        }catch (DbException e){
+            e.printStackTrace();
         }catch (Exception e){
             e.printStackTrace();
             LogUtils.log("下载管理适配器-数据库操作异常信息："+e.toString());
